@@ -1,0 +1,5 @@
+package cn.valnovia.mamhao.activity;
+
+public class ChooseHeadPicActivity {
+	
+}
