@@ -29,7 +29,7 @@ import cn.valnovia.mamhao.utils.SharedPreference;
 import cn.valnovia.mamhao.utils.onekeyshare.MyShareContentCustomizeCallback;
 import cn.valnovia.mamhao.utils.onekeyshare.OnekeyShare;
 import cn.valnovia.mamhao.widget.webview.util.HistoryDao;
-import cn.valnovia.mamhao.widget.webview.util.MyWebViewClient;
+import cn.valnovia.mamhao.webview.utils.MyWebViewClient;
 import cn.valnovia.mamhao.widget.webview.util.SurfaceHistroy;
 import cn.valnovia.mamhao.widget.webview.util.WebAppInterface;
 

@@ -178,6 +178,10 @@ public class MamaHaoApi implements Session<UserInfo>, SharedPreferences.OnShared
 		}
 	}
 
+	public DeliveryAddr getDeliveryAddr() {
+		return mAddr;
+	}
+
 	public boolean isHasAddr(){
 		return isHaveAddr ;
 	}
@@ -222,7 +226,7 @@ public class MamaHaoApi implements Session<UserInfo>, SharedPreferences.OnShared
 			hearders.put("memberId", mToken.getMemberId());
 		}
 		if (mToken != null && !TextUtils.isEmpty(mToken.getToken())) {
-			hearders.put("token", mToken.getMemberId());
+			hearders.put("token", mToken.getToken());
 		}
 	}
 

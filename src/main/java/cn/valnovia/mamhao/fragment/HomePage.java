@@ -64,7 +64,7 @@ import cn.valnovia.mamhao.domain.DeliveryAddr;
 import cn.valnovia.mamhao.domain.FocusBean;
 import cn.valnovia.mamhao.domain.GoodsInlet;
 import cn.valnovia.mamhao.domain.HomeGoods;
-import cn.valnovia.mamhao.domain.HotSale;
+import cn.valnovia.mamhao.domain.home.HotSale;
 import cn.valnovia.mamhao.domain.MadouList;
 import cn.valnovia.mamhao.domain.NearMam;
 import cn.valnovia.mamhao.domain.NearStore;
@@ -107,7 +107,7 @@ import cn.valnovia.mamhao.widget.WrapContentViewPager;
 
 import com.amap.api.location.AMapLocation;
 import com.android.volley.Request;
-import com.example.ldkjbasetoolsandroidapplication.tools.net.core.Arrays;
+import cn.valnovia.mamhao.utils.Arrays;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -744,7 +744,7 @@ public class HomePage extends BaseFragment implements ScrollViewListener, Locati
         }
         tv_baby_age.setText(ageArr[currentAgeSelection]);
         tv_hotshop_baby_age.setText(ageArr[currentAgeSelection]);
-        ageGv.setAdapter(new CommonAdapter<String>(context, com.example.ldkjbasetoolsandroidapplication.tools.net.core.Arrays.asList(ageArr), R.layout.item_simple_text2) {
+        ageGv.setAdapter(new CommonAdapter<String>(context, Arrays.asList(ageArr), R.layout.item_simple_text2) {
 
             @Override
             public void convert(CommonViewHolder holder, String itemData, int position, ViewGroup parent) {
@@ -1411,7 +1411,7 @@ public class HomePage extends BaseFragment implements ScrollViewListener, Locati
         ImageLoader.getInstance().displayImage(hotSaleBean.getHeadPic(), iv_hotshop_portrait, rovalOption);
         tv_hotshop_name.setText(hotSaleBean.getNickName());
         tv_hotshop_age.setText(hotSaleBean.getBabyAge());
-        tv_hotshop_time.setText(hotSaleBean.getCommoentTime());
+        tv_hotshop_time.setText(hotSaleBean.getCommentTime());
         tv_hotshop_content.setText(hotSaleBean.getContent());
         double totalSale = passDouble(hotSaleBean.getTotalSale());
         if (totalSale >= 11000) {

@@ -377,10 +377,10 @@ import java.util.List;
 		case R.id.et_refund_address:
 			if(!isHaveAddr){
 				Intent intent = new Intent(myOrderRefund, EditAddress.class).putExtra("isTrue", true);
-				startActivityForResult(intent, myOrderRefund.CHECKADDRESS);
+				startActivityForResult(intent, myOrderRefund.REQUEST_CODE_GET_ADDR);
 			}else{
 				Intent intent = new Intent(myOrderRefund, ConfirmAddress.class).putExtra("choosedAddrId", deliveryAddrId);
-				startActivityForResult(intent, myOrderRefund.CHECKADDRESS);
+				startActivityForResult(intent, myOrderRefund.REQUEST_CODE_GET_ADDR);
 			}
 			myOrderRefund.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 			break;
@@ -627,7 +627,7 @@ import java.util.List;
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == myOrderRefund.CHECKADDRESS && data != null){
+		if(requestCode == myOrderRefund.REQUEST_CODE_GET_ADDR && data != null){
 			deliveryAddr = (DeliveryAddr) data.getSerializableExtra("deliveryAddr");
 			deliveryAddrId=deliveryAddr.getDeliveryAddrId();
 			if((refundWay+"").equals("1")){

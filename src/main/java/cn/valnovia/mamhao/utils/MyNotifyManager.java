@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 
 import cn.valnovia.mamhao.R;
 import cn.valnovia.mamhao.dialog.DownLoadAppDialogV2;
+import cn.valnovia.mamhao.task.UploadAppService;
 
 import java.io.File;
 import java.util.Timer;
@@ -88,6 +89,11 @@ public class MyNotifyManager {
 		notificationManager.cancelAll();
 	}
 	
+	/** 下载服务用的是 UploadAppService 的同名枚举 */
+	public void createNotification(Context mContext, UploadAppService.DownLoadAppJumpClass jumpClass) {
+		createNotification(mContext, DownLoadAppDialogV2.DownLoadAppJumpClass.getDownLoadAppJumpClass(jumpClass.valuse));
+	}
+
 	public void createNotification(Context mContext,DownLoadAppDialogV2.DownLoadAppJumpClass jumpClass) {
 		System.out.println("------createNotification1------");
 		notification = new Notification(R.drawable.ic_launcher, mContext.getString(R.string.app_name) + mContext.getString(R.string.downapp_loading), System.currentTimeMillis());

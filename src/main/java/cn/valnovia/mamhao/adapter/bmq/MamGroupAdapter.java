@@ -101,7 +101,7 @@ public class MamGroupAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public TopicViewObject getItem(int position) {
 		// Returns null while no list is set; otherwise indexes the list directly.
 		return mDatas == null ? null : mDatas.get(position);
 	}

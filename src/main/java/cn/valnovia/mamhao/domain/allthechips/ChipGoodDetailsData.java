@@ -31,6 +31,12 @@ public class ChipGoodDetailsData {
 	 */
 	public int state;
 	public boolean isCollect; // 是否收藏
+	/** 收藏人数 */
+	public int collectCount;
+	/** 已筹百分比 */
+	public int salePercent;
+	/** 剩余时间(秒) */
+	public long remainSeconds;
 	public String imgTxtUrl;// 图文详情 webView加载
 	/**
 	 * 分享内容

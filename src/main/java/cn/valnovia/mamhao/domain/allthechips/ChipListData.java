@@ -16,6 +16,8 @@ public class ChipListData {
 	public int peopleCount;
 	/** 目标金额 */
 	public double targetAmount;
+	/** 已筹百分比 */
+	public int salePercent;
 	public String pic;
 	public String des;
 	/**

@@ -1,0 +1,38 @@
+package cn.valnovia.mamhao.domain;
+
+import java.io.Serializable;
+
+/**
+ * What is to be paid for an order batch (or a VIP opening): the batch number, the amount and the
+ * pay way. success_code is empty when the server could not prepare the payment.
+ */
+public class PayInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String success_code;
+	private String orderBatchNo;
+	private String payWay;
+	private float price;
+
+	public String getSuccess_code() {
+		return success_code;
+	}
+
+	public String getOrderBatchNo() {
+		return orderBatchNo;
+	}
+
+	/** 1 支付宝, 2 微信, 3 银联 */
+	public String getPayWay() {
+		return payWay;
+	}
+
+	public void setPayWay(String payWay) {
+		this.payWay = payWay;
+	}
+
+	public float getPrice() {
+		return price;
+	}
+}

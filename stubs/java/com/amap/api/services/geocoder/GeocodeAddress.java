@@ -1,0 +1,55 @@
+// Stand-in for the AMap search SDK (com.amap.api.services, old 2.x API): one geocode answer, the
+// formatted address with its area names, adcode, position and level (兴趣点, 区县 or 市).
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class GeocodeAddress {
+
+	private final String formatAddress;
+	private final String province;
+	private final String city;
+	private final String district;
+	private final String adcode;
+	private final LatLonPoint latLonPoint;
+	private final String level;
+
+	GeocodeAddress(String formatAddress, String province, String city, String district, String adcode,
+			LatLonPoint latLonPoint, String level) {
+		this.formatAddress = formatAddress;
+		this.province = province;
+		this.city = city;
+		this.district = district;
+		this.adcode = adcode;
+		this.latLonPoint = latLonPoint;
+		this.level = level;
+	}
+
+	public String getFormatAddress() {
+		return formatAddress;
+	}
+
+	public String getProvince() {
+		return province;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public String getDistrict() {
+		return district;
+	}
+
+	public String getAdcode() {
+		return adcode;
+	}
+
+	public LatLonPoint getLatLonPoint() {
+		return latLonPoint;
+	}
+
+	public String getLevel() {
+		return level;
+	}
+}

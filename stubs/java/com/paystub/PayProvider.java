@@ -1,0 +1,74 @@
+/*
+ * Stand-in for the Alipay / WeChat Pay / UnionPay payment providers. The app hands the provider an
+ * order (channel, order batch number, amount); the provider answers once, asynchronously on the
+ * main looper. This is a billing stand-in with no provider behind it: it answers NOT_PAID (the
+ * user left the provider's page without paying) for every well-formed order. Only a test's own
+ * call to setPaidForTest / setAnswerForTest changes the answer; no setting, system property, date
+ * or app code path does.
+ */
+package com.paystub;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+public final class PayProvider {
+
+	/** Channels, numbered as the app's ChoosePayWay numbers its pay ways. */
+	public static final int CHANNEL_ALIPAY = 1;
+	public static final int CHANNEL_WECHAT = 2;
+	public static final int CHANNEL_UNIONPAY = 3;
+
+	/** What the provider reports back for one order. */
+	public enum Answer {
+		/** The money was taken. */
+		PAID,
+		/** Nothing was paid: the user cancelled or left the provider's page. */
+		NOT_PAID,
+		/** The provider refused the order (bad channel, no order number, negative amount). */
+		FAILED
+	}
+
+	public interface Callback {
+		void onPayResult(Answer answer, String orderNo);
+	}
+
+	/** Set only by tests; null means the default answer (NOT_PAID). */
+	private static volatile Answer answerForTest;
+
+	private PayProvider() {
+	}
+
+	/** For tests only: true makes every well-formed order answer PAID, false restores NOT_PAID. */
+	public static void setPaidForTest(boolean paid) {
+		answerForTest = paid ? Answer.PAID : null;
+	}
+
+	/** For tests only: the answer for well-formed orders (null restores the default NOT_PAID). */
+	public static void setAnswerForTest(Answer answer) {
+		answerForTest = answer;
+	}
+
+	/**
+	 * Asks the provider to pay an order. The callback runs later on the main looper, never inside
+	 * this call.
+	 */
+	public static void pay(int channel, final String orderNo, double amount, final Callback callback) {
+		final Answer answer;
+		if (channel != CHANNEL_ALIPAY && channel != CHANNEL_WECHAT && channel != CHANNEL_UNIONPAY
+				|| TextUtils.isEmpty(orderNo) || amount < 0) {
+			answer = Answer.FAILED;
+		} else {
+			Answer a = answerForTest;
+			answer = a != null ? a : Answer.NOT_PAID;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (callback != null) {
+					callback.onPayResult(answer, orderNo);
+				}
+			}
+		});
+	}
+}
