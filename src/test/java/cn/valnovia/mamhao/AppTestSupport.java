@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -48,11 +49,14 @@ public abstract class AppTestSupport {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Idles the main looper until the condition holds (network answers arrive on other threads). */
+	/**
+	 * Runs the main looper (its clock too, so that layout passes and delayed posts happen) until the
+	 * condition holds; network answers arrive from other threads meanwhile.
+	 */
 	protected static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -71,7 +75,7 @@ public abstract class AppTestSupport {
 	protected static void settle() {
 		long end = System.currentTimeMillis() + 600;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -118,5 +122,18 @@ public abstract class AppTestSupport {
 
 	protected static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/**
+	 * Logs in as the server's member of this phone and keeps the login keys where the app keeps
+	 * them (SharedPreference "config"; MamaHaoApi follows them).
+	 */
+	protected static cn.valnovia.mamhao.server.Db.Member loginAs(String phone) {
+		cn.valnovia.mamhao.server.Db.Member m = server.db.login(phone);
+		context().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+				.putString("memberId", m.memberId).putString("token", m.token).putString("phoneNum", m.phone)
+				.putString("memberName", m.memberName).putString("memberNickName", m.memberNickName)
+				.putString("headPic", m.headPic).commit();
+		return m;
 	}
 }

@@ -84,6 +84,24 @@ public class Db {
 		return (T) s;
 	}
 
+	/** The member of this phone (made on its first login) with a new token. */
+	public Member login(String phone) {
+		Member m = memberByPhone(phone);
+		if (m == null) {
+			m = new Member();
+			m.memberId = String.valueOf(10000 + members.size() + 1);
+			m.phone = phone;
+			m.memberName = phone;
+			m.memberNickName = "妈妈" + phone.substring(Math.max(0, phone.length() - 4));
+			m.headPic = server.image("head" + m.memberId);
+			members.put(m.memberId, m);
+		} else {
+			m.isNew = false;
+		}
+		m.token = java.util.UUID.randomUUID().toString();
+		return m;
+	}
+
 	public Member memberByPhone(String phone) {
 		for (Member m : members.values()) {
 			if (phone.equals(m.phone)) {

@@ -1,0 +1,24 @@
+package cn.valnovia.mamhao.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import cn.valnovia.mamhao.AppTestSupport;
+import cn.valnovia.mamhao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends AppTestSupport {
+
+	@Test
+	public void startShowsTheHomeModulesFromTheServerAndTabsChange() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor("home goods", () -> shows(main, "婴儿纸尿裤"));
+		main.findViewById(R.id.tab_cart).performClick();
+		waitFor("the cart page", () -> shows(main, main.getString(R.string.navi_shopping_cart)));
+		assertTrue(main.findViewById(R.id.tab_cart).isSelected());
+	}
+}
