@@ -10,8 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.valnovia.mamhao.client.MamaHaoApi;
 import cn.valnovia.mamhao.server.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +45,17 @@ public abstract class AppTestSupport {
 		server.reset();
 		// the guide was seen: the launcher opens the tabs
 		context().getSharedPreferences("isFirst", Context.MODE_PRIVATE).edit().putBoolean("isFirstInsnall", true).commit();
+	}
+
+	/**
+	 * Each test is a new start of the app, as a new process would be: the process-wide session that
+	 * MyApplication sets up (MamaHaoApi.init, which may run only once) is dropped after the test.
+	 */
+	@After
+	public void endProcess() throws Exception {
+		java.lang.reflect.Field api = MamaHaoApi.class.getDeclaredField("mApi");
+		api.setAccessible(true);
+		api.set(null, null);
 	}
 
 	protected static Context context() {
