@@ -5,7 +5,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+
+import cn.valnovia.mamhao.activity.GuideActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +22,9 @@ import java.io.FileOutputStream;
 
 /**
  * The README's start command (run by name: mvn -q test -Dtest=StartExample): starts the server
- * stand-in, launches the manifest's launcher activity as the host would, lets its start run,
- * writes the screen to target/start.png and prints the texts it shows.
+ * stand-in, launches the manifest's launcher activity as the host would, lets its start run (on
+ * this first start: the guide, whose start button leads to the tabs), writes the screen to
+ * target/start.png and prints the texts it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,7 +36,17 @@ public class StartExample extends AppTestSupport {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context().getPackageName());
 		ResolveInfo launcher = context().getPackageManager().queryIntentActivities(launch, PackageManager.MATCH_ALL).get(0);
 		Class<? extends android.app.Activity> type = Class.forName(launcher.activityInfo.name).asSubclass(android.app.Activity.class);
+		// a first start: the launcher opens the guide; its last page's start button leads to the tabs
+		context().getSharedPreferences("isFirst", android.content.Context.MODE_PRIVATE).edit().clear().commit();
 		android.app.Activity activity = Robolectric.buildActivity(type, launch).setup().get();
+		Intent guide = nextStarted(activity);
+		if (guide != null) {
+			android.app.Activity guideActivity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+			ViewPager pages = (ViewPager) guideActivity.findViewById(R.id.guide_viewpager);
+			pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+			guideActivity.findViewById(R.id.bt_guide).performClick();
+			activity = Robolectric.buildActivity(type, nextStarted(guideActivity)).setup().get();
+		}
 		settle();
 		settle();
 

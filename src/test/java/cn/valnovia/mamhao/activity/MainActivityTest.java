@@ -1,6 +1,12 @@
 package cn.valnovia.mamhao.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import cn.valnovia.mamhao.AppTestSupport;
 import cn.valnovia.mamhao.R;
@@ -14,11 +20,28 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityTest extends AppTestSupport {
 
 	@Test
-	public void startShowsTheHomeModulesFromTheServerAndTabsChange() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor("home goods", () -> shows(main, "婴儿纸尿裤"));
+	public void firstStartShowsTheGuideThenTheHomeModulesAndTabsChange() {
+		context().getSharedPreferences("isFirst", Context.MODE_PRIVATE).edit().clear().commit();
+		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent guide = nextStarted(first);
+		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+		assertTrue(first.isFinishing());
+
+		GuideActivity guideActivity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+		ViewPager pages = (ViewPager) guideActivity.findViewById(R.id.guide_viewpager);
+		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+		guideActivity.findViewById(R.id.bt_guide).performClick();
+		Intent home = nextStarted(guideActivity);
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+		waitFor("the home goods", () -> shows(main, "婴儿纸尿裤"));
 		main.findViewById(R.id.tab_cart).performClick();
 		waitFor("the cart page", () -> shows(main, main.getString(R.string.navi_shopping_cart)));
 		assertTrue(main.findViewById(R.id.tab_cart).isSelected());
+
+		// a second start goes straight to the tabs
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertNull(nextStarted(again));
+		waitFor("the home goods", () -> shows(again, "婴儿纸尿裤"));
 	}
 }
