@@ -1,25 +1,17 @@
 package cn.valnovia.mamhao.activity;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.valnovia.mamhao.R;
 import cn.valnovia.mamhao.adapter.MessageAdapter;
 import cn.valnovia.mamhao.base.BaseActivity;
-import cn.valnovia.mamhao.base.DemoHXSDKHelper;
 import cn.valnovia.mamhao.base.MyApplication;
 import cn.valnovia.mamhao.domain.chatInfo.ChatInfo;
 import cn.valnovia.mamhao.domain.chatInfo.ChatUser;
@@ -84,69 +76,11 @@ public class ChatActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		// shopping_cart: the title bar with a fragment_container below, as the message list screens use it.
-		setContentView(R.layout.shopping_cart);
-		ViewGroup container = (ViewGroup) findViewById(R.id.fragment_container);
-		// The container takes the rest of the screen, so the input bar sits at the bottom.
-		ViewGroup.LayoutParams clp = container.getLayoutParams();
-		if (clp instanceof LinearLayout.LayoutParams) {
-			clp.height = 0;
-			((LinearLayout.LayoutParams) clp).weight = 1f;
-			container.setLayoutParams(clp);
-		}
-
-		LinearLayout body = new LinearLayout(this);
-		body.setOrientation(LinearLayout.VERTICAL);
-		body.setBackgroundColor(Color.parseColor("#F2F2F2"));
-
-		listView = new ListView(this);
-		listView.setDivider(null);
-		listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-		listView.setStackFromBottom(true);
-		body.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-
-		LinearLayout bar = new LinearLayout(this);
-		bar.setOrientation(LinearLayout.HORIZONTAL);
-		bar.setGravity(Gravity.CENTER_VERTICAL);
-		bar.setBackgroundColor(Color.WHITE);
-		bar.setPadding(dp(8), dp(6), dp(8), dp(6));
-
-		TextView bt_pic = new TextView(this);
-		bt_pic.setText("图片");
-		bt_pic.setTextColor(Color.parseColor("#666666"));
-		bt_pic.setPadding(dp(6), dp(6), dp(10), dp(6));
-		bt_pic.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivityForResult(new Intent(ChatActivity.this, PickNativePics.class).putExtra("picsLimit", 1),
-						REQUEST_PICK_PIC);
-				overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
-			}
-		});
-		bar.addView(bt_pic);
-
-		et_msg = new EditText(this);
-		et_msg.setMaxLines(4);
-		bar.addView(et_msg, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-
-		Button bt_send = new Button(this);
-		bt_send.setText("发送");
-		bt_send.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				String text = et_msg.getText().toString();
-				if (!TextUtils.isEmpty(text.trim())) {
-					sendText(text);
-					et_msg.setText("");
-				}
-			}
-		});
-		bar.addView(bt_send);
-
-		body.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-		container.addView(body, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
+		setContentView(R.layout.activity_chat);
+		listView = (ListView) findViewById(R.id.lv_chat_messages);
+		et_msg = (EditText) findViewById(R.id.et_chat_msg);
+		findViewById(R.id.bt_chat_pic).setOnClickListener(this);
+		findViewById(R.id.bt_chat_send).setOnClickListener(this);
 	}
 
 	@Override
@@ -159,10 +93,8 @@ public class ChatActivity extends BaseActivity {
 			finish();
 			return;
 		}
-		DemoHXSDKHelper.getInstance().onInit(getApplicationContext());
-
 		if (isGroup) {
-			initTitleBar(getGroupName(), Constant.DEFAULT_LEFT_BACK, "群资料");
+			initTitleBar(getGroupName(), Constant.DEFAULT_LEFT_BACK, getString(R.string.group_desc));
 			share = buildGroupShare();
 			loadGroupMembers();
 			et_msg.addTextChangedListener(new TextWatcher() {
@@ -419,7 +351,7 @@ public class ChatActivity extends BaseActivity {
 				setResult(RESULT_OK);
 				finish();
 			} else {
-				initTitleBar(getGroupName(), Constant.DEFAULT_LEFT_BACK, "群资料");
+				initTitleBar(getGroupName(), Constant.DEFAULT_LEFT_BACK, getString(R.string.group_desc));
 			}
 			break;
 		case REQUEST_AT_MEMBER:
@@ -439,7 +371,17 @@ public class ChatActivity extends BaseActivity {
 
 	@Override
 	protected void processClick(View v) {
-		if (v.getId() == R.id.bt_title_right && chatType == CHATTYPE_GROUP) {
+		if (v.getId() == R.id.bt_chat_send) {
+			// 空白消息不发送
+			String text = et_msg.getText().toString();
+			if (!TextUtils.isEmpty(text.trim())) {
+				sendText(text);
+				et_msg.setText("");
+			}
+		} else if (v.getId() == R.id.bt_chat_pic) {
+			startActivityForResult(new Intent(this, PickNativePics.class).putExtra("picsLimit", 1), REQUEST_PICK_PIC);
+			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+		} else if (v.getId() == R.id.bt_title_right && chatType == CHATTYPE_GROUP) {
 			startActivityForResult(new Intent(this, GroupDetailsActivity.class).putExtra("groupId", toChatUsername),
 					REQUEST_GROUP_DETAIL);
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
@@ -452,10 +394,6 @@ public class ChatActivity extends BaseActivity {
 		if (activityInstance == this) {
 			activityInstance = null;
 		}
-	}
-
-	private int dp(int v) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, v, getResources().getDisplayMetrics());
 	}
 
 	/** 群分享内容 */

@@ -42,7 +42,6 @@ public class ChatLoginActivity extends BaseActivity {
 			return;
 		}
 		final DemoHXSDKHelper helper = DemoHXSDKHelper.getInstance();
-		helper.onInit(getApplicationContext());
 		if (helper.isLoginedAs(memberId)) {
 			onChatLogined();
 			return;

@@ -172,7 +172,7 @@ public class FriendDetail extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showToast(getString(R.string.fail_join_group));
+                                    showToast(getString(R.string.chat_join_ok));
                                     finish();
                                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                 }

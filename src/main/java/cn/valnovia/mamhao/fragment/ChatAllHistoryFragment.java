@@ -7,12 +7,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import cn.valnovia.mamhao.R;
 import cn.valnovia.mamhao.activity.ChatActivity;
 import cn.valnovia.mamhao.activity.ChatLoginActivity;
+import cn.valnovia.mamhao.activity.MamAskMessage;
+import cn.valnovia.mamhao.activity.PlatformMessageActitvity;
+import cn.valnovia.mamhao.activity.TopicHisMessActivity;
 import cn.valnovia.mamhao.adapter.ChatAdapter;
 import cn.valnovia.mamhao.base.BaseFragment;
 import cn.valnovia.mamhao.base.DemoHXSDKHelper;
@@ -47,7 +49,8 @@ import java.util.Hashtable;
 import java.util.List;
 
 /**
- * 消息中心的会话列表: 在线客服会话和已加入群的会话(最后一条消息、未读数、时间), 最新的在前。
+ * 消息中心: 平台消息、妈妈问消息和话题消息的入口, 以及在线客服会话和已加入群的会话(最后一条消息、未读数、
+ * 时间), 最新的在前。
  * 点击打开聊天页; 群名/图标和发消息人昵称不在缓存里时向服务器查询。
  */
 public class ChatAllHistoryFragment extends BaseFragment {
@@ -58,15 +61,18 @@ public class ChatAllHistoryFragment extends BaseFragment {
 
 	private final List<GroupInfo> conversations = new ArrayList<GroupInfo>();
 	private ChatAdapter adapter;
+	private View tv_no_conversation;
 	private boolean isRegistered;
 	private boolean chatLoginTried;
 
 	@Override
 	protected View initView(LayoutInflater inflater, ViewGroup container) {
-		FrameLayout root = new FrameLayout(getActivity());
-		ListView listView = new ListView(getActivity());
-		root.addView(listView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-				FrameLayout.LayoutParams.MATCH_PARENT));
+		View root = inflater.inflate(R.layout.fragment_chat_all_history, container, false);
+		root.findViewById(R.id.row_platform_msg).setOnClickListener(this);
+		root.findViewById(R.id.row_ask_msg).setOnClickListener(this);
+		root.findViewById(R.id.row_topic_msg).setOnClickListener(this);
+		tv_no_conversation = root.findViewById(R.id.tv_no_conversation);
+		ListView listView = (ListView) root.findViewById(R.id.lv_conversations);
 		adapter = new ChatAdapter(getActivity(), conversations, true);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -175,11 +181,7 @@ public class ChatAllHistoryFragment extends BaseFragment {
 			}
 		}
 		adapter.notifyDataSetChanged();
-		if (conversations.isEmpty()) {
-			baseActivity.showBlankPage(this, R.drawable.center_picture_xiaoxzhongxini, "暂时没有消息", null, 0);
-		} else {
-			baseActivity.hideBlankPage(this);
-		}
+		tv_no_conversation.setVisibility(conversations.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -247,8 +249,22 @@ public class ChatAllHistoryFragment extends BaseFragment {
 		}
 	}
 
+	/** 平台消息、妈妈问消息、话题消息 */
 	@Override
 	protected void processClick(View v) {
+		switch (v.getId()) {
+		case R.id.row_platform_msg:
+			baseActivity.jumpToNextActivity(PlatformMessageActitvity.class, false);
+			break;
+		case R.id.row_ask_msg:
+			baseActivity.jumpToNextActivity(MamAskMessage.class, false);
+			break;
+		case R.id.row_topic_msg:
+			baseActivity.jumpToNextActivity(TopicHisMessActivity.class, false);
+			break;
+		default:
+			break;
+		}
 	}
 
 	@Override

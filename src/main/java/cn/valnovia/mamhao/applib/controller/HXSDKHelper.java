@@ -79,14 +79,6 @@ public abstract class HXSDKHelper {
 	protected void initChatOptions() {
 	}
 
-	public boolean isSdkInited() {
-		return sdkInited;
-	}
-
-	public Context getAppContext() {
-		return appContext;
-	}
-
 	/** 聊天是否已登录 */
 	public boolean isLogined() {
 		return EMChat.getInstance().isLoggedIn();
