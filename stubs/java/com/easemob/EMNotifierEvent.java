@@ -3,7 +3,7 @@ package com.easemob;
 
 public class EMNotifierEvent {
 	public enum Event {
-		EventNewMessage, EventDeliveryAck, EventConversationListChanged
+		EventNewMessage
 	}
 
 	private final Event event;

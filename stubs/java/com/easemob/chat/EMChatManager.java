@@ -1,7 +1,8 @@
 // Stand-in for the Easemob chat SDK: the chat itself, in memory. Login/logout, the logged-in
 // user's conversations (filled by the messages sent, and by the copies of messages other users
-// of this process sent to them), unread counts, chat options and event listeners. Callbacks and
-// events are delivered on the main thread.
+// of this process sent to them), unread counts, chat options. Callbacks are delivered on the main
+// thread. No message comes from outside the process, so the event listeners are kept and never
+// told of a new message.
 package com.easemob.chat;
 
 import android.os.Handler;
@@ -9,7 +10,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.easemob.EMCallBack;
-import com.easemob.EMConnectionListener;
 import com.easemob.EMError;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
@@ -34,7 +34,6 @@ public class EMChatManager {
 	private final Map<String, Map<String, EMConversation>> stores = new HashMap<String, Map<String, EMConversation>>();
 	private final EMChatOptions chatOptions = new EMChatOptions();
 	private final List<EMEventListener> eventListeners = new CopyOnWriteArrayList<EMEventListener>();
-	private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -61,14 +60,11 @@ public class EMChatManager {
 		runOnMain(new Runnable() {
 			public void run() {
 				callback.onSuccess();
-				for (EMConnectionListener l : connectionListeners) {
-					l.onConnected();
-				}
 			}
 		});
 	}
 
-	public void logout() {
+	private void logout() {
 		synchronized (LOCK) {
 			currentUser = null;
 		}
@@ -88,10 +84,6 @@ public class EMChatManager {
 		synchronized (LOCK) {
 			return currentUser;
 		}
-	}
-
-	public boolean isConnected() {
-		return getCurrentUser() != null;
 	}
 
 	public EMChatOptions getChatOptions() {
@@ -131,11 +123,6 @@ public class EMChatManager {
 		}
 	}
 
-	/** The conversation with a user, or in a group the chat knows; made when new. */
-	public EMConversation getConversation(String username) {
-		return getConversation(username, EMGroupManager.getInstance().getGroup(username) != null);
-	}
-
 	public EMConversation getConversation(String username, boolean isGroup) {
 		synchronized (LOCK) {
 			if (currentUser == null) {
@@ -157,24 +144,12 @@ public class EMChatManager {
 		}
 	}
 
-	public boolean deleteConversation(String username) {
-		synchronized (LOCK) {
-			return currentUser != null && store(currentUser).remove(username) != null;
-		}
-	}
-
 	public int getUnreadMsgsCount() {
 		int n = 0;
 		for (EMConversation c : getAllConversations().values()) {
 			n += c.getUnreadMsgCount();
 		}
 		return n;
-	}
-
-	public void markAllConversationsAsRead() {
-		for (EMConversation c : getAllConversations().values()) {
-			c.markAllMessagesAsRead();
-		}
 	}
 
 	/**
@@ -251,39 +226,6 @@ public class EMChatManager {
 		});
 	}
 
-	/**
-	 * Hands the logged-in user a message from someone else (made with createReceiveMessage, with
-	 * from and to set): it joins the conversation unread and, with notify, the event listeners are
-	 * told (EventNewMessage) and the notifier rings unless the group is muted.
-	 */
-	public void importMessage(final EMMessage msg, boolean notify) {
-		synchronized (LOCK) {
-			if (currentUser == null) {
-				return;
-			}
-			boolean group = msg.getChatType() == EMMessage.ChatType.GroupChat;
-			msg.direct = EMMessage.Direct.RECEIVE;
-			msg.status = EMMessage.Status.SUCCESS;
-			conversation(store(currentUser), group ? msg.getTo() : msg.getFrom(), group).addMessage(msg);
-		}
-		if (!notify) {
-			return;
-		}
-		runOnMain(new Runnable() {
-			public void run() {
-				for (EMEventListener l : eventListeners) {
-					l.onEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, msg));
-				}
-				List<String> muted = chatOptions.getGroupsOfNotificationDisabled();
-				boolean isMuted = msg.getChatType() == EMMessage.ChatType.GroupChat
-						&& muted != null && muted.contains(msg.getTo());
-				if (chatOptions.getNotificationEnable() && !isMuted && EMChat.getInstance().getAppContext() != null) {
-					EMNotifier.getInstance(EMChat.getInstance().getAppContext()).notifyOnNewMsg();
-				}
-			}
-		});
-	}
-
 	public void registerEventListener(EMEventListener listener) {
 		if (!eventListeners.contains(listener)) {
 			eventListeners.add(listener);
@@ -294,13 +236,4 @@ public class EMChatManager {
 		eventListeners.remove(listener);
 	}
 
-	public void addConnectionListener(EMConnectionListener listener) {
-		if (!connectionListeners.contains(listener)) {
-			connectionListeners.add(listener);
-		}
-	}
-
-	public void removeConnectionListener(EMConnectionListener listener) {
-		connectionListeners.remove(listener);
-	}
 }

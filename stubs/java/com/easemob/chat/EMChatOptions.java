@@ -1,5 +1,5 @@
-// Stand-in for the Easemob chat SDK: chat settings, among them the groups whose new messages
-// give no notification.
+// Stand-in for the Easemob chat SDK: chat settings: the groups whose new messages give no
+// notification.
 package com.easemob.chat;
 
 import java.util.ArrayList;
@@ -7,9 +7,6 @@ import java.util.List;
 
 public class EMChatOptions {
 	private final List<String> groupsOfNotificationDisabled = new ArrayList<String>();
-	private boolean notificationEnable = true;
-	private boolean noticeBySound = true;
-	private boolean noticedByVibrate = true;
 
 	/** A copy: change it and hand it back through setGroupsOfNotificationDisabled. */
 	public List<String> getGroupsOfNotificationDisabled() {
@@ -29,29 +26,5 @@ public class EMChatOptions {
 				}
 			}
 		}
-	}
-
-	public boolean getNotificationEnable() {
-		return notificationEnable;
-	}
-
-	public void setNotificationEnable(boolean enable) {
-		notificationEnable = enable;
-	}
-
-	public boolean getNoticedBySound() {
-		return noticeBySound;
-	}
-
-	public void setNoticeBySound(boolean bySound) {
-		noticeBySound = bySound;
-	}
-
-	public boolean getNoticedByVibrate() {
-		return noticedByVibrate;
-	}
-
-	public void setNoticedByVibrate(boolean byVibrate) {
-		noticedByVibrate = byVibrate;
 	}
 }

@@ -15,16 +15,7 @@ public class EMConversation {
 		this.isGroup = isGroup;
 	}
 
-	/** The other user's name, or the group id. */
-	public String getUserName() {
-		return username;
-	}
-
 	public boolean getIsGroup() {
-		return isGroup;
-	}
-
-	public boolean isGroup() {
 		return isGroup;
 	}
 
@@ -32,18 +23,6 @@ public class EMConversation {
 	public List<EMMessage> getAllMessages() {
 		synchronized (EMChatManager.LOCK) {
 			return messages;
-		}
-	}
-
-	public int getMsgCount() {
-		synchronized (EMChatManager.LOCK) {
-			return messages.size();
-		}
-	}
-
-	public EMMessage getMessage(int position) {
-		synchronized (EMChatManager.LOCK) {
-			return messages.get(position);
 		}
 	}
 
@@ -79,15 +58,6 @@ public class EMConversation {
 		}
 	}
 
-	public void removeMessage(String msgId) {
-		synchronized (EMChatManager.LOCK) {
-			EMMessage m = getMessage(msgId);
-			if (m != null) {
-				messages.remove(m);
-			}
-		}
-	}
-
 	/** Received messages not read yet. */
 	public int getUnreadMsgCount() {
 		synchronized (EMChatManager.LOCK) {
@@ -104,19 +74,6 @@ public class EMConversation {
 	public void markAllMessagesAsRead() {
 		synchronized (EMChatManager.LOCK) {
 			for (EMMessage m : messages) {
-				m.setUnread(false);
-			}
-		}
-	}
-
-	public void resetUnreadMsgCount() {
-		markAllMessagesAsRead();
-	}
-
-	public void markMessageAsRead(String msgId) {
-		synchronized (EMChatManager.LOCK) {
-			EMMessage m = getMessage(msgId);
-			if (m != null) {
 				m.setUnread(false);
 			}
 		}

@@ -8,7 +8,7 @@ import java.util.Set;
 
 public class EMGroup {
 	private final String groupId;
-	private String groupName;
+	private final String groupName;
 	private String owner;
 	private String description = "";
 	private boolean isPublic = true;
@@ -29,10 +29,6 @@ public class EMGroup {
 		return groupName;
 	}
 
-	public void setGroupName(String groupName) {
-		this.groupName = groupName;
-	}
-
 	public String getOwner() {
 		return owner;
 	}
@@ -43,10 +39,6 @@ public class EMGroup {
 
 	public String getDescription() {
 		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
 	}
 
 	public boolean isPublic() {
@@ -63,16 +55,4 @@ public class EMGroup {
 		}
 	}
 
-	public int getAffiliationsCount() {
-		synchronized (EMChatManager.LOCK) {
-			return members.size();
-		}
-	}
-
-	/** Whether the logged-in user blocked this group's messages. */
-	public boolean isMsgBlocked() {
-		synchronized (EMChatManager.LOCK) {
-			return blockedBy.contains(EMChatManager.getInstance().getCurrentUser());
-		}
-	}
 }

@@ -4,7 +4,6 @@
 package com.easemob.chat;
 
 import com.easemob.EMError;
-import com.easemob.EMValueCallBack;
 import com.easemob.exceptions.EaseMobException;
 
 import java.util.ArrayList;
@@ -75,16 +74,6 @@ public class EMGroupManager {
 		}
 	}
 
-	public void acceptApplication(String username, String groupId) throws EaseMobException {
-		synchronized (EMChatManager.LOCK) {
-			EMGroup g = known(groupId);
-			if (!g.applicants.remove(username)) {
-				throw new EaseMobException(EMError.GENERAL_ERROR, username + " did not apply to " + groupId);
-			}
-			g.members.add(username);
-		}
-	}
-
 	public void exitFromGroup(String groupId) throws EaseMobException {
 		synchronized (EMChatManager.LOCK) {
 			String user = user();
@@ -112,23 +101,6 @@ public class EMGroupManager {
 
 	/** Everything is in memory already. */
 	public void loadAllGroups() {
-	}
-
-	public List<EMGroup> getGroupsFromServer() throws EaseMobException {
-		user();
-		return getAllGroups();
-	}
-
-	public void asyncGetGroupsFromServer(final EMValueCallBack<List<EMGroup>> callback) {
-		EMChatManager.runOnMain(new Runnable() {
-			public void run() {
-				try {
-					callback.onSuccess(getGroupsFromServer());
-				} catch (EaseMobException e) {
-					callback.onError(e.getErrorCode(), e.getMessage());
-				}
-			}
-		});
 	}
 
 	/** A group the chat knows, or null. */

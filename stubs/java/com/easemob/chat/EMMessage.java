@@ -1,15 +1,11 @@
-// Stand-in for the Easemob chat SDK: one chat message (sender, receiver, time, body, attributes).
+// Stand-in for the Easemob chat SDK: one chat message (sender, receiver, time, body).
 package com.easemob.chat;
 
-import com.easemob.exceptions.EaseMobException;
-
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class EMMessage {
 	public enum Type {
-		TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE, CMD
+		TXT, IMAGE, VIDEO, VOICE
 	}
 
 	public enum ChatType {
@@ -34,7 +30,6 @@ public class EMMessage {
 	private long msgTime;
 	private ChatType chatType = ChatType.Chat;
 	private boolean unread;
-	private final Map<String, Object> attributes = new HashMap<String, Object>();
 	public Direct direct;
 	public Status status = Status.CREATE;
 
@@ -49,14 +44,7 @@ public class EMMessage {
 		return new EMMessage(type, Direct.SEND);
 	}
 
-	/** A message from someone else, e.g. to hand to EMChatManager.importMessage. */
-	public static EMMessage createReceiveMessage(Type type) {
-		EMMessage msg = new EMMessage(type, Direct.RECEIVE);
-		msg.unread = true;
-		return msg;
-	}
-
-	/** The copy a receiver gets of a sent message: same id, time, body and attributes. */
+	/** The copy a receiver gets of a sent message: same id, time and body. */
 	EMMessage copyForReceiver() {
 		EMMessage copy = new EMMessage(type, Direct.RECEIVE);
 		copy.msgId = msgId;
@@ -65,7 +53,6 @@ public class EMMessage {
 		copy.from = from;
 		copy.to = to;
 		copy.chatType = chatType;
-		copy.attributes.putAll(attributes);
 		copy.unread = true;
 		copy.status = Status.SUCCESS;
 		return copy;
@@ -87,10 +74,6 @@ public class EMMessage {
 		return msgId;
 	}
 
-	public void setMsgId(String msgId) {
-		this.msgId = msgId;
-	}
-
 	public String getFrom() {
 		return from;
 	}
@@ -103,29 +86,13 @@ public class EMMessage {
 		return to;
 	}
 
-	public void setTo(String to) {
-		this.to = to;
-	}
-
 	/** The receiver: a user name, or a group id for a group chat. */
 	public void setReceipt(String to) {
 		this.to = to;
 	}
 
-	/** The other party of the conversation this message belongs to. */
-	public String getUserName() {
-		if (chatType == ChatType.GroupChat) {
-			return to;
-		}
-		return direct == Direct.SEND ? to : from;
-	}
-
 	public long getMsgTime() {
 		return msgTime;
-	}
-
-	public void setMsgTime(long msgTime) {
-		this.msgTime = msgTime;
 	}
 
 	public ChatType getChatType() {
@@ -144,55 +111,9 @@ public class EMMessage {
 		this.unread = unread;
 	}
 
-	public void setAttribute(String key, String value) {
-		attributes.put(key, value);
-	}
-
-	public void setAttribute(String key, int value) {
-		attributes.put(key, value);
-	}
-
-	public void setAttribute(String key, boolean value) {
-		attributes.put(key, value);
-	}
-
-	public String getStringAttribute(String key) throws EaseMobException {
-		Object v = attributes.get(key);
-		if (v == null) {
-			throw new EaseMobException("attribute " + key + " not found");
-		}
-		return v.toString();
-	}
-
-	public String getStringAttribute(String key, String defaultValue) {
-		Object v = attributes.get(key);
-		return v == null ? defaultValue : v.toString();
-	}
-
-	public int getIntAttribute(String key) throws EaseMobException {
-		Object v = attributes.get(key);
-		if (!(v instanceof Integer)) {
-			throw new EaseMobException("attribute " + key + " not found");
-		}
-		return (Integer) v;
-	}
-
-	public int getIntAttribute(String key, int defaultValue) {
-		Object v = attributes.get(key);
-		return v instanceof Integer ? (Integer) v : defaultValue;
-	}
-
-	public boolean getBooleanAttribute(String key) throws EaseMobException {
-		Object v = attributes.get(key);
-		if (!(v instanceof Boolean)) {
-			throw new EaseMobException("attribute " + key + " not found");
-		}
-		return (Boolean) v;
-	}
-
+	/** The app sets no attributes on its messages: always the default. */
 	public boolean getBooleanAttribute(String key, boolean defaultValue) {
-		Object v = attributes.get(key);
-		return v instanceof Boolean ? (Boolean) v : defaultValue;
+		return defaultValue;
 	}
 
 	@Override

@@ -31,14 +31,6 @@ public class ImageMessageBody extends MessageBody {
 		this.remoteUrl = remoteUrl;
 	}
 
-	public String getThumbnailUrl() {
-		return thumbnailUrl != null ? thumbnailUrl : remoteUrl;
-	}
-
-	public void setThumbnailUrl(String thumbnailUrl) {
-		this.thumbnailUrl = thumbnailUrl;
-	}
-
 	@Override
 	public String toString() {
 		return "image:" + fileName;

@@ -2,18 +2,8 @@
 package com.easemob.exceptions;
 
 public class EaseMobException extends Exception {
-	private int errorCode = -1;
-
-	public EaseMobException(String message) {
-		super(message);
-	}
-
+	/** errorCode: one of EMError's. */
 	public EaseMobException(int errorCode, String message) {
-		super(message);
-		this.errorCode = errorCode;
-	}
-
-	public int getErrorCode() {
-		return errorCode;
+		super(message + " (" + errorCode + ")");
 	}
 }

@@ -30,8 +30,4 @@ public class DateUtils {
 		return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
 	}
 
-	/** Two message times close enough (30 s) to share one time label. */
-	public static boolean isCloseEnough(long time1, long time2) {
-		return Math.abs(time1 - time2) < INTERVAL_IN_MILLISECONDS;
-	}
 }

@@ -56,6 +56,10 @@ public abstract class AppTestSupport {
 		java.lang.reflect.Field api = MamaHaoApi.class.getDeclaredField("mApi");
 		api.setAccessible(true);
 		api.set(null, null);
+		// and no tap was made yet (the app ignores taps within half a second of the last one)
+		java.lang.reflect.Field tap = cn.valnovia.mamhao.utils.OnClickContiNuousUtil.class.getDeclaredField("lastClickTime");
+		tap.setAccessible(true);
+		tap.set(null, 0L);
 	}
 
 	protected static Context context() {

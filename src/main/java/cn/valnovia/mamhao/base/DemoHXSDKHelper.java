@@ -29,14 +29,6 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 		return (DemoHXSDKHelper) me;
 	}
 
-	@Override
-	protected void initChatOptions() {
-		// New messages ring and vibrate; muted groups are set per group (GroupDetailsActivity).
-		EMChatManager.getInstance().getChatOptions().setNotificationEnable(true);
-		EMChatManager.getInstance().getChatOptions().setNoticeBySound(true);
-		EMChatManager.getInstance().getChatOptions().setNoticedByVibrate(true);
-	}
-
 	/** 当前会员是否已登录聊天(聊天账号与会员 id 相同) */
 	public boolean isLoginedAs(String memberId) {
 		return isLogined() && !TextUtils.isEmpty(memberId)

@@ -20,7 +20,7 @@ import cn.valnovia.mamhao.R;
 import cn.valnovia.mamhao.fragment.MamGroupChatPage;
 
 import com.baoyz.swipemenulistview.SwipeMenuLayout;
-import com.easemob.chat.EMChatManager;
+import cn.valnovia.mamhao.base.DemoHXSDKHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +36,7 @@ public class ChatTest extends AppTestSupport {
 	@Before
 	public void newChatSession() {
 		// the chat stand-in lives on in the JVM: a new start of the app is not logged in to it yet
-		EMChatManager.getInstance().logout();
+		DemoHXSDKHelper.getInstance().logout(null);
 		loginAs("13800000020");
 		context().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("perfectInfo", true).commit();
 	}
@@ -134,6 +134,25 @@ public class ChatTest extends AppTestSupport {
 		mainC.pause().resume();
 		settle();
 		assertEquals(-1, rowOf(mine, name));
+	}
+
+	@Test
+	public void contactCustomerOpensTheServiceChatWhichTheMessageListShows() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.chatToCustomer(null);
+		ChatLoginActivity login = Robolectric.buildActivity(ChatLoginActivity.class, next(main, ChatLoginActivity.class)).setup().get();
+		waitFor("the chat login", login::isFinishing);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next(login, ChatActivity.class)).setup().get();
+		assertTrue(shows(chat, chat.getString(R.string.contact_customer)));
+		((EditText) chat.findViewById(R.id.et_chat_msg)).setText("请问什么时候发货");
+		click(chat.findViewById(R.id.bt_chat_send));
+		waitFor("the message in the conversation", () -> shows(chat, "请问什么时候发货"));
+
+		click(main.findViewById(R.id.home_message));
+		MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class, next(main, MessageListActivity.class))
+				.setup().get();
+		waitFor("the service conversation", () -> shows(list, chat.getString(R.string.contact_customer))
+				&& shows(list, "请问什么时候发货"));
 	}
 
 	@Test

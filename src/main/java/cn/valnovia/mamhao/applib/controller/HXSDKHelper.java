@@ -61,22 +61,17 @@ public abstract class HXSDKHelper {
 		return me;
 	}
 
-	/** 初始化聊天 SDK, 由 Application.onCreate 调用; 重复调用无效果 */
+	/** 初始化聊天 SDK, 由 Application.onCreate 调用; SDK 只初始化一次 */
 	public synchronized boolean onInit(Context context) {
+		appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		if (sdkInited) {
 			return true;
 		}
-		appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		EMChat.getInstance().init(appContext);
-		initChatOptions();
 		EMChatManager.getInstance().registerEventListener(eventListener);
 		EMChat.getInstance().setAppInited();
 		sdkInited = true;
 		return true;
-	}
-
-	/** 子类设置聊天选项(通知等) */
-	protected void initChatOptions() {
 	}
 
 	/** 聊天是否已登录 */
