@@ -82,7 +82,7 @@ public class ChatTest extends AppTestSupport {
 	public void joinAGroupChatInItSeeItInTheMessageListAndLeaveIt() {
 		ActivityController<MainActivity> mainC = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = mainC.get();
-		// nothing in the app places the chat page (see the report): it is shown where the tabs are
+		// nothing in the app places the chat page: the test shows it where the tab pages go
 		MamGroupChatPage page = new MamGroupChatPage();
 		main.getSupportFragmentManager().beginTransaction().add(R.id.main_content, page).commit();
 		main.getSupportFragmentManager().executePendingTransactions();
