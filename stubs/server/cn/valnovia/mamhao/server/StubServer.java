@@ -89,6 +89,11 @@ public class StubServer {
 		routes.put(path.startsWith("/") ? path.substring(1) : path, handler);
 	}
 
+	/** The handler of a path so far, or null: an area may hand on the calls it does not serve. */
+	public Handler handler(String path) {
+		return routes.get(path.startsWith("/") ? path.substring(1) : path);
+	}
+
 	public String image(String name) {
 		return baseUrl + "img/" + name + ".png";
 	}

@@ -1,5 +1,7 @@
 package cn.valnovia.mamhao.domain;
 
+import cn.valnovia.mamhao.utils.ObjectAnalyzer;
+
 import java.io.Serializable;
 
 /**
@@ -176,6 +178,12 @@ public class DeliveryAddr implements Serializable {
 			result = 31 * result + (s == null ? 0 : s.hashCode());
 		}
 		return result;
+	}
+
+	/** As JSON: ViewFindUtils keeps the located address in preferences in this form and parses it back. */
+	@Override
+	public String toString() {
+		return ObjectAnalyzer.toString(this);
 	}
 
 	private static boolean same(String a, String b) {
