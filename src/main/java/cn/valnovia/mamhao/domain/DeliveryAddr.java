@@ -181,4 +181,10 @@ public class DeliveryAddr implements Serializable {
 	private static boolean same(String a, String b) {
 		return a == null ? b == null : a.equals(b);
 	}
+
+	/** As JSON: ViewFindUtils keeps the located address in this form and reads it back with Gson. */
+	@Override
+	public String toString() {
+		return new com.google.gson.Gson().toJson(this);
+	}
 }
