@@ -6,5 +6,6 @@ class Routes {
 	static void registerAll(StubServer s) {
 		StartRoutes.register(s);
 		HomeRoutes.register(s);
+		MonthRoutes.register(s);
 	}
 }

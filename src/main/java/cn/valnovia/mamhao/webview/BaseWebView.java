@@ -26,6 +26,7 @@ import cn.valnovia.mamhao.activity.CommonSimpleDialog;
 import cn.valnovia.mamhao.activity.ConfirmOrder;
 import cn.valnovia.mamhao.activity.GoodsDetailsActivity;
 import cn.valnovia.mamhao.activity.GoodsListActivity;
+import cn.valnovia.mamhao.activity.MHCommentListActivity;
 import cn.valnovia.mamhao.activity.MHMemberCenterActiity;
 import cn.valnovia.mamhao.activity.MainActivity;
 import cn.valnovia.mamhao.activity.MyMamDouActivity;
@@ -431,6 +432,23 @@ public abstract class BaseWebView extends BaseActivity {
 								.templateId(json.optString("templateId", null)).build();
 						startActivity(new Intent(context, GoodsDetailsActivity.class).putExtra("inlet", 6)
 								.putExtra("goodsInlet", inlet));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			});
+		}
+
+		/** 评论页面: the comments of the plan goods {"purchaseGoodsId"} the page shows */
+		@JavascriptInterface
+		@Override
+		public void toComment(final String jsonData) {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						startActivity(new Intent(context, MHCommentListActivity.class).putExtra("purchaseGoodsId",
+								new JSONObject(jsonData).getString("purchaseGoodsId")));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

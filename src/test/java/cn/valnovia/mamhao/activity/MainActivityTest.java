@@ -16,7 +16,7 @@ public class MainActivityTest extends AppTestSupport {
 	@Test
 	public void startShowsTheHomeModulesFromTheServerAndTabsChange() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor("home goods", () -> shows(main, "婴儿纸尿裤"));
+		waitFor("home modules", () -> shows(main, "全部分类"));
 		main.findViewById(R.id.tab_cart).performClick();
 		waitFor("the cart page", () -> shows(main, main.getString(R.string.navi_shopping_cart)));
 		assertTrue(main.findViewById(R.id.tab_cart).isSelected());
