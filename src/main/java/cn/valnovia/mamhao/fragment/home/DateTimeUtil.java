@@ -6,12 +6,12 @@ package cn.valnovia.mamhao.fragment.home;
 public class DateTimeUtil {
 
 	/**
-	 * 从 current 到 end 的剩余时间: {时, 分, 秒}(小时可超过24); 时间已到时返回空数组。
+	 * 从 current 到 end 的剩余时间: {时, 分, 秒}(小时可超过24); 时间已到时返回 null(倒计时就此结束)。
 	 */
 	public static String[] getRemainTimenew(long current, long end) {
 		long seconds = (end - current) / 1000;
 		if (seconds <= 0) {
-			return new String[0];
+			return null;
 		}
 		return new String[] { String.valueOf(seconds / 3600), String.valueOf(seconds % 3600 / 60), String.valueOf(seconds % 60) };
 	}
