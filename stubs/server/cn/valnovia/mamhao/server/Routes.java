@@ -7,5 +7,7 @@ class Routes {
 		StartRoutes.register(s);
 		ChatRoutes.register(s);
 		StoreRoutes.register(s);
+		HomeRoutes.register(s);
+		MonthRoutes.register(s);
 	}
 }

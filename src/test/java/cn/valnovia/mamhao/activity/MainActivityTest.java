@@ -34,7 +34,7 @@ public class MainActivityTest extends AppTestSupport {
 		Intent home = nextStarted(guideActivity);
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-		waitFor("the home goods", () -> shows(main, "婴儿纸尿裤"));
+		waitFor("the home modules", () -> shows(main, "全部分类"));
 		main.findViewById(R.id.tab_cart).performClick();
 		waitFor("the cart page", () -> shows(main, main.getString(R.string.navi_shopping_cart)));
 		assertTrue(main.findViewById(R.id.tab_cart).isSelected());
@@ -42,6 +42,6 @@ public class MainActivityTest extends AppTestSupport {
 		// a second start goes straight to the tabs
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertNull(nextStarted(again));
-		waitFor("the home goods", () -> shows(again, "婴儿纸尿裤"));
+		waitFor("the home modules", () -> shows(again, "全部分类"));
 	}
 }

@@ -106,8 +106,8 @@ public class StoreHomePageTest extends AppTestSupport {
 
 	/** Opens the home tab's store page (its navigation tab) and gives its list. */
 	private static ListView openStorePage(MainActivity main) {
-		waitFor("the store tab", () -> tab(main.getWindow().getDecorView(), "实体店") != null);
-		tab(main.getWindow().getDecorView(), "实体店").performClick();
+		waitFor("the store tab", () -> tab(main.getWindow().getDecorView(), "门店") != null);
+		tab(main.getWindow().getDecorView(), "门店").performClick();
 		waitFor("the store page", () -> storePage(main) != null && storePage(main).getView() != null);
 		return (ListView) storePage(main).getView().findViewById(android.R.id.list);
 	}
