@@ -102,6 +102,12 @@ public abstract class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A user's tap: a moment after the last one (the app ignores taps within half a second). */
+	protected static void tap(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		v.performClick();
+	}
+
 	/** The texts of the visible TextViews under a view. */
 	protected static List<String> texts(View root) {
 		List<String> out = new ArrayList<>();

@@ -40,12 +40,13 @@ class ChatRoutes {
 	}
 
 	static void register(StubServer s) {
-		// the groups of the area (or of all areas) to join
+		// the groups of the city of the area asked for (area ids: 2 digits province, 2 city, 2 district), or of all cities
 		s.route("V1/mmq/group/queryRecommendGroups.htm", req -> {
 			JsonArray data = new JsonArray();
+			String city = req.get("areaId").length() >= 4 ? req.get("areaId").substring(0, 4) : req.get("areaId");
 			for (JsonElement e : s.db.list("chatGroups")) {
 				String area = e.getAsJsonObject().get("areaId").getAsString();
-				if (area.isEmpty() || area.equals(req.get("areaId"))) {
+				if (area.isEmpty() || area.startsWith(city)) {
 					data.add(e);
 				}
 			}

@@ -375,7 +375,7 @@ class StoreRoutes {
 		String tabId = req.get("tabId").isEmpty() ? "-1" : req.get("tabId");
 		List<JsonObject> all = new ArrayList<>();
 		for (JsonElement e : shop.getAsJsonArray("goods")) {
-			JsonObject g = StartRoutes.goods(s, e.getAsJsonObject().get("itemId").getAsString());
+			JsonObject g = HomeRoutes.goods(s, e.getAsJsonObject().get("itemId").getAsString());
 			if (!"-1".equals(tabId) && !tabId.equals(g.get("typeId").getAsString())) {
 				continue;
 			}
@@ -426,7 +426,7 @@ class StoreRoutes {
 			o.addProperty("vip", false);
 			JsonArray goods = new JsonArray();
 			for (JsonElement ge : ev.getAsJsonArray("goods")) {
-				JsonObject g = StartRoutes.goods(s, ge.getAsJsonObject().get("itemId").getAsString());
+				JsonObject g = HomeRoutes.goods(s, ge.getAsJsonObject().get("itemId").getAsString());
 				JsonObject item = new JsonObject();
 				item.add("itemId", g.get("itemId"));
 				item.add("styleNumId", g.get("templateId"));

@@ -30,12 +30,12 @@ public class MainActivityTest extends AppTestSupport {
 		GuideActivity guideActivity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
 		ViewPager pages = (ViewPager) guideActivity.findViewById(R.id.guide_viewpager);
 		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-		guideActivity.findViewById(R.id.bt_guide).performClick();
+		tap(guideActivity.findViewById(R.id.bt_guide));
 		Intent home = nextStarted(guideActivity);
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
 		waitFor("the home modules", () -> shows(main, "全部分类"));
-		main.findViewById(R.id.tab_cart).performClick();
+		tap(main.findViewById(R.id.tab_cart));
 		waitFor("the cart page", () -> shows(main, main.getString(R.string.navi_shopping_cart)));
 		assertTrue(main.findViewById(R.id.tab_cart).isSelected());
 
