@@ -5,5 +5,7 @@ class Routes {
 
 	static void registerAll(StubServer s) {
 		StartRoutes.register(s);
+		ReadRoutes.register(s);
+		UpdateRoutes.register(s);
 	}
 }

@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** The app's start: the splash ad, the version check and the home page's modules. */
+/** The app's start: the splash ad and the home page's modules (the version check: UpdateRoutes). */
 class StartRoutes {
 
 	static void register(StubServer s) {
@@ -17,19 +17,6 @@ class StartRoutes {
 					b.addProperty("linkTo", s.baseUrl + b.get("linkTo").getAsString());
 					answer.add("flashBanner", b);
 				}
-			}
-			return answer;
-		});
-		// updateType 0: the app is current; 1: a newer version may be installed
-		s.route("V1/app/version/queryVersion.htm", req -> {
-			JsonObject v = s.db.seed.getAsJsonObject("version").deepCopy();
-			JsonObject answer = new JsonObject();
-			boolean newer = req.getInt("version", 0) < v.get("versionCode").getAsInt();
-			answer.addProperty("updateType", newer ? 1 : 0);
-			if (newer) {
-				answer.add("updateDes", v.get("updateDes"));
-				answer.addProperty("apkUrl", s.baseUrl + v.get("apkUrl").getAsString());
-				answer.add("imgUrl", v.get("imgUrl"));
 			}
 			return answer;
 		});

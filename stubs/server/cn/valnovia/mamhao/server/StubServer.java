@@ -103,6 +103,13 @@ public class StubServer {
 				send(ex, 200, "image/png", png(path));
 				return;
 			}
+			// a file of the server (src/test/resources/file), e.g. the offered app update
+			if (path.startsWith("file/") && StubServer.class.getResource("/" + path) != null) {
+				try (InputStream in = StubServer.class.getResourceAsStream("/" + path)) {
+					send(ex, 200, "application/octet-stream", in.readAllBytes());
+				}
+				return;
+			}
 			if (path.startsWith("h5/") || path.startsWith("file/")) {
 				String page = "<html><head><meta charset=\"utf-8\"></head><body><h3>" + path + "</h3></body></html>";
 				send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));

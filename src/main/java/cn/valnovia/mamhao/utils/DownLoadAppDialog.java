@@ -119,8 +119,8 @@ public class DownLoadAppDialog extends Dialog {
 						&& !(fileSize == 0 && completeSize == 0)) {
 					installApk();
 				} else {
-					// With no stored progress for this path a fresh download is requested via
-					// SET_DOWNLOAD; otherwise START_DOWNLOAD resumes the stored one.
+					// With stored progress for this path (isHasInfors false) the stored download is
+					// paused or resumed via SET_DOWNLOAD; otherwise START_DOWNLOAD starts a fresh one.
 					if (!dao.isHasInfors(downloadPath)) {
 						registerBoradcastReceiver();
 						context.startService(new Intent(context,

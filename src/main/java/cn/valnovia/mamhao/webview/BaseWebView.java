@@ -82,8 +82,8 @@ import java.util.Map;
  */
 public abstract class BaseWebView extends BaseActivity {
 
-	/** JS 桥在页面里的对象名 */
-	public static final String JS_NAME = "mamahao";
+	/** JS 桥在页面里的对象名: 网页调用 demo.toDetail(...) 等, 与 ExtensionWebViewActivity 注册的同名 */
+	public static final String JS_NAME = "demo";
 
 	private static final int REQUEST_PICK_FILE = 0x5751;
 

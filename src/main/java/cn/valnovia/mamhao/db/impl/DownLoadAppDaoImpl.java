@@ -122,13 +122,17 @@ public class DownLoadAppDaoImpl implements DownLoadAppDao {
 		}
 	}
 
+	/**
+	 * True when nothing is stored for the url yet, i.e. its download is new (ServiceHandler then
+	 * sizes the file and saves the threads' ranges; otherwise it resumes from the stored ones).
+	 */
 	@Override
 	public boolean isHasInfors(String urlstr) {
 		synchronized (LOCK) {
 			Cursor cursor = db().rawQuery("select count(*) from " + TABLE + " where url=?",
 					new String[] { urlstr });
 			try {
-				return cursor.moveToFirst() && cursor.getInt(0) > 0;
+				return !cursor.moveToFirst() || cursor.getInt(0) == 0;
 			} finally {
 				cursor.close();
 			}
