@@ -21,6 +21,7 @@ import cn.valnovia.mamhao.activity.ReadLabelActivity;
 import cn.valnovia.mamhao.activity.WebViewActivity;
 import cn.valnovia.mamhao.domain.GoodsInlet;
 import cn.valnovia.mamhao.server.Db;
+import cn.valnovia.mamhao.utils.Constant;
 import cn.valnovia.mamhao.webview.active.JScripActive;
 
 import org.junit.Test;
@@ -38,6 +39,8 @@ public class ReadTest extends AppTestSupport {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_group).performClick();
 		settle();
+		// the community tab opens on the parenting (育儿) page
+		assertTrue(shadowOf(main.mWebView).getLastLoadedUrl().startsWith(Constant.CHILD_REARING));
 		main.findViewById(R.id.tv_tab_interest).performClick();
 		// with no mum status set the read tab opens on the stages; its title button shows the articles
 		waitFor("the stages", () -> shows(main, "怀孕"));
