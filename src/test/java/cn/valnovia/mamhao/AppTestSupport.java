@@ -104,7 +104,7 @@ public abstract class AppTestSupport {
 
 	/** A user's tap: a moment after the last one (the app ignores taps within half a second). */
 	protected static void tap(View v) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		settle();
 		v.performClick();
 	}
 

@@ -9,5 +9,7 @@ class Routes {
 		StoreRoutes.register(s);
 		HomeRoutes.register(s);
 		MonthRoutes.register(s);
+		ReadRoutes.register(s);
+		UpdateRoutes.register(s);
 	}
 }

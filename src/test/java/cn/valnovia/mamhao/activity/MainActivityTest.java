@@ -36,8 +36,8 @@ public class MainActivityTest extends AppTestSupport {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
 		waitFor("the home modules", () -> shows(main, "全部分类"));
 		tap(main.findViewById(R.id.tab_cart));
-		waitFor("the cart page", () -> shows(main, main.getString(R.string.navi_shopping_cart)));
 		assertTrue(main.findViewById(R.id.tab_cart).isSelected());
+		waitFor("the cart page", () -> main.findViewById(R.id.shopping_cart_settle_accounts) != null);
 
 		// a second start goes straight to the tabs
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
