@@ -266,6 +266,10 @@ public class Constant {
 	public static final String QUERY_ATTENTIONS = "V1/mmq/member/queryAttentions.htm";
 	public static final String QUERY_FANS = "V1/mmq/member/queryFans.htm";
 	public static final String REPORTMMQPEOPLE = "V1/mmq/member/report.htm";
+	/** 举报话题或评论 (ReportDialog) */
+	public static final String REPORTMMQTOPIC = "V1/mmq/topic/report.htm";
+	/** 删除自己的话题 (ReportDialog) */
+	public static final String DELETEMMQTOPIC = "V1/mmq/topic/deleteTopic.htm";
 	public static final String MAMASKMSG = "V1/mmq/message/queryAskMessage.htm";
 	public static final String TOPICMESSAGE = "V1/mmq/message/queryTopicMessage.htm";
 	public static final String DELETEMESSAGE = "V1/mmq/message/deleteMessage.htm";

@@ -30,11 +30,6 @@ import cn.valnovia.mamhao.network.entity.MamaHaoServerError;
  */
 public class ReportDialog extends Dialog implements AbstractRequest.ApiCallBack {
 
-	/** Report of a topic or a comment: memberId, type (1 topic, 2 comment), targetId, reportedMemberId. */
-	public static final String REPORT_URL = "V1/mmq/topic/report.htm";
-	/** Deletion of one's own topic: memberId, topicId. */
-	public static final String DELETE_TOPIC_URL = "V1/mmq/topic/deleteTopic.htm";
-
 	public static final int TYPE_TOPIC = 1;
 	public static final int TYPE_COMMENT = 2;
 
@@ -199,7 +194,7 @@ public class ReportDialog extends Dialog implements AbstractRequest.ApiCallBack 
 		reqType = type;
 		reqPosition = position;
 		BeanRequest<PaySuccedActivity.NetBean, DefaultMamahaoServerError> req =
-				new BeanRequest<PaySuccedActivity.NetBean, DefaultMamahaoServerError>(mContext, REPORT_URL, this,
+				new BeanRequest<PaySuccedActivity.NetBean, DefaultMamahaoServerError>(mContext, Constant.REPORTMMQTOPIC, this,
 						PaySuccedActivity.NetBean.class);
 		req.setParam("memberId", SharedPreference.getString(mContext, "memberId"));
 		req.setParam("type", String.valueOf(type));
@@ -219,7 +214,7 @@ public class ReportDialog extends Dialog implements AbstractRequest.ApiCallBack 
 		reqPosition = position;
 		BeanRequest<PaySuccedActivity.NetBean, DefaultMamahaoServerError> req;
 		if (type == TYPE_TOPIC) {
-			req = new BeanRequest<PaySuccedActivity.NetBean, DefaultMamahaoServerError>(mContext, DELETE_TOPIC_URL,
+			req = new BeanRequest<PaySuccedActivity.NetBean, DefaultMamahaoServerError>(mContext, Constant.DELETEMMQTOPIC,
 					this, PaySuccedActivity.NetBean.class);
 			req.setParam("topicId", targetId);
 		} else {

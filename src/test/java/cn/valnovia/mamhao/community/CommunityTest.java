@@ -1,0 +1,223 @@
+package cn.valnovia.mamhao.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.valnovia.mamhao.AppTestSupport;
+import cn.valnovia.mamhao.R;
+import cn.valnovia.mamhao.activity.GratuityDialog;
+import cn.valnovia.mamhao.activity.LoginActivity;
+import cn.valnovia.mamhao.activity.MainActivity;
+import cn.valnovia.mamhao.activity.PerfectDialog;
+import cn.valnovia.mamhao.activity.PickNativePics;
+import cn.valnovia.mamhao.activity.PostAtopicActivity;
+import cn.valnovia.mamhao.activity.ReportFriend;
+import cn.valnovia.mamhao.activity.TopicDetailsActivity;
+import cn.valnovia.mamhao.activity.UserHomeActivity;
+import cn.valnovia.mamhao.domain.interest.TopicViewObject;
+import cn.valnovia.mamhao.server.Db;
+import cn.valnovia.mamhao.widget.PullToRefreshMyListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The mothers' community (MainActivity tab 2, its 动态 tab): topics, comments, likes, rewards, follows. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest extends AppTestSupport {
+
+	private static final String PHONE = "13800000001";
+
+	@Test
+	public void postCommentLikeRewardAndFollowFromTheSquare() throws Exception {
+		Gallery.install();
+		Gallery.addPicture(context(), "IMG_0001");
+		Db.Member me = loginAs(PHONE);
+		homeCity();
+		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = mc.get();
+		tap(main.findViewById(R.id.tab_group));
+		settle();
+		tap(main.findViewById(R.id.tv_tab_dynamic));
+		waitFor("the square", () -> shows(main, "宝宝第一次吃南瓜泥"));
+
+		// the camera button: a picture from the gallery, then the text
+		tap(main.findViewById(R.id.iv_sendTopid));
+		Intent pick = nextStarted(main);
+		mc.pause();
+		PickNativePics picker = open(PickNativePics.class, pick);
+		GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+		waitFor("the gallery", () -> grid.getAdapter().getCount() == 1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		tap(picker.findViewById(R.id.bt_title_right));
+		shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		Intent postIntent = nextStarted(main);
+		PostAtopicActivity post = open(PostAtopicActivity.class, postIntent);
+		((EditText) post.findViewById(R.id.edt_posttopic)).setText("我家宝宝今天会翻身了");
+		tap(post.findViewById(R.id.bt_title_right));
+		waitFor("the post", post::isFinishing);
+		shadowOf(main).receiveResult(postIntent, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+		mc.resume();
+		ListView list = ((PullToRefreshMyListView) main.findViewById(R.id.lv_weibo_interest)).getRefreshableView();
+		waitFor("the new topic first", () -> list.getAdapter().getCount() > 1
+				&& "我家宝宝今天会翻身了".equals(topic(list, 0).getMessage()));
+		assertEquals(1, topic(list, 0).getPics().size());
+
+		// its detail: a comment and a like
+		tap(list.getChildAt(0).findViewById(R.id.linear_weibo_main));
+		TopicDetailsActivity detail = open(TopicDetailsActivity.class, nextStarted(main));
+		waitFor("its detail", () -> shows(detail, "赞0"));
+		tap(detail.findViewById(R.id.tv_input));
+		((EditText) detail.findViewById(R.id.edit_input)).setText("恭喜恭喜");
+		tap(detail.findViewById(R.id.btn_send));
+		waitFor("the comment", () -> shows(detail, "恭喜恭喜") && shows(detail, "1回复"));
+		tap(detail.findViewById(R.id.btn_like));
+		waitFor("the like", () -> shows(detail, "赞1"));
+
+		// another mother's topic (the next row): 20 beans for it
+		TopicDetailsActivity other = open(TopicDetailsActivity.class, new Intent(main, TopicDetailsActivity.class)
+				.putExtra("position", 1).putExtra("topicId", topic(list, 1).getTopicId()));
+		waitFor("her topic", () -> shows(other, "小雨妈妈") && shows(other, "赏0"));
+		tap(other.findViewById(R.id.btn_madou));
+		Intent rewardIntent = nextStarted(other);
+		GratuityDialog reward = open(GratuityDialog.class, rewardIntent);
+		settle();
+		((EditText) reward.findViewById(R.id.tv_sel_num)).setText("20");
+		tap(reward.findViewById(R.id.btn_gratuity));
+		waitFor("the reward", reward::isFinishing);
+		shadowOf(other).receiveResult(rewardIntent, shadowOf(reward).getResultCode(), shadowOf(reward).getResultIntent());
+		waitFor("the beans on her topic", () -> shows(other, "赏20"));
+
+		// following her puts me among her fans
+		tap(other.findViewById(R.id.usertitle));
+		Intent herHome = nextStarted(other);
+		UserHomeActivity home = open(UserHomeActivity.class, herHome);
+		waitFor("her home", () -> shows(home, "粉丝(0)"));
+		tap(home.findViewById(R.id.tv_userhome_attention));
+		waitFor("following", () -> shows(home, "已关注"));
+		UserHomeActivity again = open(UserHomeActivity.class, herHome);
+		waitFor("me among her fans", () -> shows(again, "粉丝(1)") && shows(again, me.memberNickName));
+
+		// my own home (the avatar of the community page): the 20 beans are spent
+		tap(main.findViewById(R.id.iv_headpic));
+		UserHomeActivity mine = open(UserHomeActivity.class, nextStarted(main));
+		TextView beans = (TextView) mine.findViewById(R.id.month_madou_count);
+		waitFor("my beans", () -> "280".equals(beans.getText().toString()) && shows(mine, "关注(1)"));
+	}
+
+	@Test
+	public void loginAndProfileGatesAndEmptyPostsCommentsAndReportsAreRefused() throws Exception {
+		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = mc.get();
+		tap(main.findViewById(R.id.tab_group));
+		settle();
+		tap(main.findViewById(R.id.tv_tab_dynamic));
+		waitFor("the square", () -> shows(main, "宝宝第一次吃南瓜泥"));
+		tap(main.findViewById(R.id.iv_sendTopid));
+		assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
+		// logged in, but no home city yet: complete the profile first
+		loginAs(PHONE);
+		mc.pause().resume();
+		tap(main.findViewById(R.id.iv_sendTopid));
+		assertEquals(PerfectDialog.class.getName(), nextStarted(main).getComponent().getClassName());
+
+		// a dynamic whose picture was taken out again and that has no text
+		Gallery.install();
+		String photo = Gallery.addPicture(context(), "IMG_0002");
+		java.util.ArrayList<String> photos = new java.util.ArrayList<>();
+		photos.add(photo);
+		PostAtopicActivity post = open(PostAtopicActivity.class, new Intent(main, PostAtopicActivity.class)
+				.putStringArrayListExtra("photos", photos).putExtra("isPostDynaMic", true).putExtra("areaId", "330106"));
+		tap(post.findViewById(R.id.iv_delete));
+		tap(post.findViewById(R.id.bt_title_right));
+		settle();
+		assertEquals(post.getString(R.string.pl_write_content), lastToast());
+		assertFalse(post.isFinishing());
+
+		// an empty comment
+		TopicDetailsActivity detail = open(TopicDetailsActivity.class,
+				new Intent(main, TopicDetailsActivity.class).putExtra("position", 0).putExtra("topicId", 3003));
+		waitFor("the detail", () -> shows(detail, "赞1"));
+		tap(detail.findViewById(R.id.tv_input));
+		tap(detail.findViewById(R.id.btn_send));
+		assertEquals(detail.getString(R.string.input_comment), lastToast());
+		assertFalse(shows(detail, "3回复"));
+
+		// reporting her: an empty report is refused, a written one is taken
+		tap(detail.findViewById(R.id.usertitle));
+		UserHomeActivity home = open(UserHomeActivity.class, nextStarted(detail));
+		tap(home.findViewById(R.id.tv_userhome_chat));
+		ReportFriend report = open(ReportFriend.class, nextStarted(home));
+		View submit = withText(report.getWindow().getDecorView(), report.getString(R.string.mmq_submit));
+		tap(submit);
+		assertEquals(report.getString(R.string.please_input_con), lastToast());
+		((EditText) report.findViewById(R.id.et_content)).setText("发广告");
+		tap(submit);
+		waitFor("the report", report::isFinishing);
+		assertEquals(report.getString(R.string.report_success), lastToast());
+	}
+
+	/** The home city the login answer gives (defaultGeo), as the login screen keeps it. */
+	private static void homeCity() {
+		context().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+				.putString("mLoginUserInfo", "{\"defaultGeo\":{\"areaId\":\"330106\",\"cityName\":\"杭州\"}}").commit();
+	}
+
+	/** A tap as a user makes it: the app drops taps closer than 500 ms to the one before. */
+	private static void tap(View v) {
+		settle();
+		v.performClick();
+	}
+
+	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static TopicViewObject topic(ListView list, int position) {
+		return (TopicViewObject) list.getAdapter().getItem(position);
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
