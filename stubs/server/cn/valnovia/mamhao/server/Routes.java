@@ -11,5 +11,6 @@ class Routes {
 		MonthRoutes.register(s);
 		ReadRoutes.register(s);
 		UpdateRoutes.register(s);
+		CommunityRoutes.register(s);
 	}
 }
