@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.valnovia.mamhao.client.MamaHaoApi;
+import cn.valnovia.mamhao.db.DBImporter;
 import cn.valnovia.mamhao.server.StubServer;
 
 import org.junit.After;
@@ -45,6 +46,9 @@ public abstract class AppTestSupport {
 		server.reset();
 		// the guide was seen: the launcher opens the tabs
 		context().getSharedPreferences("isFirst", Context.MODE_PRIVATE).edit().putBoolean("isFirstInsnall", true).commit();
+		// db.DBImporter keeps the area database under /data/data/<package>, the app's data folder
+		// on a device; here the app's data folder is elsewhere, so the host points it there
+		DBImporter.DB_PATH = context().getApplicationInfo().dataDir;
 	}
 
 	/**

@@ -48,6 +48,8 @@ public class StubServer {
 
 	private final HttpServer http;
 	private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+	/** The params of the last call of each path (what the app asked for). */
+	private final Map<String, Map<String, String>> asked = new ConcurrentHashMap<>();
 	public final String baseUrl;
 	public Db db;
 
@@ -83,6 +85,12 @@ public class StubServer {
 	/** Back to the seed data. */
 	public synchronized void reset() {
 		db = new Db(this);
+		asked.clear();
+	}
+
+	/** The params of the last call of the path since the reset, or null. */
+	public Map<String, String> asked(String path) {
+		return asked.get(path.startsWith("/") ? path.substring(1) : path);
 	}
 
 	public void route(String path, Handler handler) {
@@ -108,13 +116,15 @@ public class StubServer {
 				send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
+			Map<String, String> params = params(ex);
+			asked.put(path, params);
 			Handler h = routes.get(path);
 			if (h == null) {
 				send(ex, 404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			Req req = new Req(this, ex.getRequestHeaders().getFirst("memberId"),
-					ex.getRequestHeaders().getFirst("token"), params(ex));
+					ex.getRequestHeaders().getFirst("token"), params);
 			Object answer;
 			synchronized (this) {
 				try {

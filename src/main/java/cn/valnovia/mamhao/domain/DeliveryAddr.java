@@ -1,5 +1,7 @@
 package cn.valnovia.mamhao.domain;
 
+import cn.valnovia.mamhao.utils.ObjectAnalyzer;
+
 import java.io.Serializable;
 
 /**
@@ -176,6 +178,12 @@ public class DeliveryAddr implements Serializable {
 			result = 31 * result + (s == null ? 0 : s.hashCode());
 		}
 		return result;
+	}
+
+	/** JSON, as ViewFindUtils keeps the location ("locationbeans") and reads it back with Gson. */
+	@Override
+	public String toString() {
+		return ObjectAnalyzer.toString(this);
 	}
 
 	private static boolean same(String a, String b) {
