@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
@@ -44,7 +45,8 @@ public class ScanTest extends AppTestSupport {
 		waitFor("home", () -> shows(main, "婴儿纸尿裤"));
 		settle();
 		main.findViewById(R.id.home_sm).performClick();
-		MipcaActivityCapture scan = Robolectric.buildActivity(MipcaActivityCapture.class, nextStarted(main)).setup().get();
+		ActivityController<MipcaActivityCapture> screen = Robolectric.buildActivity(MipcaActivityCapture.class, nextStarted(main)).setup();
+		MipcaActivityCapture scan = screen.get();
 
 		Intent goods = fromGallery(scan, picture("6901234567892", true));
 		assertEquals(GoodsDetailsActivity.class.getName(), goods.getComponent().getClassName());
@@ -57,6 +59,8 @@ public class ScanTest extends AppTestSupport {
 
 		assertNull(fromGallery(scan, picture("", false)));
 		assertEquals(scan.getString(R.string.scan_img_failed), lastToast());
+		// leaving the screen stops its frame animation timer
+		screen.pause().stop().destroy();
 	}
 
 	/** Picks the newest picture of the gallery from the scan screen; what the scan screen opens then. */
