@@ -12,5 +12,6 @@ class Routes {
 		ReadRoutes.register(s);
 		UpdateRoutes.register(s);
 		CommunityRoutes.register(s);
+		AddressRoutes.register(s);
 	}
 }
