@@ -5,5 +5,6 @@ class Routes {
 
 	static void registerAll(StubServer s) {
 		StartRoutes.register(s);
+		LoginRoutes.register(s);
 	}
 }
