@@ -56,7 +56,7 @@ public class MemberRoutes {
 		int nextBabyId = 1;
 	}
 
-	static Profile profile(StubServer s, Db.Member m) {
+	public static Profile profile(StubServer s, Db.Member m) {
 		return s.db.state(State.class).profiles.computeIfAbsent(m.memberId, k -> new Profile());
 	}
 
@@ -289,7 +289,7 @@ public class MemberRoutes {
 	}
 
 	/** A baby's age as the app shows it: "2岁3个月", "5个月", "12天". */
-	static String ageDes(String birthday) {
+	public static String ageDes(String birthday) {
 		Calendar b = Calendar.getInstance();
 		Calendar now = Calendar.getInstance();
 		try {
