@@ -13,5 +13,6 @@ class Routes {
 		UpdateRoutes.register(s);
 		CommunityRoutes.register(s);
 		AddressRoutes.register(s);
+		LoginRoutes.register(s);
 	}
 }
