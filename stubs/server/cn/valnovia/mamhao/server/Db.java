@@ -92,7 +92,12 @@ public class Db {
 			m.memberId = String.valueOf(10000 + members.size() + 1);
 			m.phone = phone;
 			m.memberName = phone;
-			m.memberNickName = "妈妈" + phone.substring(Math.max(0, phone.length() - 4));
+			// a default name in Chinese only (the app's nickname field takes no mixed text): 妈妈 and the phone's last digits
+			StringBuilder name = new StringBuilder("妈妈");
+			for (char c : phone.substring(Math.max(0, phone.length() - 4)).toCharArray()) {
+				name.append("〇一二三四五六七八九".charAt(c - '0'));
+			}
+			m.memberNickName = name.toString();
 			m.headPic = server.image("head" + m.memberId);
 			members.put(m.memberId, m);
 		} else {
