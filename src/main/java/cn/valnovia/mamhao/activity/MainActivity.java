@@ -41,6 +41,9 @@ public class MainActivity extends BaseWebView implements HomeInterface {
 	/** 首页的未读消息标记, 由首页设置 */
 	public View unread_message;
 
+	/** 屏幕宽高(像素) */
+	public int screenWidth, screenHeight;
+
 	private static final int[] TAB_IDS = { R.id.tab_home, R.id.tab_month, R.id.tab_group, R.id.tab_cart, R.id.tab_me };
 	private final Fragment[] fragments = new Fragment[TAB_IDS.length];
 	private int currentTab = -1;
@@ -73,6 +76,8 @@ public class MainActivity extends BaseWebView implements HomeInterface {
 
 	@Override
 	protected void initView() {
+		screenWidth = width;
+		screenHeight = height;
 		if (isFinishing()) {
 			return;
 		}
@@ -135,6 +140,17 @@ public class MainActivity extends BaseWebView implements HomeInterface {
 		pageselection = -1;
 		if (index >= 0) {
 			changeTab(index);
+		}
+	}
+
+	/** 标签页经 activity 发起的请求(如妈妈圈发帖 789、话题详情 542), 结果交给各标签页 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		for (Fragment fragment : fragments) {
+			if (fragment != null) {
+				fragment.onActivityResult(requestCode, resultCode, data);
+			}
 		}
 	}
 

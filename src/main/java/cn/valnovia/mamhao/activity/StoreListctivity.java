@@ -17,9 +17,9 @@ import cn.valnovia.mamhao.base.MamaHaoBaseActivity;
 import cn.valnovia.mamhao.client.MamaHaoApi;
 import cn.valnovia.mamhao.db.StoreDao;
 import cn.valnovia.mamhao.domain.message.StoreMessageEvent;
-import cn.valnovia.mamhao.domain.store.AttentionStore;
-import cn.valnovia.mamhao.domain.store.BaseStore;
-import cn.valnovia.mamhao.domain.store.ServiceStore;
+import cn.valnovia.mamhao.fragment.physicalstore.domain.AttentionStore;
+import cn.valnovia.mamhao.fragment.physicalstore.domain.BaseStore;
+import cn.valnovia.mamhao.fragment.physicalstore.domain.ServiceStore;
 import cn.valnovia.mamhao.fragment.StorePage;
 import cn.valnovia.mamhao.network.AbstractRequest;
 import cn.valnovia.mamhao.network.ReqTag;
@@ -254,12 +254,12 @@ public class StoreListctivity extends MamaHaoBaseActivity implements
         switch (mType) {
         case ServiceStore:
             MamaHaoApi.getInstance().add(
-                    StoreApiManager.getServiceStore(this, this, mPage, areaId));
+                    StoreApiManager.getServiceStore(this, this, mPage, areaId, 1));
             mVsLoading.setVisibility(View.VISIBLE);
             break;
         case AttentionStore:
             MamaHaoApi.getInstance().add(
-                    StoreApiManager.getAttentionStore(this, this, mPage, areaId));
+                    StoreApiManager.getAttentionStore(this, this, mPage, areaId, 1));
             mVsLoading.setVisibility(View.VISIBLE);
             break;
         default:

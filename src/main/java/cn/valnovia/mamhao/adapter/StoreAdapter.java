@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import cn.valnovia.mamhao.R;
 import cn.valnovia.mamhao.db.StoreDao;
-import cn.valnovia.mamhao.domain.store.AttentionStore;
-import cn.valnovia.mamhao.domain.store.BaseStore;
-import cn.valnovia.mamhao.domain.store.NearStore;
-import cn.valnovia.mamhao.domain.store.ServiceStore;
-import cn.valnovia.mamhao.domain.store.TitleStore;
+import cn.valnovia.mamhao.fragment.physicalstore.domain.AttentionStore;
+import cn.valnovia.mamhao.fragment.physicalstore.domain.BaseStore;
+import cn.valnovia.mamhao.fragment.physicalstore.domain.NearStore;
+import cn.valnovia.mamhao.fragment.physicalstore.domain.ServiceStore;
+import cn.valnovia.mamhao.fragment.physicalstore.domain.TitleStore;
 import cn.valnovia.mamhao.utils.SharedPreference;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

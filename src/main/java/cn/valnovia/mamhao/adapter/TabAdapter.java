@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.valnovia.mamhao.R;
-import cn.valnovia.mamhao.domain.home.Products;
+import cn.valnovia.mamhao.domain.Products;
 
 import java.util.List;
 

@@ -22,6 +22,8 @@ import cn.valnovia.mamhao.activity.CommonSimpleDialog;
 import cn.valnovia.mamhao.activity.LoginActivity;
 import cn.valnovia.mamhao.client.MamaHaoApi;
 import cn.valnovia.mamhao.domain.chatInfo.ChatInfo;
+import cn.valnovia.mamhao.imageUtils.ImageCacheUtils;
+import cn.valnovia.mamhao.imageUtils.ImageOptionsConfiger;
 import cn.valnovia.mamhao.network.AbstractRequest;
 import cn.valnovia.mamhao.network.ReqTag;
 import cn.valnovia.mamhao.network.entity.MamaHaoServerError;
@@ -36,6 +38,7 @@ import cn.valnovia.mamhao.widget.MyEditText;
 import cn.jpush.android.api.JPushInterface;
 
 import com.android.volley.Request;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -335,6 +338,18 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     public void showToast(String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 图片显示选项: 0 小图, 1 中图, 2 大图
+     */
+    public DisplayImageOptions getImageOptions(int type) {
+        return type == 2 ? ImageOptionsConfiger.imgOptionsBig
+                : type == 1 ? ImageOptionsConfiger.imgOptionsMiddle : ImageOptionsConfiger.imgOptionsSmall;
+    }
+
+    public void showImage(String url, ImageView imageView, int type) {
+        ImageCacheUtils.showImage(url, imageView, getImageOptions(type));
     }
 
     public void jumpToNextActivity(Class<?> activity, boolean isFinish) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import cn.valnovia.mamhao.domain.store.AttentionStore;
-import cn.valnovia.mamhao.domain.store.AttentionStoreActive;
+import cn.valnovia.mamhao.fragment.physicalstore.domain.AttentionStore;
+import cn.valnovia.mamhao.fragment.physicalstore.domain.AttentionStoreActive;
 
 import com.j256.ormlite.android.AndroidDatabaseConnection;
 import com.j256.ormlite.dao.Dao;

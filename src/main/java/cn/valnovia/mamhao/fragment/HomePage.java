@@ -1281,7 +1281,7 @@ public class HomePage extends BaseFragment implements ScrollViewListener, Locati
                 muCount = 0;
             }
             BabyBean mTemp_babyBean = beanAndBaby.getBaby();
-            BabyBean mBabyBean = (BabyBean) ObjectIsEmpty.isEmpty(mTemp_babyBean, SynchroMemberSetting.class);
+            BabyBean mBabyBean = (BabyBean) ObjectIsEmpty.isEmpty(mTemp_babyBean, BabyBean.class);
             if (mBabyBean != null && !TextUtils.isEmpty(mBabyBean.getBabyBirthday())) {
                 SynchroMemberSetting m = new SynchroMemberSetting();
                 m.setMemberStatus(new StringBuilder(String.valueOf(beanAndBaby.getMemberStatus())).toString());

@@ -210,7 +210,7 @@ public class MyCouponsListFragment extends BaseFragment {
 
 				if(mMyCoupons.getVouchers() == null || mMyCoupons.getVouchers().size() == 0){
 					baseActivity.showBlankPage(MyCouponsListFragment.this,
-							R.drawable.coupons_img_nocoupons, getString(R.string.nohas_coupons), null);
+							R.drawable.coupons_img_nocoupons, getString(R.string.nohas_coupons), null, -1);
 				}else {
 					try {
 						baseActivity.hideBlankPage(MyCouponsListFragment.this);
@@ -239,7 +239,7 @@ public class MyCouponsListFragment extends BaseFragment {
 				String res = String.valueOf(t);
 				if(TextUtils.isEmpty(res)){
 					baseActivity.showBlankPage(MyCouponsListFragment.this,
-							R.drawable.coupons_img_nocoupons, getString(R.string.nohas_coupons), null);
+							R.drawable.coupons_img_nocoupons, getString(R.string.nohas_coupons), null, -1);
 				}
 			}
 		}

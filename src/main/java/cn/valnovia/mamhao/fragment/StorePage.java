@@ -33,12 +33,12 @@ import cn.valnovia.mamhao.domain.YesOrNoDialogEntity;
 import cn.valnovia.mamhao.domain.message.AuthenticateMessageEvent;
 import cn.valnovia.mamhao.domain.message.StoreMessageEvent;
 import cn.valnovia.mamhao.domain.message.UserMessageEvent;
-import cn.valnovia.mamhao.domain.store.AttentionStore;
-import cn.valnovia.mamhao.domain.store.BaseStore;
-import cn.valnovia.mamhao.domain.store.BaseStore.StoreType;
-import cn.valnovia.mamhao.domain.store.NearStore;
-import cn.valnovia.mamhao.domain.store.ServiceStore;
-import cn.valnovia.mamhao.domain.store.TitleStore;
+import cn.valnovia.mamhao.fragment.physicalstore.domain.AttentionStore;
+import cn.valnovia.mamhao.fragment.physicalstore.domain.BaseStore;
+import cn.valnovia.mamhao.fragment.physicalstore.domain.BaseStore.StoreType;
+import cn.valnovia.mamhao.fragment.physicalstore.domain.NearStore;
+import cn.valnovia.mamhao.fragment.physicalstore.domain.ServiceStore;
+import cn.valnovia.mamhao.fragment.physicalstore.domain.TitleStore;
 import cn.valnovia.mamhao.network.AbstractRequest;
 import cn.valnovia.mamhao.network.ReqTag;
 import cn.valnovia.mamhao.network.entity.MamaHaoServerError;
@@ -128,9 +128,9 @@ public class StorePage extends BaseFragment implements AMapLocationListener,Stor
                         res = 0;
                     else if(tl.createTime == null)
                         res = -1;
-                    else if(tl.createTime.after(tr.createTime))
+                    else if(tl.getCreateDate().after(tr.getCreateDate()))
                         res = -1;
-                    else if(tl.createTime.before(tr.createTime))
+                    else if(tl.getCreateDate().before(tr.getCreateDate()))
                         res = 1;
                 } else if(lhs.storeType == StoreType.AttentionStore) {
                     AttentionStore tl = (AttentionStore)lhs;
@@ -1240,7 +1240,7 @@ public class StorePage extends BaseFragment implements AMapLocationListener,Stor
     }
 
     private void reqAttention() {
-        Request<String> attachentionReq = StoreApiManager.getAttentionStore(context, this, 1, mAddress.getAreaId());
+        Request<String> attachentionReq = StoreApiManager.getAttentionStore(context, this, 1, mAddress.getAreaId(), 1);
         queue.add(attachentionReq.getTag());
         if(getUserVisibleHint() && !isShowingProgressBar) {
             baseActivity.showProgressBar(this);
@@ -1249,7 +1249,7 @@ public class StorePage extends BaseFragment implements AMapLocationListener,Stor
     }
 
     private void reqService() {
-        Request<String> serviceReq = StoreApiManager.getServiceStore(context, this, 1, mAddress.getAreaId());
+        Request<String> serviceReq = StoreApiManager.getServiceStore(context, this, 1, mAddress.getAreaId(), 1);
         queue.add(serviceReq.getTag());
         if(getUserVisibleHint() && !isShowingProgressBar) {
             baseActivity.showProgressBar(this);

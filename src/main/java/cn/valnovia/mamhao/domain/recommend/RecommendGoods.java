@@ -26,6 +26,7 @@ public class RecommendGoods {
 	public String proLabel;
 	@SerializedName("retailPrice")
 	public float retailPrice;
+	public float minPrice;// 特卖价格, 由 RecommendSelfDefinePrice 填入
 	public int start;
 	@SerializedName("styleNumId")
 	public int styleNumId;

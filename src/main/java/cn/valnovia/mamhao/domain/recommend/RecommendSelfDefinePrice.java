@@ -10,4 +10,6 @@ public class RecommendSelfDefinePrice {
 	public int itemId;
 	@SerializedName("retailPrice")
 	public float retailPrice;
+	@SerializedName("minPrice")
+	public float minPrice;
 }
