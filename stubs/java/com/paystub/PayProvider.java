@@ -4,13 +4,17 @@
  * main looper. This is a billing stand-in with no provider behind it: it answers NOT_PAID (the
  * user left the provider's page without paying) for every well-formed order. Only a test's own
  * call to setPaidForTest / setAnswerForTest changes the answer; no setting, system property, date
- * or app code path does.
+ * or app code path does. It keeps what it took for each order, which the server stand-in asks (as a
+ * provider notifies the merchant's server) before it grants a paid order.
  */
 package com.paystub;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class PayProvider {
 
@@ -36,6 +40,9 @@ public final class PayProvider {
 	/** Set only by tests; null means the default answer (NOT_PAID). */
 	private static volatile Answer answerForTest;
 
+	/** What the provider took for each order (order number -> amount). */
+	private static final Map<String, Double> paid = new ConcurrentHashMap<String, Double>();
+
 	private PayProvider() {
 	}
 
@@ -50,6 +57,15 @@ public final class PayProvider {
 	}
 
 	/**
+	 * What the provider took for an order, 0 when nothing: the notice the merchant's server gets
+	 * from the provider, so that a server checks the payment before it grants an order.
+	 */
+	public static double paidAmount(String orderNo) {
+		Double amount = orderNo == null ? null : paid.get(orderNo);
+		return amount == null ? 0 : amount;
+	}
+
+	/**
 	 * Asks the provider to pay an order. The callback runs later on the main looper, never inside
 	 * this call.
 	 */
@@ -61,6 +77,9 @@ public final class PayProvider {
 		} else {
 			Answer a = answerForTest;
 			answer = a != null ? a : Answer.NOT_PAID;
+			if (answer == Answer.PAID) {
+				paid.put(orderNo, amount);
+			}
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

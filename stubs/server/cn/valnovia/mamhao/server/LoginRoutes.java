@@ -133,7 +133,8 @@ public class LoginRoutes {
 		u.addProperty("headPic", m.headPic);
 		u.addProperty("token", m.token);
 		u.addProperty("phone", m.phone);
-		u.addProperty("vip", false);
+		u.addProperty("vip", VipRoutes.isVip(s, m));
+		u.addProperty("vipLevelLogo", VipRoutes.isVip(s, m) ? VipRoutes.vipLogo(s) : "");
 		u.addProperty("breedStatus", p.breedStatus);
 		u.addProperty("perfectInfo", p.perfectInfo());
 		u.addProperty("isFirstLogin", m.isNew ? 1 : 0);

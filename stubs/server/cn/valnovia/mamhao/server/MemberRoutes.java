@@ -344,8 +344,9 @@ public class MemberRoutes {
 				// no date
 			}
 		}
-		u.addProperty("vip", false);
-		u.addProperty("vipLevel", 0);
+		u.addProperty("vip", VipRoutes.isVip(s, m));
+		u.addProperty("vipLevel", VipRoutes.isVip(s, m) ? 1 : 0);
+		u.addProperty("vipLevelLogo", VipRoutes.isVip(s, m) ? VipRoutes.vipLogo(s) : "");
 		if (p.geo != null) {
 			u.add("defaultGeo", p.geo);
 			u.add("defaultAreaId", p.geo.get("areaId"));

@@ -234,6 +234,7 @@ public class MHInvitationCodeActivity extends PayActivity {
                 if (payinfo.getPrice() > 0){
                     startMHpay(payinfo);
                 } else {
+                    payInfo = payinfo;
                     onPaySuccess();
                 }
                 break;

@@ -23,7 +23,10 @@ public class PayInfo implements Serializable {
 		return orderBatchNo;
 	}
 
-	/** 1 支付宝, 2 微信, 3 银联 */
+	/**
+	 * The server's orderPayType code, as the pay locks send it back: "4" 支付宝, "2" 微信, "1" 银联
+	 * (PayActivity.toServerPayType); empty when the user is to choose (ChoosePayWay's 1/2/3).
+	 */
 	public String getPayWay() {
 		return payWay;
 	}
