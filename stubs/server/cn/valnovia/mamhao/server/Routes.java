@@ -5,5 +5,6 @@ class Routes {
 
 	static void registerAll(StubServer s) {
 		StartRoutes.register(s);
+		GoodsRoutes.register(s);
 	}
 }

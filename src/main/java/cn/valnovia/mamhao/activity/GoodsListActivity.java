@@ -153,7 +153,8 @@ public class GoodsListActivity extends BaseActivity implements
                 public void onLocationChanged(AMapLocation aMapLocation) {
                     // Only a successful fix from the "lbs" provider is used. It builds an address
                     // and reloads page one, so the list may load twice: once without location and
-                    // once with it.
+                    // once with it. A category list has no adapter until its notice has come; its
+                    // first load then uses the address.
                     if (aMapLocation != null && aMapLocation.getAMapException().getErrorCode() == 0) {
                         if ("lbs".equals(aMapLocation.getProvider())) {
                             DeliveryAddr mLocationAddr = new DeliveryAddr();
@@ -167,7 +168,9 @@ public class GoodsListActivity extends BaseActivity implements
                             mLocationAddr.setGpsAddr(aMapLocation.getStreet() + aMapLocation.getPoiName());
                             mLocationAddr.setMinUnitAddress(aMapLocation.getRoad());
                             mAddr = mLocationAddr;
-                            requestGoodsDatas(true);
+                            if (mAdapter != null) {
+                                requestGoodsDatas(true);
+                            }
                         }
                     }
                 }
@@ -647,8 +650,8 @@ public class GoodsListActivity extends BaseActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The grid counts header rows in the position, so this check only stops positions past the
-        // end. With a header present, it does not turn the position into a data index.
+        // The grid counts header rows in the position: a header takes a row of columns.
+        position -= listview_goods.getHeaderViewCount() * listview_goods.getNumColumns();
         if (goodsDatas.size() > 0 && position <= goodsDatas.size() - 1) {
             GoodsBasicInfo goodsInfo = goodsDatas.get(position);
             GoodsInlet.Builder goodsInlet = new GoodsInlet.Builder().itemId(goodsInfo.getItemNumId()).templateId(
