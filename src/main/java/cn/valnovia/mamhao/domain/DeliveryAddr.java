@@ -178,6 +178,12 @@ public class DeliveryAddr implements Serializable {
 		return result;
 	}
 
+	/** The address as JSON: ViewFindUtils keeps the current location as this text and reads it back with Gson. */
+	@Override
+	public String toString() {
+		return new com.google.gson.Gson().toJson(this);
+	}
+
 	private static boolean same(String a, String b) {
 		return a == null ? b == null : a.equals(b);
 	}

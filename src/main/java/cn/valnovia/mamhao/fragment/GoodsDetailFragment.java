@@ -931,7 +931,10 @@ public class GoodsDetailFragment extends BaseFragment implements SwithAddressPop
 	/** 促销信息 */
 	private void setPromotion(PromotionList proList) {
 		if (proList.getProList() != null && proList.getProList().size() > 0) {
-			inflateView(R.id.vs_goods_promotion);
+			// the goods is shown again after an address change: its stub is then inflated already
+			if (findView(R.id.vs_goods_promotion) != null) {
+				inflateView(R.id.vs_goods_promotion);
+			}
 			final List<PromotionList.PromotionData> promotionData = proList.getProList();
 			ListView full_reduce = (ListView) rootView.findViewById(R.id.listview_goods_promotion);
 			full_reduce.setAdapter(new CommonAdapter<PromotionList.PromotionData>(context, promotionData, R.layout.goods_details_full_reduce_item) {
@@ -971,7 +974,10 @@ public class GoodsDetailFragment extends BaseFragment implements SwithAddressPop
 	/** 评价 */
 	private void setEvalution(EvalutionList evalutionList) {
 		if (evalutionList.getRows() != null && evalutionList.getRows().size() != 0) {
-			inflateView(R.id.vs_goods_ecalution);
+			// the goods is shown again after an address change: its stub is then inflated already
+			if (findView(R.id.vs_goods_ecalution) != null) {
+				inflateView(R.id.vs_goods_ecalution);
+			}
 			findView(R.id.view_goods_details_evaluation).setOnClickListener(this);
 			if (!TextUtils.isEmpty(evalutionList.getCommentCount()) && !TextUtils.isEmpty(evalutionList.getPercentRate())) {
 				String text = String.format(getString(R.string.goods_evalution_data), evalutionList.getCommentCount(), evalutionList.getPercentRate());
