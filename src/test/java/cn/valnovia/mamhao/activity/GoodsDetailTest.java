@@ -1,15 +1,14 @@
 package cn.valnovia.mamhao.activity;
 
-import static cn.valnovia.mamhao.activity.GoodsListTest.tap;
+import static cn.valnovia.mamhao.Taps.find;
+import static cn.valnovia.mamhao.Taps.popup;
+import static cn.valnovia.mamhao.Taps.press;
+import static cn.valnovia.mamhao.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.valnovia.mamhao.AppTestSupport;
@@ -23,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailTest extends AppTestSupport {
@@ -82,39 +79,11 @@ public class GoodsDetailTest extends AppTestSupport {
 		assertEquals(false, order.getBooleanExtra("onlyMadou", true));
 	}
 
-	/** A click on a view of a popup, then the redraw it asks for. */
-	static void press(View v) {
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	static View popup() {
-		PopupWindow w = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		settle();
-		return w.getContentView();
-	}
-
 	static java.util.List<CartState.Line> cartLines() {
 		java.util.List<CartState.Line> lines = new java.util.ArrayList<>();
 		for (CartState.Cart cart : server.db.state(CartState.class).carts.values()) {
 			lines.addAll(cart.lines);
 		}
 		return lines;
-	}
-
-	/** The view under root that shows text. */
-	static View find(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,5 +1,8 @@
 package cn.valnovia.mamhao.activity;
 
+import static cn.valnovia.mamhao.Taps.click;
+import static cn.valnovia.mamhao.Taps.grid;
+import static cn.valnovia.mamhao.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import cn.valnovia.mamhao.AppTestSupport;
 import cn.valnovia.mamhao.R;
@@ -80,37 +80,6 @@ public class GoodsListTest extends AppTestSupport {
 		tap(brand.findViewById(R.id.bt_title_right_second));
 		waitFor("followed", () -> "收藏成功".equals(lastToast()));
 		assertTrue(server.db.state(cn.valnovia.mamhao.server.GoodsState.class).collects.get(m.memberId).contains("2:501"));
-	}
-
-	/** A click as a person makes it: the app ignores a click within 0.5 s of the one before. */
-	static void tap(View v) {
-		try {
-			Thread.sleep(510);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-		v.performClick();
-	}
-
-	/** The n-th grid under a view. */
-	static GridView grid(View root, int n) {
-		List<GridView> grids = new ArrayList<>();
-		collect(root, grids);
-		return grids.get(n);
-	}
-
-	private static void collect(View v, List<GridView> out) {
-		if (v instanceof GridView) {
-			out.add((GridView) v);
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
-	static void click(AdapterView<?> view, int position) {
-		view.performItemClick(view.getAdapter().getView(position, null, view), position, 0);
 	}
 
 	static List<String> names(GoodsListActivity list) {

@@ -1,0 +1,85 @@
+package cn.valnovia.mamhao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Taps as a person makes them, and the views they land on. */
+public final class Taps {
+
+	private Taps() {
+	}
+
+	/** A click on a screen's view: the app ignores a click within 0.5 s of the one before. */
+	public static void tap(View v) {
+		try {
+			Thread.sleep(510);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		v.performClick();
+	}
+
+	/** A click on a view of a popup, then the redraw it asks for. */
+	public static void press(View v) {
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** An item of a list or grid tapped. */
+	public static void click(AdapterView<?> view, int position) {
+		view.performItemClick(view.getAdapter().getView(position, null, view), position, 0);
+	}
+
+	/** The content of the popup shown last, laid out. */
+	public static View popup() {
+		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return w.getContentView();
+	}
+
+	/** The view under root that shows text. */
+	public static View find(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = find(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The n-th grid under a view. */
+	public static GridView grid(View root, int n) {
+		List<GridView> grids = new ArrayList<>();
+		grids(root, grids);
+		return grids.get(n);
+	}
+
+	private static void grids(View v, List<GridView> out) {
+		if (v instanceof GridView) {
+			out.add((GridView) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				grids(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+}
