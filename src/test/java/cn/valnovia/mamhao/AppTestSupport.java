@@ -49,13 +49,18 @@ public abstract class AppTestSupport {
 
 	/**
 	 * Each test is a new start of the app, as a new process would be: the process-wide session that
-	 * MyApplication sets up (MamaHaoApi.init, which may run only once) is dropped after the test.
+	 * MyApplication sets up (MamaHaoApi.init, which may run only once) is dropped after the test,
+	 * with the time of the last click.
 	 */
 	@After
 	public void endProcess() throws Exception {
 		java.lang.reflect.Field api = MamaHaoApi.class.getDeclaredField("mApi");
 		api.setAccessible(true);
 		api.set(null, null);
+		// and the last click the app saw (it ignores a click within 0.5 s of the one before)
+		java.lang.reflect.Field click = cn.valnovia.mamhao.utils.OnClickContiNuousUtil.class.getDeclaredField("lastClickTime");
+		click.setAccessible(true);
+		click.set(null, 0L);
 	}
 
 	protected static Context context() {

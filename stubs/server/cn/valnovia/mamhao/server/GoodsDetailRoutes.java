@@ -68,13 +68,20 @@ class GoodsDetailRoutes {
 			JsonObject p = g.getAsJsonObject("params").deepCopy();
 			p.add("itemName", g.get("title"));
 			p.add("brandName", GoodsRoutes.brand(st, g.get("brandId").getAsString()).get("bName"));
-			JsonArray spec = new JsonArray();
+			// each spec once, with the values its SKUs have
+			java.util.Map<String, java.util.Set<String>> values = new java.util.LinkedHashMap<>();
 			for (GoodsState.Sku sku : st.skusOf(g.get("templateId").getAsString())) {
 				for (JsonElement e : sku.spec) {
-					if (!spec.contains(e)) {
-						spec.add(e);
-					}
+					values.computeIfAbsent(GoodsRoutes.str(e.getAsJsonObject(), "key"), k -> new java.util.LinkedHashSet<>())
+							.add(GoodsRoutes.str(e.getAsJsonObject(), "value"));
 				}
+			}
+			JsonArray spec = new JsonArray();
+			for (java.util.Map.Entry<String, java.util.Set<String>> v : values.entrySet()) {
+				JsonObject kv = new JsonObject();
+				kv.addProperty("key", v.getKey());
+				kv.addProperty("value", String.join("、", v.getValue()));
+				spec.add(kv);
 			}
 			p.add("spec", spec);
 			return p;

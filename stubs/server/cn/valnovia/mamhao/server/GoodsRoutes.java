@@ -136,6 +136,7 @@ class GoodsRoutes {
 		});
 
 		GoodsDetailRoutes.register(s);
+		PromotionRoutes.register(s);
 	}
 
 	static JsonObject wrap(JsonArray data) {

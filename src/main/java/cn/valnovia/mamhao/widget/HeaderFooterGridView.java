@@ -285,12 +285,18 @@ public class HeaderFooterGridView extends GridView {
 			if (full != null) {
 				return full;
 			}
-			// blank cell beside a header/footer (as tall as it) or after the last item
+			// blank cell beside a header/footer (as tall as it) or after the last item (as tall as
+			// the cell before it: the grid puts the next row below a row's last cell)
 			final View rowView = fullRowOf(position, false);
 			View blank = new View(getContext()) {
 				@Override
 				protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-					int h = rowView == null ? 0 : rowView.getMeasuredHeight();
+					View before = null;
+					if (rowView == null && getParent() instanceof ViewGroup) {
+						int i = ((ViewGroup) getParent()).indexOfChild(this);
+						before = i > 0 ? ((ViewGroup) getParent()).getChildAt(i - 1) : null;
+					}
+					int h = rowView != null ? rowView.getMeasuredHeight() : before != null ? before.getMeasuredHeight() : 0;
 					setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), h);
 				}
 			};
