@@ -53,13 +53,27 @@ public abstract class AppTestSupport {
 
 	/**
 	 * Each test is a new start of the app, as a new process would be: the process-wide session that
-	 * MyApplication sets up (MamaHaoApi.init, which may run only once) is dropped after the test.
+	 * MyApplication sets up (MamaHaoApi.init, which may run only once) is dropped after the test,
+	 * with the time of the last click.
 	 */
 	@After
 	public void endProcess() throws Exception {
 		java.lang.reflect.Field api = MamaHaoApi.class.getDeclaredField("mApi");
 		api.setAccessible(true);
+		Object session = api.get(null);
+		if (session != null) {
+			// its requests die with it: no answer reaches the next test's screens
+			java.lang.reflect.Field queue = MamaHaoApi.class.getDeclaredField("mQueue");
+			queue.setAccessible(true);
+			com.android.volley.RequestQueue q = (com.android.volley.RequestQueue) queue.get(session);
+			q.cancelAll(request -> true);
+			q.stop();
+		}
 		api.set(null, null);
+		// and so do the screens still subscribed to the app's event bus
+		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		// and no tap was made yet (the app ignores taps within half a second of the last one)
 		java.lang.reflect.Field tap = cn.valnovia.mamhao.utils.OnClickContiNuousUtil.class.getDeclaredField("lastClickTime");
 		tap.setAccessible(true);

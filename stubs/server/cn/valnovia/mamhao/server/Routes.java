@@ -6,7 +6,6 @@ class Routes {
 	static void registerAll(StubServer s) {
 		StartRoutes.register(s);
 		ChatRoutes.register(s);
-		StoreRoutes.register(s);
 		HomeRoutes.register(s);
 		MonthRoutes.register(s);
 		ReadRoutes.register(s);
@@ -15,5 +14,8 @@ class Routes {
 		AddressRoutes.register(s);
 		LoginRoutes.register(s);
 		VipRoutes.register(s);
+		GoodsRoutes.register(s);
+		// last: the shop follows hand the other collects on to the handlers registered before
+		StoreRoutes.register(s);
 	}
 }
