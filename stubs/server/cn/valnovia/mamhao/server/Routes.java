@@ -14,5 +14,6 @@ class Routes {
 		CommunityRoutes.register(s);
 		AddressRoutes.register(s);
 		LoginRoutes.register(s);
+		ChipsRoutes.register(s);
 	}
 }

@@ -32,7 +32,7 @@ public class LoginActivityTest extends AppTestSupport {
 	static final String PHONE = "13900000005";
 
 	/** A user's tap: taps closer than 500 ms are dropped by the app (OnClickContiNuousUtil). */
-	static void tap(View v) {
+	protected static void tap(View v) {
 		try {
 			Thread.sleep(510);
 		} catch (InterruptedException e) {

@@ -1,0 +1,147 @@
+package cn.valnovia.mamhao.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import cn.valnovia.mamhao.AppTestSupport;
+import cn.valnovia.mamhao.R;
+import cn.valnovia.mamhao.utils.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChipsTest extends AppTestSupport {
+
+	/** The shown view with this text under root. */
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The nearest clickable view holding this text. */
+	static View clickable(View root, String text) {
+		View v = find(root, text);
+		while (v != null && !v.isClickable()) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	/** A tap on the list's (or grid's) item that shows this text. */
+	static void tapRow(View root, String text) {
+		View v = find(root, text);
+		while (!(v.getParent() instanceof AbsListView)) {
+			v = (View) v.getParent();
+		}
+		AbsListView list = (AbsListView) v.getParent();
+		int row = list.getPositionForView(v);
+		list.performItemClick(v, row, row);
+	}
+
+	static <T extends Activity> T open(Activity from, Class<T> type) {
+		Intent next = nextStarted(from);
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	@Test
+	public void plansFromHomeCommentFavouriteAndBackAReward() {
+		loginAs("13800000017");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor("the home modules", () -> shows(main, "众筹"));
+		tapRow(main.findViewById(R.id.list), "众筹");
+		ChipsListActivity chips = open(main, ChipsListActivity.class);
+		waitFor("the selected plans", () -> shows(chips, "有机棉宝宝床品四件套") && shows(chips, "孕妈护腰枕"));
+		assertTrue(texts(chips.findViewById(R.id.my_chip_viewpager)).contains("72%"));
+
+		// a plan's detail, its rewards (a full one can't be backed)
+		tapRow(chips.findViewById(R.id.my_chip_viewpager), "有机棉宝宝床品四件套");
+		ChipGoodDetails details;
+		synchronized (server) { // the plan comes after the screen's first layout, as it does on a device
+			details = open(chips, ChipGoodDetails.class);
+			settle();
+		}
+		waitFor("the plan", () -> shows(details, "3.61万") && shows(details, "140人"));
+		details.findViewById(R.id.tv_chip_support).performClick();
+		waitFor("the rewards", () -> shows(details, "有机棉床品四件套一套（被套、床单、枕套两只）"));
+		View full = ((View) find(details.getWindow().getDecorView(), "四件套一套，另送有机棉枕芯两只").getParent()).findViewById(R.id.btn_support);
+		assertFalse(full.isClickable());
+
+		// comments: an empty one is not sent, a blank one the server refuses, a comment is listed
+		clickable(details.findViewById(R.id.tab_page_indicator), "评论").performClick();
+		waitFor("the comments", () -> shows(details, "面料摸起来怎么样？会起球吗？"));
+		View comments = details.findViewById(R.id.lil_bottoms);
+		comments.findViewById(R.id.btn_send).performClick();
+		settle();
+		assertNull(server.asked(Constant.ADD_COMMENT));
+		((EditText) comments.findViewById(R.id.edit_input)).setText("   ");
+		comments.findViewById(R.id.btn_send).performClick();
+		waitFor("the refusal", () -> "评论失败".equals(lastToast()));
+		((EditText) comments.findViewById(R.id.edit_input)).setText("什么时候发货？");
+		comments.findViewById(R.id.btn_send).performClick();
+		waitFor("the new comment", () -> shows(details, "什么时候发货？"));
+
+		// its author deletes it in the comment's page
+		tapRow(details.findViewById(R.id.lv_chip_comment), "什么时候发货？");
+		Intent toComment = nextStarted(details);
+		ChipCommentActivity comment = Robolectric.buildActivity(ChipCommentActivity.class, toComment).setup().get();
+		settle();
+		clickable(comment.findViewById(R.id.lv_chip_comment), "什么时候发货？").performClick();
+		Intent ask = nextStarted(comment);
+		assertEquals(CommonSimpleDialog.class.getName(), ask.getComponent().getClassName());
+		CommonSimpleDialog confirm = Robolectric.buildActivity(CommonSimpleDialog.class, ask).setup().get();
+		confirm.findViewById(R.id.common_simple_dialog_bt_yes).performClick();
+		shadowOf(comment).receiveResult(ask, Activity.RESULT_OK, shadowOf(confirm).getResultIntent());
+		waitFor("the deletion", comment::isFinishing);
+		shadowOf(details).receiveResult(toComment, Activity.RESULT_OK, shadowOf(comment).getResultIntent());
+		settle();
+		assertFalse(shows(details, "什么时候发货？"));
+
+		// the favourite, then a reward chosen goes to the raise order
+		details.findViewById(R.id.lil_collect).performClick();
+		waitFor("the favourite", () -> "27".equals(((TextView) details.findViewById(R.id.tv_chip_collection)).getText().toString()));
+		clickable(details.findViewById(R.id.tab_page_indicator), "回报").performClick();
+		settle();
+		((View) find(details.getWindow().getDecorView(), "有机棉床品四件套一套（被套、床单、枕套两只）").getParent()).findViewById(R.id.btn_support).performClick();
+		Intent order = nextStarted(details);
+		assertEquals(ConfirmOrderRaise.class.getName(), order.getComponent().getClassName());
+		assertEquals("701", order.getStringExtra("planId"));
+		assertEquals("7011", order.getStringExtra("rewardId"));
+		assertEquals("299.0", order.getStringExtra("price"));
+		Robolectric.buildActivity(ConfirmOrderRaise.class, order).setup();
+		waitFor("the raise order asked", () -> server.asked(Constant.URL_RAISE_ORDERV3) != null);
+		assertEquals("7011", server.asked(Constant.URL_RAISE_ORDERV3).get("rewardId"));
+
+		// the favourite is listed in the member's favourites
+		main.changeTab(4);
+		settle();
+		main.findViewById(R.id.rela_collect).performClick();
+		MyFavouriteActivity favourites = open(main, MyFavouriteActivity.class);
+		clickable(favourites.findViewById(R.id.tab_integral_indicator), "众筹").performClick();
+		waitFor("the favourite plan", () -> shows(favourites, "有机棉宝宝床品四件套"));
+	}
+}
