@@ -12,11 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.valnovia.mamhao.AppTestSupport;
 import cn.valnovia.mamhao.R;
 import cn.valnovia.mamhao.utils.Constant;
+import cn.valnovia.mamhao.utils.onekeyshare.PlatformListFakeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,7 +88,9 @@ public class ChipsTest extends AppTestSupport {
 			settle();
 		}
 		waitFor("the plan", () -> shows(details, "3.61万") && shows(details, "140人"));
-		details.findViewById(R.id.tv_chip_support).performClick();
+		tap(details.findViewById(R.id.bt_title_right));
+		assertEquals(PlatformListFakeActivity.Shell.class.getName(), nextStarted(details).getComponent().getClassName());
+		tap(details.findViewById(R.id.tv_chip_support));
 		waitFor("the rewards", () -> shows(details, "有机棉床品四件套一套（被套、床单、枕套两只）"));
 		View full = ((View) find(details.getWindow().getDecorView(), "四件套一套，另送有机棉枕芯两只").getParent()).findViewById(R.id.btn_support);
 		assertFalse(full.isClickable());
@@ -122,7 +126,7 @@ public class ChipsTest extends AppTestSupport {
 		assertFalse(shows(details, "什么时候发货？"));
 
 		// the favourite, then a reward chosen goes to the raise order
-		details.findViewById(R.id.lil_collect).performClick();
+		tap(details.findViewById(R.id.lil_collect));
 		waitFor("the favourite", () -> "27".equals(((TextView) details.findViewById(R.id.tv_chip_collection)).getText().toString()));
 		clickable(details.findViewById(R.id.tab_page_indicator), "回报").performClick();
 		settle();
@@ -139,9 +143,39 @@ public class ChipsTest extends AppTestSupport {
 		// the favourite is listed in the member's favourites
 		main.changeTab(4);
 		settle();
-		main.findViewById(R.id.rela_collect).performClick();
+		tap(main.findViewById(R.id.rela_collect));
 		MyFavouriteActivity favourites = open(main, MyFavouriteActivity.class);
 		clickable(favourites.findViewById(R.id.tab_integral_indicator), "众筹").performClick();
 		waitFor("the favourite plan", () -> shows(favourites, "有机棉宝宝床品四件套"));
+	}
+
+	@Test
+	public void aFreeSupportTakesTheAmountEnteredAndAFavouriteNeedsALogin() {
+		ChipGoodDetails details;
+		synchronized (server) { // opened as the month plan opens it
+			details = Robolectric.buildActivity(ChipGoodDetails.class,
+					new Intent(context(), ChipGoodDetails.class).putExtra("planId", "701")).setup().get();
+			settle();
+		}
+		waitFor("the plan", () -> shows(details, "有机棉宝宝床品四件套"));
+		tap(details.findViewById(R.id.lil_collect));
+		assertEquals(LoginActivity.class.getName(), nextStarted(details).getComponent().getClassName());
+		assertNull(server.asked(Constant.PLAN_COLLECT));
+
+		tap(details.findViewById(R.id.tv_chip_support));
+		waitFor("the rewards", () -> shows(details, "众筹成功后30天内发货"));
+		((ListView) details.findViewById(R.id.lv_chip_selectreturn)).setSelection(2);
+		waitFor("the free support", () -> shows(details, "无偿支持¥1.00元"));
+		View free = (View) find(details.getWindow().getDecorView(), "无偿支持¥1.00元").getParent().getParent().getParent();
+		free.findViewById(R.id.edit_input_money).performClick();
+		View amount = details.findViewById(R.id.lil_bott);
+		assertTrue(amount.isShown());
+		((EditText) amount.findViewById(R.id.edit_input)).setText("20");
+		tap(amount.findViewById(R.id.btn_send));
+		waitFor("the amount", () -> shows(details, "无偿支持¥20.00元"));
+		free.findViewById(R.id.btn_support).performClick();
+		Intent order = nextStarted(details);
+		assertEquals("20.0", order.getStringExtra("price"));
+		assertTrue(order.getBooleanExtra("isfree", false));
 	}
 }
