@@ -15,6 +15,7 @@ class Routes {
 		LoginRoutes.register(s);
 		VipRoutes.register(s);
 		GoodsRoutes.register(s);
+		ChipsRoutes.register(s);
 		// last: the shop follows hand the other collects on to the handlers registered before
 		StoreRoutes.register(s);
 	}
