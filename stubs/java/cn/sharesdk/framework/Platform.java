@@ -10,7 +10,6 @@ import java.util.HashMap;
 
 public abstract class Platform {
 	public static final int SHARE_TEXT = 1;
-	public static final int SHARE_IMAGE = 2;
 	public static final int SHARE_WEBPAGE = 4;
 	public static final int ACTION_SHARE = 9;
 
@@ -23,9 +22,6 @@ public abstract class Platform {
 
 	public abstract String getName();
 
-	/** Whether the platform's app is on the device. */
-	public abstract boolean isClientValid();
-
 	/** Does the share; throws what goes wrong, returns what the listener's onComplete gets. */
 	protected abstract HashMap<String, Object> doShare(ShareParams params) throws Throwable;
 
@@ -35,10 +31,6 @@ public abstract class Platform {
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
 		this.listener = listener;
-	}
-
-	public PlatformActionListener getPlatformActionListener() {
-		return listener;
 	}
 
 	public void share(final ShareParams params) {
@@ -84,17 +76,6 @@ public abstract class Platform {
 			}
 		}
 
-		public HashMap<String, Object> toMap() {
-			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("title", title);
-			map.put("text", text);
-			map.put("url", url);
-			map.put("imageUrl", imageUrl);
-			map.put("imagePath", imagePath);
-			map.put("shareType", shareType);
-			return map;
-		}
-
 		public void setTitle(String title) {
 			this.title = title;
 		}
@@ -123,16 +104,8 @@ public abstract class Platform {
 			this.imageUrl = imageUrl;
 		}
 
-		public String getImageUrl() {
-			return imageUrl;
-		}
-
 		public void setImagePath(String imagePath) {
 			this.imagePath = imagePath;
-		}
-
-		public String getImagePath() {
-			return imagePath;
 		}
 
 		public void setShareType(int shareType) {

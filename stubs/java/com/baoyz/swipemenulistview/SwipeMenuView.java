@@ -69,10 +69,6 @@ public class SwipeMenuView extends LinearLayout implements View.OnClickListener 
 		return mMenuWidth;
 	}
 
-	public SwipeMenu getMenu() {
-		return mMenu;
-	}
-
 	public void setLayout(SwipeMenuLayout layout) {
 		mLayout = layout;
 	}

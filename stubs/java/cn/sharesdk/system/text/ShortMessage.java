@@ -23,11 +23,6 @@ public class ShortMessage extends Platform {
 	}
 
 	@Override
-	public boolean isClientValid() {
-		return true;
-	}
-
-	@Override
 	protected HashMap<String, Object> doShare(Platform.ShareParams params) throws Throwable {
 		String body = params.text != null ? params.text : "";
 		if (params.imageUrl != null && params.imageUrl.length() > 0) {

@@ -22,11 +22,6 @@ public class WechatMoments extends Platform {
 	}
 
 	@Override
-	public boolean isClientValid() {
-		return false;
-	}
-
-	@Override
 	protected HashMap<String, Object> doShare(Platform.ShareParams params) throws Throwable {
 		throw new WechatClientNotExistException();
 	}

@@ -22,7 +22,5 @@ public interface OSSService {
 
 	void setClientConfiguration(ClientConfiguration conf);
 
-	OSSBucket getOssBucket(String bucketName);
-
 	OSSFile getOssFile(OSSBucket bucket, String objectKey);
 }

@@ -43,10 +43,6 @@ public class OSSServiceProvider {
 			this.conf = conf;
 		}
 
-		public OSSBucket getOssBucket(String bucketName) {
-			return new OSSBucket(bucketName);
-		}
-
 		public OSSFile getOssFile(OSSBucket bucket, String objectKey) {
 			return new OSSFile(bucket, objectKey);
 		}

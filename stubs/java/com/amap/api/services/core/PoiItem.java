@@ -20,10 +20,6 @@ public class PoiItem {
 		this.snippet = snippet;
 	}
 
-	public String getPoiId() {
-		return poiId;
-	}
-
 	public LatLonPoint getLatLonPoint() {
 		return latLonPoint;
 	}

@@ -54,18 +54,6 @@ public class GeocodeSearch {
 		});
 	}
 
-	public void getFromLocationAsyn(final RegeocodeQuery query) {
-		final RegeocodeAddress address = regeocode(query);
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (listener != null) {
-					listener.onRegeocodeSearched(new RegeocodeResult(query, address), 0);
-				}
-			}
-		});
-	}
-
 	static List<GeocodeAddress> geocode(GeocodeQuery query) {
 		List<GeocodeAddress> out = new ArrayList<GeocodeAddress>();
 		String name = query == null || query.getLocationName() == null ? "" : query.getLocationName().trim();
@@ -131,34 +119,6 @@ public class GeocodeSearch {
 					Places.CITY_ADCODE, centre(candidates), "市"));
 		}
 		return out;
-	}
-
-	static RegeocodeAddress regeocode(RegeocodeQuery query) {
-		final LatLonPoint point = query.getPoint();
-		Places.Place nearest = point == null ? null : Places.nearest(point.getLatitude(), point.getLongitude());
-		if (nearest == null || Places.distance(point.getLatitude(), point.getLongitude(), nearest.lat,
-				nearest.lng) > MAX_ADDRESS_DISTANCE) {
-			return new RegeocodeAddress("", "", "", "", "", "", new ArrayList<PoiItem>());
-		}
-		List<Places.Place> near = new ArrayList<Places.Place>();
-		for (Places.Place p : Places.all()) {
-			if (Places.distance(point.getLatitude(), point.getLongitude(), p.lat, p.lng) <= query.getRadius()) {
-				near.add(p);
-			}
-		}
-		Collections.sort(near, new Comparator<Places.Place>() {
-			@Override
-			public int compare(Places.Place a, Places.Place b) {
-				return Double.compare(Places.distance(point.getLatitude(), point.getLongitude(), a.lat, a.lng),
-						Places.distance(point.getLatitude(), point.getLongitude(), b.lat, b.lng));
-			}
-		});
-		List<PoiItem> pois = new ArrayList<PoiItem>();
-		for (Places.Place p : near) {
-			pois.add(p.toPoiItem());
-		}
-		return new RegeocodeAddress(nearest.formatAddress(), Places.PROVINCE, Places.CITY, Places.CITY_CODE,
-				nearest.district, nearest.adCode, pois);
 	}
 
 	private static GeocodeAddress pointAddress(Places.Place p, String level) {

@@ -1,21 +1,6 @@
-// Stand-in for the AMap search SDK (com.amap.api.services, old 2.x API): the answer to a RegeocodeQuery.
+// Stand-in for the AMap search SDK (com.amap.api.services, old 2.x API): the answer to a reverse
+// geocode, which the app's listeners accept; the app asks for none.
 package com.amap.api.services.geocoder;
 
 public class RegeocodeResult {
-
-	private final RegeocodeQuery query;
-	private final RegeocodeAddress address;
-
-	RegeocodeResult(RegeocodeQuery query, RegeocodeAddress address) {
-		this.query = query;
-		this.address = address;
-	}
-
-	public RegeocodeQuery getRegeocodeQuery() {
-		return query;
-	}
-
-	public RegeocodeAddress getRegeocodeAddress() {
-		return address;
-	}
 }

@@ -69,11 +69,6 @@ public class LoadingLayout extends FrameLayout implements ILoadingLayout {
 		reset();
 	}
 
-	/** The label now shown. */
-	public CharSequence getLabel() {
-		return label.getText();
-	}
-
 	public void reset() {
 		refreshing = false;
 		release = false;

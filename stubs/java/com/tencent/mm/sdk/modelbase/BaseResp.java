@@ -11,8 +11,6 @@ public abstract class BaseResp {
 		int ERR_UNSUPPORT = -5;
 	}
 
-	public int errCode;
-	public String errStr;
 	public String transaction;
 	public String openId;
 

@@ -6,24 +6,12 @@ public class ClientConfiguration {
 	private int socketTimeout = 30 * 1000;
 	private int maxConnections = 10;
 
-	public int getConnectTimeout() {
-		return connectTimeout;
-	}
-
 	public void setConnectTimeout(int connectTimeout) {
 		this.connectTimeout = connectTimeout;
 	}
 
-	public int getSocketTimeout() {
-		return socketTimeout;
-	}
-
 	public void setSocketTimeout(int socketTimeout) {
 		this.socketTimeout = socketTimeout;
-	}
-
-	public int getMaxConnections() {
-		return maxConnections;
 	}
 
 	public void setMaxConnections(int maxConnections) {

@@ -9,7 +9,4 @@ public class OSSException extends Exception {
 		this.objectKey = objectKey;
 	}
 
-	public String getObjectKey() {
-		return objectKey;
-	}
 }

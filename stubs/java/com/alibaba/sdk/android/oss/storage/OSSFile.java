@@ -25,14 +25,6 @@ public class OSSFile {
 		this.objectKey = objectKey;
 	}
 
-	public String getObjectKey() {
-		return objectKey;
-	}
-
-	public String getContentType() {
-		return contentType;
-	}
-
 	public void setUploadFilePath(String filePath, String contentType) throws FileNotFoundException {
 		if (filePath == null || !new File(filePath).isFile()) {
 			throw new FileNotFoundException(filePath);
