@@ -37,6 +37,18 @@ public class Gallery extends ContentProvider {
 		installedIn.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 	}
 
+	/** Takes a picture: a small PNG in the pictures folder, put into the store; answers its path. */
+	public static String picture(String name) throws java.io.IOException {
+		java.io.File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM");
+		dir.mkdirs();
+		java.io.File file = new java.io.File(dir, name + ".png");
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		image.setRGB(0, 0, 0xff4f7b);
+		javax.imageio.ImageIO.write(image, "png", file);
+		add(file.getPath());
+		return file.getPath();
+	}
+
 	/** The app (a new one each test) whose device has the store installed. */
 	private static android.app.Application installedIn;
 

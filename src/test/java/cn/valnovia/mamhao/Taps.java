@@ -22,15 +22,6 @@ public final class Taps {
 	private Taps() {
 	}
 
-	/** A click on a screen's view: the app ignores a click within 0.5 s of the one before. */
-	public static void tap(View v) {
-		try {
-			Thread.sleep(510);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-		v.performClick();
-	}
 
 	/** A click on a view of a popup, then the redraw it asks for. */
 	public static void press(View v) {

@@ -2,7 +2,6 @@ package cn.valnovia.mamhao.activity;
 
 import static cn.valnovia.mamhao.Taps.click;
 import static cn.valnovia.mamhao.Taps.grid;
-import static cn.valnovia.mamhao.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

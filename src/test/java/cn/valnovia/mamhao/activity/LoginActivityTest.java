@@ -31,17 +31,6 @@ public class LoginActivityTest extends AppTestSupport {
 
 	static final String PHONE = "13900000005";
 
-	/** A user's tap: taps closer than 500 ms are dropped by the app (OnClickContiNuousUtil). */
-	protected static void tap(View v) {
-		try {
-			Thread.sleep(510);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-		assertTrue(v.performClick());
-		settle();
-	}
-
 	/** The screens an activity started so far, in order. */
 	static List<Intent> started(Activity a) {
 		List<Intent> all = new ArrayList<>();

@@ -1,21 +1,20 @@
 package cn.valnovia.mamhao.activity;
 
-import static cn.valnovia.mamhao.activity.LoginActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
+
+
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
+
+
+
 import android.graphics.Bitmap;
-import android.net.Uri;
+
 import android.os.SystemClock;
-import android.provider.MediaStore;
+
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +23,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import cn.valnovia.mamhao.AppTestSupport;
+import cn.valnovia.mamhao.Gallery;
 import cn.valnovia.mamhao.R;
 import cn.valnovia.mamhao.server.Db;
 import cn.valnovia.mamhao.server.MemberRoutes;
@@ -94,12 +94,7 @@ public class MeTabTest extends AppTestSupport {
 		try (FileOutputStream out = new FileOutputStream(pic)) {
 			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		ProviderInfo media = new ProviderInfo();
-		media.authority = MediaStore.AUTHORITY;
-		Robolectric.buildContentProvider(Gallery.class).create(media);
-		ContentValues row = new ContentValues();
-		row.put(MediaStore.Images.Media.DATA, pic.getPath());
-		context().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		Gallery.add(pic.getPath());
 		tap(again.findViewById(R.id.iv_user_head));
 		Intent toPick = nextStarted(again);
 		PickNativePics pick = Robolectric.buildActivity(PickNativePics.class, toPick).setup().get();
@@ -142,42 +137,6 @@ public class MeTabTest extends AppTestSupport {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y + dy, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y + dy, 0));
-	}
-
-	/** The device's gallery: the pictures' rows (MediaStore.Images.Media.DATA). */
-	public static class Gallery extends ContentProvider {
-		private final MatrixCursor rows = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			return rows;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			rows.addRow(new Object[] { values.getAsString(MediaStore.Images.Media.DATA) });
-			return Uri.withAppendedPath(uri, String.valueOf(rows.getCount()));
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private static GridView findGrid(View v) {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.valnovia.mamhao.AppTestSupport;
+import cn.valnovia.mamhao.Gallery;
 import cn.valnovia.mamhao.R;
 import cn.valnovia.mamhao.activity.GratuityDialog;
 import cn.valnovia.mamhao.activity.LoginActivity;
@@ -43,8 +44,7 @@ public class CommunityTest extends AppTestSupport {
 
 	@Test
 	public void postCommentLikeRewardAndFollowFromTheSquare() throws Exception {
-		Gallery.install();
-		Gallery.addPicture(context(), "IMG_0001");
+		Gallery.picture("IMG_0001");
 		Db.Member me = loginAs(PHONE);
 		homeCity();
 		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
@@ -136,8 +136,7 @@ public class CommunityTest extends AppTestSupport {
 		assertEquals(PerfectDialog.class.getName(), nextStarted(main).getComponent().getClassName());
 
 		// a dynamic whose picture was taken out again and that has no text
-		Gallery.install();
-		String photo = Gallery.addPicture(context(), "IMG_0002");
+		String photo = Gallery.picture("IMG_0002");
 		java.util.ArrayList<String> photos = new java.util.ArrayList<>();
 		photos.add(photo);
 		PostAtopicActivity post = open(PostAtopicActivity.class, new Intent(main, PostAtopicActivity.class)
