@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
+import cn.valnovia.mamhao.utils.BitmapUtils;
+
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
@@ -12,10 +14,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
-import java.io.BufferedInputStream;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -43,11 +41,11 @@ public class ScanningImage {
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		decodeFile(path, options);
+		BitmapUtils.decodeFile(path, options);
 		int longest = Math.max(options.outWidth, options.outHeight);
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = longest > MAX_SIDE ? longest / MAX_SIDE : 1;
-		Bitmap bitmap = decodeFile(path, options);
+		Bitmap bitmap = BitmapUtils.decodeFile(path, options);
 		if (bitmap == null) {
 			return null;
 		}
@@ -62,25 +60,6 @@ public class ScanningImage {
 					new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
 		} catch (NotFoundException e) {
 			return null;
-		}
-	}
-
-	/** Decodes the file through a stream (as decodeFile does, but closing the stream itself). */
-	private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
-		InputStream in = null;
-		try {
-			in = new BufferedInputStream(new FileInputStream(path));
-			return BitmapFactory.decodeStream(in, null, options);
-		} catch (IOException e) {
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					// nothing to do
-				}
-			}
 		}
 	}
 }

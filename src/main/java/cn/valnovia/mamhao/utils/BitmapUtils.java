@@ -88,7 +88,7 @@ public class BitmapUtils {
 	}
 
 	/** Decodes the file through a stream (as decodeFile does, but closing the stream itself). */
-	private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+	public static Bitmap decodeFile(String path, BitmapFactory.Options options) {
 		InputStream in = null;
 		try {
 			in = new BufferedInputStream(new FileInputStream(path));
