@@ -657,8 +657,8 @@ class CommunityRoutes {
 		if (st.beans(me.memberId) < mbeans) {
 			throw new StubServer.ApiError("1000", "您的妈豆不足");
 		}
-		st.beans.put(me.memberId, st.beans(me.memberId) - mbeans);
-		st.beans.put(to, st.beans(to) + mbeans);
+		LedgerState.changeBeans(s, me.memberId, -mbeans, 7, "打赏妈豆", "");
+		LedgerState.changeBeans(s, to, mbeans, 0, "收到打赏", "");
 		Reward r = new Reward();
 		r.topicId = t.topicId;
 		r.commentId = floor == null ? null : floor.commentId;

@@ -145,7 +145,7 @@ class GoodsDetailRoutes {
 				JsonObject v = e.getAsJsonObject();
 				if (GoodsRoutes.has(v.getAsJsonArray("templateIds"), req.get("templateId"))) {
 					v.remove("templateIds");
-					v.addProperty("isReceive", m == null || !st.set(st.vouchersTaken, m.memberId).contains(v.get("voucherId").getAsString()));
+					v.addProperty("isReceive", m == null || !CouponsRoutes.st(s).has(m, v.get("voucherId").getAsString()));
 					vouchers.add(v);
 				}
 			}
@@ -164,9 +164,10 @@ class GoodsDetailRoutes {
 			if (!known) {
 				throw new StubServer.ApiError("7001", "优惠券不存在");
 			}
-			if (!st.set(st.vouchersTaken, m.memberId).add(tid)) {
+			if (CouponsRoutes.st(s).has(m, tid)) {
 				throw new StubServer.ApiError("7002", "您已领取过该优惠券");
 			}
+			CouponsRoutes.st(s).give(m, tid);
 			return GoodsRoutes.ok("领取成功");
 		});
 		s.route("V1/goods/promotion/queryPromotionList.htm", req -> {

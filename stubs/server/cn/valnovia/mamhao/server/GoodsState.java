@@ -6,8 +6,8 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -15,8 +15,8 @@ import java.util.Set;
 /**
  * The goods area's state: the goods (the shared "goods" list with its "goodsArea.goodsExt" fields,
  * and "goodsArea.moreGoods"), their SKUs with price and stock, and what members did with them
- * (follows of goods and brands, coupons taken, arrival notices). Other areas read goods and SKUs
- * here and take stock through takeStock.
+ * (follows of goods and brands, arrival notices; the coupons taken are the member's coupons in
+ * CouponsState). Other areas read goods and SKUs here and take stock through takeStock.
  */
 public class GoodsState {
 
@@ -60,10 +60,8 @@ public class GoodsState {
 	public final Map<String, JsonObject> goods = new LinkedHashMap<>();
 	/** SKUs by itemId; a goods' SKUs in its spec order. */
 	public final Map<String, Sku> skus = new LinkedHashMap<>();
-	/** memberId → followed "collectType:collectItemId" (1 goods templateId, 2 brandId, …). */
+	/** memberId → followed "collectType:collectItemId" (1 goods templateId, 2 brandId, …), in the order followed. */
 	public final Map<String, Set<String>> collects = new HashMap<>();
-	/** memberId → voucherIds taken. */
-	public final Map<String, Set<String>> vouchersTaken = new HashMap<>();
 	/** memberId → templateIds asked to be told of arrival. */
 	public final Map<String, Set<String>> arrivalNotices = new HashMap<>();
 
@@ -139,7 +137,7 @@ public class GoodsState {
 	}
 
 	public Set<String> set(Map<String, Set<String>> map, String memberId) {
-		return map.computeIfAbsent(memberId, k -> new HashSet<>());
+		return map.computeIfAbsent(memberId, k -> new LinkedHashSet<>());
 	}
 
 	public boolean follows(Db.Member m, String type, String id) {

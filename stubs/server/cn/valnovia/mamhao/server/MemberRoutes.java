@@ -372,8 +372,9 @@ public class MemberRoutes {
 	}
 
 	/**
-	 * The centre's counts (domain.MemberCenter). The order, coupon and point counts belong to
-	 * those areas; the promotion rows show for promoters (WithdrawRoutes).
+	 * The centre's counts (domain.MemberCenter). The order counts belong to that area; beans,
+	 * coupons and points are the member's (CommunityRoutes, CouponsState, LedgerState); the
+	 * promotion rows show for promoters (WithdrawRoutes).
 	 */
 	static JsonObject countInfo(StubServer s, Db.Member m) {
 		JsonObject c = new JsonObject();
@@ -381,6 +382,10 @@ public class MemberRoutes {
 				"waitCommentOrderCount", "refundOrderCount", "mbeanCount", "voucherCount", "totalGbPoint", "totalMcPoint" }) {
 			c.addProperty(k, 0);
 		}
+		c.addProperty("mbeanCount", s.db.state(CommunityRoutes.State.class).beans(m.memberId));
+		c.addProperty("voucherCount", s.db.state(CouponsState.class).withStatus(m, 1).size());
+		c.addProperty("totalGbPoint", s.db.state(LedgerState.class).pointBalance(m.memberId, 0));
+		c.addProperty("totalMcPoint", s.db.state(LedgerState.class).pointBalance(m.memberId, 1));
 		JsonObject promoter = WithdrawRoutes.promoter(s, m);
 		c.addProperty("openPromotionCenter", promoter != null ? 1 : 0);
 		c.addProperty("promoterType", promoter != null ? 1 : 0);

@@ -196,8 +196,7 @@ public class VipRoutes {
 				Code c = usable(st, o.code);
 				c.usedBy = m.memberId;
 				if (c.owner != null) {
-					CommunityRoutes.State community = s.db.state(CommunityRoutes.State.class);
-					community.beans.put(c.owner, community.beans(c.owner) + st.seed.get("shareMemberMbeanCount").getAsInt());
+					LedgerState.changeBeans(s, c.owner, st.seed.get("shareMemberMbeanCount").getAsInt(), 5, "邀请好友开通会员", "");
 				}
 			}
 			o.locked = true;
