@@ -122,7 +122,11 @@ public abstract class AppTestSupport {
 
 	/** A user's tap: a moment after the last one (the app ignores taps within half a second). */
 	protected static void tap(View v) {
-		settle();
+		try {
+			Thread.sleep(510);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 		v.performClick();
 	}
 

@@ -1,7 +1,6 @@
 package cn.valnovia.mamhao.activity;
 
 import static cn.valnovia.mamhao.Taps.find;
-import static cn.valnovia.mamhao.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

@@ -1,6 +1,5 @@
 package cn.valnovia.mamhao.activity;
 
-import static cn.valnovia.mamhao.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -49,8 +49,7 @@ public class ShoppingCartPageTest extends AppTestSupport {
 		tap(row(main, "婴儿纸尿裤 L码 54片").findViewById(R.id.shopping_cart_listitem_checkbox));
 		waitFor("the diapers unselected", () -> price(main).equals("¥36.00"));
 		tap(row(main, "婴儿纸尿裤 L码 54片").findViewById(R.id.bt_reduce_num));
-		settle();
-		assertEquals(1, lines(m).get(0).count);
+		waitFor("the quantity lowered", () -> lines(m).get(0).count == 1);
 
 		// delete after the confirmation
 		tap(row(main, "婴儿纸尿裤 L码 54片").findViewById(R.id.shopping_cart_delete));
