@@ -103,7 +103,8 @@ class GoodsDetailRoutes {
 				like.addProperty("totalSale", g.get("totalSale").getAsString());
 				list.add(like);
 			}
-			return list;
+			// {data}: the goods detail reads the list, the pay, receipt and evaluation pages GuessLikeLists
+			return GoodsRoutes.wrap(list);
 		});
 		s.route("V1/goods/detail/arrivalNotice.htm", req -> {
 			Db.Member m = req.login();

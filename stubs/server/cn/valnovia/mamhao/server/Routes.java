@@ -16,6 +16,7 @@ class Routes {
 		VipRoutes.register(s);
 		GoodsRoutes.register(s);
 		ChipsRoutes.register(s);
+		OrderRoutes.register(s);
 		// last: the shop follows hand the other collects on to the handlers registered before
 		StoreRoutes.register(s);
 	}
