@@ -948,11 +948,13 @@ public class OrderRoutes {
 			d.add("distributionInfo", staff);
 		}
 		JsonArray price = prices(o.goodsPrice);
-		JsonObject reduce = new JsonObject();
-		reduce.addProperty("name", "优惠");
-		reduce.addProperty("price", o.couponMoney);
-		reduce.addProperty("reduce", true);
-		price.add(reduce);
+		if (o.couponMoney > 0) {
+			JsonObject reduce = new JsonObject();
+			reduce.addProperty("name", "优惠");
+			reduce.addProperty("price", o.couponMoney);
+			reduce.addProperty("reduce", true);
+			price.add(reduce);
+		}
 		JsonObject mail = new JsonObject();
 		mail.addProperty("name", "运费");
 		mail.addProperty("price", o.mailPrice);
@@ -1042,8 +1044,11 @@ public class OrderRoutes {
 		if (all_) {
 			o.status = 0;
 		}
+		// each evaluation earns the member beans
+		int beans = st(s).seed.get("evaluationBeans").getAsInt();
+		addBeans(s, m.memberId, beans);
 		JsonObject answer = GoodsRoutes.ok("评价成功");
-		answer.addProperty("mbeanGet", 0);
+		answer.addProperty("mbeanGet", beans);
 		return answer;
 	}
 }
