@@ -75,6 +75,7 @@ public class OrderRoutes {
 		public String phone = "";
 		public String addr = "";
 		public long created;
+		public long receivedAt;
 		public String payType;
 		public int beansEarned;
 		public boolean reminded;
@@ -279,6 +280,7 @@ public class OrderRoutes {
 				throw new StubServer.ApiError("4006", "订单还未发货");
 			}
 			o.status = 6;
+			o.receivedAt = System.currentTimeMillis();
 			st(s).trace(o, "已签收，感谢使用");
 			return GoodsRoutes.ok("已确认收货");
 		});
@@ -961,7 +963,8 @@ public class OrderRoutes {
 		price.add(mail);
 		d.add("price", price);
 		d.addProperty("payPrice", o.payPrice);
-		d.addProperty("allowRefund", o.status == 4 || o.status == 5 || o.status == 6 || o.status == 0);
+		// paid orders (refunded ones too: their refunds are looked at)
+		d.addProperty("allowRefund", o.status == 4 || o.status == 5 || o.status == 6 || o.status == 0 || o.status == 9);
 		d.addProperty("allowBuy", o.orderType == 1);
 		d.addProperty("platformSource", 1);
 		if (o.status == 4 && o.reminded) {

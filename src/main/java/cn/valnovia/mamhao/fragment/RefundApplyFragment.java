@@ -543,6 +543,8 @@ import java.util.List;
 			if(!TextUtils.isEmpty(caseId)) paramsMap.put("causeId", caseId);
 			if(!TextUtils.isEmpty(deliveryAddrId)) 	paramsMap.put("addrId", deliveryAddrId);
 			myHttpRequest.getRequestData(Constant.URL_COMMIT_APPLY_REFUND, paramsMap, String.class, this);
+			// 凭证图片已提交，下次申请不再带上
+			UploadOSSFile.imgNames = "";
 		}
 	}
 	/**
