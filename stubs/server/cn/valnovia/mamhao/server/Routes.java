@@ -17,6 +17,7 @@ class Routes {
 		GoodsRoutes.register(s);
 		ChipsRoutes.register(s);
 		CouponsRoutes.register(s);
+		OrderRoutes.register(s);
 		// last: the shop follows hand the other collects on to the handlers registered before
 		StoreRoutes.register(s);
 	}

@@ -114,7 +114,7 @@ public class AddressTest extends AppTestSupport {
 		tap(main.findViewById(R.id.tab_home));
 		waitFor("the home tab", () -> shows(main, "门店"));
 		click(main.getWindow().getDecorView(), "门店");
-		waitFor("the located area", () -> shows(main, "配送到 杭州市"));
+		waitFor("the located area", () -> shows(main, "配送到 杭州市") && server.asked(Constant.QUERYSHOPINFO) != null);
 		assertEquals("330106", server.asked(Constant.QUERYSHOPINFO).get("areaId"));
 		settle();
 		tap(main.findViewById(R.id.tv_location));
@@ -123,8 +123,8 @@ public class AddressTest extends AppTestSupport {
 		ListView addresses = popup.getContentView().findViewById(R.id.lv_address);
 		waitFor("the addresses in it", () -> addresses.getAdapter().getCount() == 1);
 		addresses.performItemClick(addresses.getAdapter().getView(0, null, addresses), 0, 0);
-		waitFor("the picked area", () -> shows(main, "配送到 杭州市 滨江区"));
-		assertEquals("330108", server.asked(Constant.QUERYSHOPINFO).get("areaId"));
+		waitFor("the picked area asked for", () -> shows(main, "配送到 杭州市 滨江区")
+				&& "330108".equals(server.asked(Constant.QUERYSHOPINFO).get("areaId")));
 	}
 
 	private static String text(Activity a, int id) {
