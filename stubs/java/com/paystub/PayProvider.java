@@ -3,7 +3,7 @@
  * order (channel, order batch number, amount); the provider answers once, asynchronously on the
  * main looper. This is a billing stand-in with no provider behind it: it answers NOT_PAID (the
  * user left the provider's page without paying) for every well-formed order. Only a test's own
- * call to setPaidForTest / setAnswerForTest changes the answer; no setting, system property, date
+ * call to setPaidForTest changes the answer; no setting, system property, date
  * or app code path does. It keeps what it took for each order, which the server stand-in asks (as a
  * provider notifies the merchant's server) before it grants a paid order.
  */
@@ -49,11 +49,6 @@ public final class PayProvider {
 	/** For tests only: true makes every well-formed order answer PAID, false restores NOT_PAID. */
 	public static void setPaidForTest(boolean paid) {
 		answerForTest = paid ? Answer.PAID : null;
-	}
-
-	/** For tests only: the answer for well-formed orders (null restores the default NOT_PAID). */
-	public static void setAnswerForTest(Answer answer) {
-		answerForTest = answer;
 	}
 
 	/**

@@ -55,8 +55,7 @@ public class ShoppingCartPageTest extends AppTestSupport {
 		tap(row(main, "婴儿纸尿裤 L码 54片").findViewById(R.id.shopping_cart_delete));
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.common_simple_dialog_bt_yes).performClick();
-		waitFor("the diapers deleted", () -> !shows(main, "婴儿纸尿裤 L码 54片"));
-		assertEquals(1, lines(m).size());
+		waitFor("the diapers deleted", () -> !shows(main, "婴儿纸尿裤 L码 54片") && lines(m).size() == 1);
 
 		// settle: the order is confirmed from the cart's selected goods
 		tap(main.findViewById(R.id.shopping_cart_settle_accounts));
