@@ -120,6 +120,32 @@ public abstract class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * Whether a call of the app's session (MamaHaoApi's queue) to this path is still out: not yet
+	 * answered, or answered and not yet handed to its screen on the main looper.
+	 */
+	protected static boolean inFlight(String path) {
+		try {
+			java.lang.reflect.Field api = MamaHaoApi.class.getDeclaredField("mApi");
+			api.setAccessible(true);
+			java.lang.reflect.Field queue = MamaHaoApi.class.getDeclaredField("mQueue");
+			queue.setAccessible(true);
+			Object session = api.get(null);
+			if (session == null) {
+				return false;
+			}
+			boolean[] out = new boolean[1];
+			// a filter that cancels nothing sees every request the queue has not finished
+			((com.android.volley.RequestQueue) queue.get(session)).cancelAll(request -> {
+				out[0] |= request.getUrl().contains(path);
+				return false;
+			});
+			return out[0];
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** A user's tap: a moment after the last one (the app ignores taps within half a second). */
 	protected static void tap(View v) {
 		try {

@@ -122,14 +122,13 @@ public class ChipsTest extends AppTestSupport {
 		shadowOf(comment).receiveResult(ask, Activity.RESULT_OK, shadowOf(confirm).getResultIntent());
 		waitFor("the deletion", comment::isFinishing);
 		shadowOf(details).receiveResult(toComment, Activity.RESULT_OK, shadowOf(comment).getResultIntent());
-		settle();
-		assertFalse(shows(details, "什么时候发货？"));
+		waitFor("the comment out of the list", () -> !shows(details, "什么时候发货？") && shows(details, "面料摸起来怎么样？会起球吗？"));
 
 		// the favourite, then a reward chosen goes to the raise order
 		tap(details.findViewById(R.id.lil_collect));
 		waitFor("the favourite", () -> "27".equals(((TextView) details.findViewById(R.id.tv_chip_collection)).getText().toString()));
 		clickable(details.findViewById(R.id.tab_page_indicator), "回报").performClick();
-		settle();
+		waitFor("the rewards tab", () -> find(details.getWindow().getDecorView(), "有机棉床品四件套一套（被套、床单、枕套两只）") != null);
 		((View) find(details.getWindow().getDecorView(), "有机棉床品四件套一套（被套、床单、枕套两只）").getParent()).findViewById(R.id.btn_support).performClick();
 		Intent order = nextStarted(details);
 		assertEquals(ConfirmOrderRaise.class.getName(), order.getComponent().getClassName());

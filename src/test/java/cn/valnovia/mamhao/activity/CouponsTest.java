@@ -6,12 +6,15 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.valnovia.mamhao.AppTestSupport;
 import cn.valnovia.mamhao.R;
+import cn.valnovia.mamhao.adapter.PageVPAdapter;
 import cn.valnovia.mamhao.domain.coupons.CartCoupons;
 import cn.valnovia.mamhao.domain.coupons.CouponsStore;
 import cn.valnovia.mamhao.fragment.home.utils.ViewFindUtils;
@@ -54,8 +57,9 @@ public class CouponsTest extends AppTestSupport {
 		EditText code = (EditText) coupons.findViewById(R.id.et_login_check_code);
 		code.setText("MHQ2026");
 		tap(coupons.findViewById(R.id.btn_my_coupons_exchange));
-		waitFor("the exchange", () -> shows(coupons, "满199元可用"));
-		assertEquals("兑换成功\n优惠券稍后到账", dialogText(coupons));
+		// (the expired tab shows a coupon of 199 too: the new one is in the tab of coupons to use)
+		waitFor("the exchange", () -> "兑换成功\n优惠券稍后到账".equals(dialogText(coupons))
+				&& String.join("|", texts(page(coupons, 0))).contains("满199元可用"));
 		tap(coupons.findViewById(R.id.btn_my_coupons_exchange));
 		waitFor("the refusal", () -> "该兑换码已被使用".equals(dialogText(coupons)));
 		code.setText("MHQ0000");
@@ -78,6 +82,12 @@ public class CouponsTest extends AppTestSupport {
 		ListView list = (ListView) stores.findViewById(R.id.lv_coupons_store);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("9503", ((CouponsStore) list.getAdapter().getItem(0)).getShopId());
+	}
+
+	/** The list of a tab (0: to use, 1: expired). */
+	private static View page(MyCouponsActivity a, int tab) {
+		ViewPager pager = (ViewPager) a.findViewById(R.id.my_coupons_viewpager);
+		return ((PageVPAdapter) pager.getAdapter()).getItem(tab).getView();
 	}
 
 	private static String dialogText(MyCouponsActivity a) {

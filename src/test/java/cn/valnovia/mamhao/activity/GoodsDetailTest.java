@@ -33,8 +33,9 @@ public class GoodsDetailTest extends AppTestSupport {
 		Intent toDetail = ViewFindUtils.initIntent(context(), 2, "2001", null, "1001", null);
 		ActivityController<GoodsDetailsActivity> c = Robolectric.buildActivity(GoodsDetailsActivity.class, toDetail).setup();
 		GoodsDetailsActivity detail = c.get();
-		waitFor("the goods", () -> shows(detail, "婴儿纸尿裤 L码 54片") && shows(detail, "89-95"));
-		assertTrue(shows(detail, "纸尿裤满99减10"));
+		// the goods and, from a call of their own, their coupons
+		waitFor("the goods and their coupons", () -> shows(detail, "婴儿纸尿裤 L码 54片") && shows(detail, "89-95")
+				&& shows(detail, "纸尿裤满99减10"));
 
 		// the SKU popup: XL (stock 2) chosen, unchosen, past its stock, then within it
 		tap(detail.bt_join_cart);

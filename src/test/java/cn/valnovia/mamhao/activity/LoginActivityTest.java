@@ -65,7 +65,8 @@ public class LoginActivityTest extends AppTestSupport {
 		((EditText) login.findViewById(R.id.et_login_account)).setText(PHONE);
 		tap(login.findViewById(R.id.bt_check_code));
 		LoginRoutes.State sms = server.db.state(LoginRoutes.State.class);
-		waitFor("the SMS code", () -> sms.codes.containsKey(PHONE));
+		// the code is sent, and the screen counts down before one is typed
+		waitFor("the SMS code", () -> sms.codes.containsKey(PHONE) && !login.findViewById(R.id.bt_check_code).isClickable());
 		String code = sms.codes.get(PHONE);
 		((EditText) login.findViewById(R.id.et_login_check_code)).setText(code.equals("123456") ? "654321" : "123456");
 		tap(login.findViewById(R.id.bt_login_now));

@@ -1,6 +1,5 @@
 package cn.valnovia.mamhao.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,7 +42,6 @@ public class MainActivityResultTest extends AppTestSupport {
 		detail.finish();
 		shadowOf(main).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		mc.resume();
-		settle();
-		assertEquals(likes + 1, (long) ((TopicViewObject) list.getAdapter().getItem(0)).getLikeAmount());
+		waitFor("the like in the list", () -> likes + 1 == ((TopicViewObject) list.getAdapter().getItem(0)).getLikeAmount());
 	}
 }

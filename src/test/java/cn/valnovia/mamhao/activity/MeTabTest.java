@@ -109,9 +109,10 @@ public class MeTabTest extends AppTestSupport {
 		tap(((ViewGroup) ok).getChildAt(1));
 		shadowOf(again).receiveResult(toClip, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
 		String oldHead = m.headPic;
-		waitFor("the new head picture", () -> !oldHead.equals(m.headPic));
+		// the server keeps it, then the screen reloads the member and keeps it too
+		waitFor("the new head picture", () -> !oldHead.equals(m.headPic)
+				&& m.headPic.equals(cn.valnovia.mamhao.utils.SharedPreference.getString(again, "headPic")));
 		assertTrue(m.headPic.contains("member-head-images/" + m.memberId));
-		assertEquals(m.headPic, cn.valnovia.mamhao.utils.SharedPreference.getString(again, "headPic"));
 
 		// feedback: an empty one cannot be sent, a written one is
 		tap(main.findViewById(R.id.rela_complaint));

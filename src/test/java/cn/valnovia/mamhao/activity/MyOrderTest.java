@@ -63,7 +63,7 @@ public class MyOrderTest extends AppTestSupport {
 		waitFor("the diapers' order", () -> shows(diapers, "实付¥99.00"));
 		tap(diapers.findViewById(R.id.bt_ok));
 		payWithAlipay(diapers);
-		settle();
+		waitFor("the screen back after the cancelled payment", () -> diapers.findViewById(R.id.bt_ok).isClickable());
 		List<OrderRoutes.Order> made = new ArrayList<>(server.db.state(OrderRoutes.State.class).orders.values());
 		OrderRoutes.Order puree = made.get(0), diaper = made.get(1);
 

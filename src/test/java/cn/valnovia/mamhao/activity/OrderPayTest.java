@@ -48,7 +48,7 @@ public class OrderPayTest extends AppTestSupport {
 		// the provider is not paid: the order waits in the to-pay list
 		tap(order.findViewById(R.id.bt_ok));
 		payWithAlipay(order);
-		settle();
+		waitFor("the screen back after the cancelled payment", () -> order.findViewById(R.id.bt_ok).isClickable());
 		OrderRoutes.Order made = orders().orders.values().iterator().next();
 		assertEquals(3, made.status);
 		main.changeTab(4);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.valnovia.mamhao.AppTestSupport;
 import cn.valnovia.mamhao.R;
+import cn.valnovia.mamhao.utils.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,7 @@ public class PointsAndBeansTest extends AppTestSupport {
 		tap(topic.findViewById(R.id.btn_madou));
 		Intent toReward = nextStarted(topic);
 		GratuityDialog reward = Robolectric.buildActivity(GratuityDialog.class, toReward).setup().get();
-		settle();
+		waitFor("the member's beans", () -> !inFlight(Constant.QUERYMBEANCOUNT));
 		((EditText) reward.findViewById(R.id.tv_sel_num)).setText("20");
 		tap(reward.findViewById(R.id.btn_gratuity));
 		waitFor("the reward", reward::isFinishing);

@@ -89,7 +89,8 @@ public class VipTest extends AppTestSupport {
 		Db.Member m = loginAs("13900000032");
 		Intent intent = new Intent(context(), MHInvitationCodeActivity.class).putExtra("isCanInvite", 1);
 		MHInvitationCodeActivity codes = Robolectric.buildActivity(MHInvitationCodeActivity.class, intent).setup().get();
-		settle();
+		// the share button shares what the server's share settings say (without them it only toasts)
+		waitFor("the share settings", () -> !inFlight(Constant.SHAREWECHARTCONF));
 		tap(codes.findViewById(R.id.tv_share));
 		Activity panel = Robolectric.buildActivity(PlatformListFakeActivity.Shell.class, nextStarted(codes)).setup().get();
 		GridView targets = (GridView) panel.findViewById(R.id.gv_share);

@@ -88,7 +88,8 @@ public class WithdrawTest extends AppTestSupport {
 		spread.toMoney();
 		Intent toWithdraw = nextStarted(spread);
 		WithdrawalsActivity withdraw = Robolectric.buildActivity(WithdrawalsActivity.class, toWithdraw).setup().get();
-		waitFor("the balance", () -> shows(withdraw, "¥150.0"));
+		// both of its loads answered: the balance and the bound account (without it the button asks for one)
+		waitFor("the balance and the account", () -> shows(withdraw, "¥150.0") && shows(withdraw, "13800000023（王芳）"));
 
 		// meanwhile a commission is taken back: the balance shown is more than the server's
 		account.balance = new BigDecimal("100.00");
@@ -120,7 +121,8 @@ public class WithdrawTest extends AppTestSupport {
 		Db.Member m = loginAs(PROMOTER);
 		setPayPassword("246810");
 		RecAccManagerActivity manager = Robolectric.buildActivity(RecAccManagerActivity.class).setup().get();
-		waitFor("no account yet", () -> manager.findViewById(R.id.tv_account_add).isShown());
+		waitFor("no account yet", () -> manager.findViewById(R.id.tv_account_add).isShown()
+				&& !manager.findViewById(R.id.rela_setaply).isShown());
 		tap(manager.findViewById(R.id.tv_account_add));
 		enterPassword("246810");
 		waitFor("the account screen", () -> shadowOf(manager).peekNextStartedActivity() != null);

@@ -28,6 +28,7 @@ import cn.valnovia.mamhao.activity.TopicDetailsActivity;
 import cn.valnovia.mamhao.activity.UserHomeActivity;
 import cn.valnovia.mamhao.domain.interest.TopicViewObject;
 import cn.valnovia.mamhao.server.Db;
+import cn.valnovia.mamhao.utils.Constant;
 import cn.valnovia.mamhao.widget.PullToRefreshMyListView;
 
 import org.junit.Test;
@@ -94,7 +95,7 @@ public class CommunityTest extends AppTestSupport {
 		tap(other.findViewById(R.id.btn_madou));
 		Intent rewardIntent = nextStarted(other);
 		GratuityDialog reward = open(GratuityDialog.class, rewardIntent);
-		settle();
+		waitFor("my beans balance", () -> !inFlight(Constant.QUERYMBEANCOUNT));
 		((EditText) reward.findViewById(R.id.tv_sel_num)).setText("20");
 		tap(reward.findViewById(R.id.btn_gratuity));
 		waitFor("the reward", reward::isFinishing);

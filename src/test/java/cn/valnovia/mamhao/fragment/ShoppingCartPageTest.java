@@ -36,8 +36,8 @@ public class ShoppingCartPageTest extends AppTestSupport {
 		Db.Member m = loginAs("13800000010");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor("the home page", () -> ViewFindUtils.getLoactionBeans(main) != null && shows(main, "全部分类"));
-		addThroughDetail("2001", "1001", 1);
-		addThroughDetail("2007", "1007", 2);
+		addThroughDetail("2001", "1001", 1, "1");
+		addThroughDetail("2007", "1007", 2, "3");
 
 		tap(main.findViewById(R.id.tab_cart));
 		waitFor("the cart", () -> shows(main, "苹果香蕉果泥 100g") && price(main).equals("¥113.00"));
@@ -67,7 +67,8 @@ public class ShoppingCartPageTest extends AppTestSupport {
 		assertEquals(3, selected.get(0).count);
 	}
 
-	private static void addThroughDetail(String templateId, String itemId, int count) {
+	/** Adds the goods from their page; the page's cart badge then shows the cart's new count. */
+	private static void addThroughDetail(String templateId, String itemId, int count, String cartCount) {
 		Intent toDetail = ViewFindUtils.initIntent(context(), 2, templateId, null, itemId, null);
 		GoodsDetailsActivity detail = Robolectric.buildActivity(GoodsDetailsActivity.class, toDetail).setup().get();
 		waitFor("the goods", () -> detail.goodsDeatils != null);
@@ -77,7 +78,8 @@ public class ShoppingCartPageTest extends AppTestSupport {
 			press(sku.findViewById(R.id.bt_add_num));
 		}
 		press(sku.findViewById(R.id.bt_ok));
-		waitFor("added", () -> !((TextView) detail.findViewById(R.id.tv_cart_num)).getText().toString().isEmpty());
+		// (the page's first badge already shows the goods added before: the count of the cart after this one)
+		waitFor("added", () -> cartCount.equals(((TextView) detail.findViewById(R.id.tv_cart_num)).getText().toString()));
 	}
 
 	private static String price(MainActivity main) {

@@ -30,7 +30,7 @@ public class AppUpdateTest extends AppTestSupport {
 	public void aNewerVersionIsOfferedAtStartDownloadedAndOpenedAndAForcedOneCannotBeDismissed() {
 		// the app (versionCode 1) is current: the start shows no dialog
 		Robolectric.buildActivity(MainActivity.class).setup();
-		settle();
+		waitFor("the version check answered", () -> server.asked(Constant.UPDATE) != null && !inFlight(Constant.UPDATE));
 		assertNull(ShadowDialog.getLatestDialog());
 
 		// the server offers version 2 as a forced update
@@ -55,7 +55,6 @@ public class AppUpdateTest extends AppTestSupport {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertEquals(2, main.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0).versionCode);
-		settle();
-		assertTrue(texts(download.getWindow().getDecorView()).contains(main.getString(R.string.downapp_done)));
+		waitFor("the download done", () -> texts(download.getWindow().getDecorView()).contains(main.getString(R.string.downapp_done)));
 	}
 }

@@ -72,7 +72,7 @@ public class FragmentMonthTest extends AppTestSupport {
 		WebViewActivity guide = open(main, WebViewActivity.class);
 		WebView web = guide.findViewById(R.id.web);
 		((JSInterface) shadowOf(web).getJavascriptInterface(BaseWebView.JS_NAME)).toComment("{\"purchaseGoodsId\":\"602\"}");
-		settle();
+		waitFor("the comments opened", () -> shadowOf(guide).peekNextStartedActivity() != null);
 		MHCommentListActivity comments = open(guide, MHCommentListActivity.class);
 		waitFor("the comments", () -> shows(comments, "欢迎分享宝宝用纸尿裤的心得"));
 
@@ -99,7 +99,6 @@ public class FragmentMonthTest extends AppTestSupport {
 		waitFor("the deletion", details::isFinishing);
 		assertEquals("删除成功", lastToast());
 		shadowOf(comments).receiveResult(toDetails, Activity.RESULT_OK, shadowOf(details).getResultIntent());
-		settle();
-		assertFalse(shows(comments, "用了一个月，宝宝没有红屁屁"));
+		waitFor("the comment out of the list", () -> !shows(comments, "用了一个月，宝宝没有红屁屁") && shows(comments, "欢迎分享宝宝用纸尿裤的心得"));
 	}
 }

@@ -63,7 +63,7 @@ public class HomeFragmentNewTest extends AppTestSupport {
 		store.addProperty("onlineName", "妈妈好 文二路新店");
 		server.db.state(HomeRoutes.HomeState.class).home.getAsJsonArray("stores").add(store);
 		home.setRefreshing();
-		settle();
+		waitFor("the reload", () -> !home.isRefreshing());
 		((ListView) home.getRefreshableView()).setSelection(4);
 		waitFor("the new store", () -> texts(home).contains("妈妈好 文二路新店"));
 

@@ -38,10 +38,10 @@ public class ReadTest extends AppTestSupport {
 		Db.Member member = loginAs("13900001111");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_group).performClick();
-		settle();
 		// the community tab opens on the parenting (育儿) page
-		assertTrue(shadowOf(main.mWebView).getLastLoadedUrl().startsWith(Constant.CHILD_REARING));
-		main.findViewById(R.id.tv_tab_interest).performClick();
+		waitFor("the parenting page", () -> main.mWebView != null
+				&& String.valueOf(shadowOf(main.mWebView).getLastLoadedUrl()).startsWith(Constant.CHILD_REARING));
+		tap(main.findViewById(R.id.tv_tab_interest));
 		// with no mum status set the read tab opens on the stages; its title button shows the articles
 		waitFor("the stages", () -> shows(main, "怀孕"));
 		main.findViewById(R.id.iv_showtype).performClick();
@@ -70,7 +70,7 @@ public class ReadTest extends AppTestSupport {
 		JScripActive bridge = (JScripActive) page.getJavascriptInterface("demo");
 		assertTrue(bridge.getUserInfo().contains(member.memberId));
 		bridge.toDetail("{\"itemId\":\"1002\",\"templateId\":\"2002\"}");
-		settle();
+		waitFor("the goods opened", () -> shadowOf(web).peekNextStartedActivity() != null);
 		Intent goods = nextStarted(web);
 		assertEquals(GoodsDetailsActivity.class.getName(), goods.getComponent().getClassName());
 		assertEquals("1002", ((GoodsInlet) goods.getParcelableExtra("goodsInlet")).getItemId());
