@@ -78,6 +78,8 @@ public abstract class AppTestSupport {
 		java.lang.reflect.Field tap = cn.valnovia.mamhao.utils.OnClickContiNuousUtil.class.getDeclaredField("lastClickTime");
 		tap.setAccessible(true);
 		tap.set(null, 0L);
+		// and the billing stand-in answers unpaid again
+		com.paystub.PayProvider.setPaidForTest(false);
 	}
 
 	protected static Context context() {

@@ -27,7 +27,6 @@ import cn.valnovia.mamhao.utils.Constant;
 
 import com.paystub.PayProvider;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +39,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderTest extends AppTestSupport {
-
-	@After
-	public void unpaid() {
-		PayProvider.setPaidForTest(false);
-	}
 
 	@Test
 	public void ordersMoveThroughTheirStatesFromTheListsAndTheDetail() throws Exception {

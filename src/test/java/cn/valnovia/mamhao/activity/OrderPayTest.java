@@ -21,7 +21,6 @@ import cn.valnovia.mamhao.utils.Constant;
 import com.google.gson.JsonObject;
 import com.paystub.PayProvider;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayTest extends AppTestSupport {
-
-	@After
-	public void unpaid() {
-		PayProvider.setPaidForTest(false);
-	}
 
 	@Test
 	public void settledCartWaitsToPayUntilThePaymentIsMadeThenReachesPaySuccess() {

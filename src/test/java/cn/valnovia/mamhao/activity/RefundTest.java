@@ -22,7 +22,6 @@ import cn.valnovia.mamhao.server.RefundRoutes;
 
 import com.paystub.PayProvider;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RefundTest extends AppTestSupport {
-
-	@After
-	public void unpaid() {
-		PayProvider.setPaidForTest(false);
-	}
 
 	@Test
 	public void refundIsAppliedCancelledAppliedAgainSentBackAndRefundedNeverAboveThePaid() throws Exception {

@@ -22,7 +22,6 @@ import cn.valnovia.mamhao.utils.onekeyshare.PlatformListFakeActivity;
 
 import com.paystub.PayProvider;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +31,6 @@ import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipTest extends AppTestSupport {
-
-	@After
-	public void unpaid() {
-		PayProvider.setPaidForTest(false);
-	}
 
 	@Test
 	public void memberCentreOpensOnlyWhenPaidRefusesSpentCodesAndSharesReport() {
