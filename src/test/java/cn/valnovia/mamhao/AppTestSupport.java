@@ -69,6 +69,10 @@ public abstract class AppTestSupport {
 			q.cancelAll(request -> true);
 			q.stop();
 		}
+		// the screens' windows close, as with the process: a layout pass still due on one of them
+		// would otherwise run when the next test starts, before its application is there
+		android.view.WindowManagerGlobal.getInstance().closeAll(null, null, null);
+		shadowOf(Looper.getMainLooper()).idle();
 		api.set(null, null);
 		// and so do the screens still subscribed to the app's event bus
 		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
