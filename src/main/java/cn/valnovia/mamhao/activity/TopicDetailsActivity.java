@@ -1225,9 +1225,7 @@ public class TopicDetailsActivity extends BaseActivity {
 
 				@Override
 				public boolean onLongClick(View v) {
-					// The dialog gets position - 1 for a floor, but the reply rows below pass
-					// position unchanged.
-					mDialog.changeType(2,((FollowComments)getItem(position)).commentId,((FollowComments)getItem(position)).fromMemberObject.memberId,position-1);
+					mDialog.changeType(2,((FollowComments)getItem(position)).commentId,((FollowComments)getItem(position)).fromMemberObject.memberId,position);
 					mDialog.changeIsMine(false, ((FollowComments)getItem(position)).fromMemberObject.memberId.equals(memberId));
 					mDialog.setCopyText(((FollowComments)getItem(position)).comment);
 					mDialog.setTopicId(topicId);
@@ -1240,7 +1238,7 @@ public class TopicDetailsActivity extends BaseActivity {
 
 				@Override
 				public boolean onLongClick(View v) {
-					mDialog.changeType(2,((FollowComments)getItem(position)).commentId,((FollowComments)getItem(position)).fromMemberObject.memberId,position-1);
+					mDialog.changeType(2,((FollowComments)getItem(position)).commentId,((FollowComments)getItem(position)).fromMemberObject.memberId,position);
 					mDialog.changeIsMine(false, ((FollowComments)getItem(position)).fromMemberObject.memberId.equals(memberId));
 					mDialog.setCopyText(((FollowComments)getItem(position)).comment);
 					mDialog.setTopicId(topicId);

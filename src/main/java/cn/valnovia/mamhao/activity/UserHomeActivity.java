@@ -154,8 +154,8 @@ public class UserHomeActivity extends BaseActivity implements ScrollTabHolder, V
 		mLastY = 0;
 
 		if (getIntent() != null) {
-			// isMine and userId are static, so opening another user's home page overwrites them
-			// for every instance of this activity.
+			// isMine and userId are static: opening another user's home page overwrites them, so
+			// onResume takes this screen's own again.
 			isMine = getIntent().getBooleanExtra("isMine", false);
 			userId = getIntent().getStringExtra("userId");
 		}
@@ -183,6 +183,13 @@ public class UserHomeActivity extends BaseActivity implements ScrollTabHolder, V
 	@Override
 	protected void initData() {
 		querryUserHome();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isMine = getIntent().getBooleanExtra("isMine", false);
+		userId = getIntent().getStringExtra("userId");
 	}
 
 	@Override

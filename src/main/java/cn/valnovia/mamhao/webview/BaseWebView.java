@@ -24,6 +24,7 @@ import android.widget.TimePicker;
 import cn.valnovia.mamhao.R;
 import cn.valnovia.mamhao.activity.CommonSimpleDialog;
 import cn.valnovia.mamhao.activity.ConfirmOrder;
+import cn.valnovia.mamhao.activity.ExtensionShareActivity;
 import cn.valnovia.mamhao.activity.GoodsDetailsActivity;
 import cn.valnovia.mamhao.activity.GoodsListActivity;
 import cn.valnovia.mamhao.activity.MHCommentListActivity;
@@ -31,8 +32,10 @@ import cn.valnovia.mamhao.activity.MHMemberCenterActiity;
 import cn.valnovia.mamhao.activity.MainActivity;
 import cn.valnovia.mamhao.activity.MyMamDouActivity;
 import cn.valnovia.mamhao.activity.PickNativePics;
+import cn.valnovia.mamhao.activity.RecAccManagerActivity;
 import cn.valnovia.mamhao.activity.StoreDetailActivity;
 import cn.valnovia.mamhao.activity.WebViewActivity;
+import cn.valnovia.mamhao.activity.WithdrawalsActivity;
 import cn.valnovia.mamhao.base.BaseActivity;
 import cn.valnovia.mamhao.domain.GoodsInlet;
 import cn.valnovia.mamhao.domain.chatInfo.ChatInfo;
@@ -40,6 +43,7 @@ import cn.valnovia.mamhao.domain.member.GetShareInfo;
 import cn.valnovia.mamhao.fragment.ShoppingCartPage;
 import cn.valnovia.mamhao.utils.Constant;
 import cn.valnovia.mamhao.utils.SharedPreference;
+import cn.valnovia.mamhao.utils.onekeyshare.OnekeyShare;
 import cn.valnovia.mamhao.utils.onekeyshare.ShareUtils;
 import cn.valnovia.mamhao.webview.active.JScripActive;
 import cn.valnovia.mamhao.webview.active.SaveImage;
@@ -538,6 +542,44 @@ public abstract class BaseWebView extends BaseActivity {
 					} else {
 						jumpToBaoMaLogin(false);
 					}
+				}
+			});
+		}
+
+		/** 提现 */
+		@JavascriptInterface
+		@Override
+		public void toMoney() {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					startActivityForResult(new Intent(context, WithdrawalsActivity.class), 110);
+				}
+			});
+		}
+
+		/** 收款账户 */
+		@JavascriptInterface
+		@Override
+		public void setBank() {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					jumpToNextActivity(RecAccManagerActivity.class, false);
+				}
+			});
+		}
+
+		/** 分享推广 */
+		@JavascriptInterface
+		@Override
+		public void toSpread() {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					OnekeyShare one = new OnekeyShare();
+					one.setShareActivity(new ExtensionShareActivity());
+					one.show(BaseWebView.this);
 				}
 			});
 		}

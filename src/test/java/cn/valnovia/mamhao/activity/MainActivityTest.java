@@ -3,10 +3,13 @@ package cn.valnovia.mamhao.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
 import cn.valnovia.mamhao.AppTestSupport;
 import cn.valnovia.mamhao.R;
@@ -43,5 +46,19 @@ public class MainActivityTest extends AppTestSupport {
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertNull(nextStarted(again));
 		waitFor("the home modules", () -> shows(again, "全部分类"));
+	}
+
+	@Test
+	public void aStartInAnAreaWithAFlashBannerShowsTheAdOverTheScreen() {
+		context().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("areaId", "330106").commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor("the ad", () -> shadowOf(main).peekNextStartedActivity() != null);
+		ADSplashActivity ad = Robolectric.buildActivity(ADSplashActivity.class, nextStarted(main)).setup().get();
+		waitFor("its layout", () -> ad.findViewById(R.id.iv_spalsh).getWidth() > 0);
+		View screen = ad.getWindow().getDecorView();
+		assertEquals(screen.getWidth(), ad.findViewById(R.id.iv_spalsh).getWidth());
+		assertEquals(screen.getHeight(), ad.findViewById(R.id.iv_spalsh).getHeight());
+		assertTrue(ad.findViewById(R.id.btn_splash).isShown());
+		assertEquals(ad.getString(R.string.ad_look_detail), ((TextView) ad.findViewById(R.id.btn_splash)).getText().toString());
 	}
 }

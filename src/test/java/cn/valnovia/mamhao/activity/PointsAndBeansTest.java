@@ -31,7 +31,7 @@ public class PointsAndBeansTest extends AppTestSupport {
 		Intent toPoints = nextStarted(main);
 		assertEquals(1, toPoints.getIntExtra("index", -1));
 		IntegralActivity points = Robolectric.buildActivity(IntegralActivity.class, toPoints).setup().get();
-		waitFor("the MC ledger", () -> shows(points, "MC积分(66)") && shows(points, "门店消费获得积分"));
+		waitFor("the MC ledger", () -> shows(points, "MC积分(66)") && shows(points, "门店消费获得积分") && shows(points, "GB积分(200)"));
 		ChipsTest.clickable(points.findViewById(R.id.tab_integral_indicator), "GB积分(200)").performClick();
 		waitFor("the GB ledger", () -> shows(points, "积分抵扣") && shows(points, "-39"));
 

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,8 +17,9 @@ import cn.valnovia.mamhao.AppTestSupport;
 import cn.valnovia.mamhao.R;
 import cn.valnovia.mamhao.server.Db;
 import cn.valnovia.mamhao.server.WithdrawRoutes;
-import cn.valnovia.mamhao.utils.Constant;
 import cn.valnovia.mamhao.utils.MamPayStutas;
+import cn.valnovia.mamhao.webview.BaseWebView;
+import cn.valnovia.mamhao.webview.active.JSInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,11 +84,17 @@ public class WithdrawTest extends AppTestSupport {
 		account.alipayAccount = "13800000023";
 		account.alipayRealName = "王芳";
 
-		// the promotion page's bridge opens the withdrawal
-		ExtensionWebViewActivity spread = Robolectric.buildActivity(ExtensionWebViewActivity.class,
-				new Intent().putExtra("URI", Constant.SPREAD)).setup().get();
-		spread.toMoney();
+		// the me tab's 提现 row opens the promotion page; its bridge opens the withdrawal
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.changeTab(4);
+		waitFor("the 提现 row", () -> main.findViewById(R.id.rela_withdrawal).isShown());
+		tap(main.findViewById(R.id.rela_withdrawal));
+		WebViewActivity spread = Robolectric.buildActivity(WebViewActivity.class, nextStarted(main)).setup().get();
+		JSInterface page = (JSInterface) shadowOf((WebView) spread.findViewById(R.id.web)).getJavascriptInterface(BaseWebView.JS_NAME);
+		page.toMoney();
+		waitFor("the withdrawal screen", () -> shadowOf(spread).peekNextStartedActivity() != null);
 		Intent toWithdraw = nextStarted(spread);
+		assertEquals(WithdrawalsActivity.class.getName(), toWithdraw.getComponent().getClassName());
 		WithdrawalsActivity withdraw = Robolectric.buildActivity(WithdrawalsActivity.class, toWithdraw).setup().get();
 		// both of its loads answered: the balance and the bound account (without it the button asks for one)
 		waitFor("the balance and the account", () -> shows(withdraw, "¥150.0") && shows(withdraw, "13800000023（王芳）"));
@@ -112,8 +120,11 @@ public class WithdrawTest extends AppTestSupport {
 		waitFor("the withdrawal", withdraw::isFinishing);
 		assertEquals(0, account.balance.signum());
 		assertEquals(new BigDecimal("100.0"), account.withdrawals.get(0));
-		shadowOf(spread).receiveResult(toWithdraw, shadowOf(withdraw).getResultCode(), shadowOf(withdraw).getResultIntent());
-		assertEquals(Constant.PAY_DETAILS, shadowOf((android.webkit.WebView) spread.findViewById(R.id.web)).getLastLoadedUrl());
+
+		// the page's receiving account
+		page.setBank();
+		waitFor("the account screen", () -> shadowOf(spread).peekNextStartedActivity() != null);
+		assertEquals(RecAccManagerActivity.class.getName(), nextStarted(spread).getComponent().getClassName());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package cn.valnovia.mamhao.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import cn.valnovia.mamhao.activity.ReportFriend;
 import cn.valnovia.mamhao.activity.TopicDetailsActivity;
 import cn.valnovia.mamhao.activity.UserHomeActivity;
 import cn.valnovia.mamhao.domain.interest.TopicViewObject;
+import cn.valnovia.mamhao.domain.topic.FollowComments;
 import cn.valnovia.mamhao.server.Db;
 import cn.valnovia.mamhao.utils.Constant;
 import cn.valnovia.mamhao.widget.PullToRefreshMyListView;
@@ -36,6 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The mothers' community (MainActivity tab 2, its 动态 tab): topics, comments, likes, rewards, follows. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,11 +108,30 @@ public class CommunityTest extends AppTestSupport {
 		shadowOf(other).receiveResult(rewardIntent, shadowOf(reward).getResultCode(), shadowOf(reward).getResultIntent());
 		waitFor("the beans on her topic", () -> shows(other, "赏20"));
 
-		// following her puts me among her fans
+		// two comments of mine on it, then the second deleted: the first stays
+		for (String comment : new String[] { "第一条评论", "第二条评论" }) {
+			tap(other.findViewById(R.id.tv_input));
+			((EditText) other.findViewById(R.id.edit_input)).setText(comment);
+			tap(other.findViewById(R.id.btn_send));
+			waitFor("my comment", () -> shows(other, comment) && !inFlight(Constant.PUBTOPICCOMMENT));
+		}
+		withText(other.getWindow().getDecorView(), "第二条评论").performLongClick();
+		tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+		waitFor("the deletion", () -> !comments(other).contains("第二条评论"));
+		assertTrue(comments(other).contains("第一条评论"));
+
+		// following her, after another mother's home was opened, puts me among her fans
 		tap(other.findViewById(R.id.usertitle));
 		Intent herHome = nextStarted(other);
-		UserHomeActivity home = open(UserHomeActivity.class, herHome);
+		ActivityController<UserHomeActivity> hc = Robolectric.buildActivity(UserHomeActivity.class, herHome).setup();
+		UserHomeActivity home = hc.get();
 		waitFor("her home", () -> shows(home, "粉丝(0)"));
+		hc.pause();
+		ActivityController<UserHomeActivity> later = Robolectric.buildActivity(UserHomeActivity.class,
+				new Intent(main, UserHomeActivity.class).putExtra("userId", "20002")).setup();
+		waitFor("another home", () -> shows(later.get(), "豆豆妈"));
+		later.pause();
+		hc.resume();
 		tap(home.findViewById(R.id.tv_userhome_attention));
 		waitFor("following", () -> shows(home, "已关注"));
 		UserHomeActivity again = open(UserHomeActivity.class, herHome);
@@ -183,6 +208,18 @@ public class CommunityTest extends AppTestSupport {
 
 	private static TopicViewObject topic(ListView list, int position) {
 		return (TopicViewObject) list.getAdapter().getItem(position);
+	}
+
+	/** The comments that a topic's detail lists. */
+	private static List<String> comments(TopicDetailsActivity detail) {
+		ListView list = (ListView) detail.findViewById(R.id.lv_topic);
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof FollowComments) {
+				out.add(((FollowComments) list.getAdapter().getItem(i)).comment);
+			}
+		}
+		return out;
 	}
 
 	private static View withText(View v, String text) {
