@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.valnovia.mamhao.AppTestSupport;
 import cn.valnovia.mamhao.Gallery;
 import cn.valnovia.mamhao.R;
+import cn.valnovia.mamhao.Taps;
 import cn.valnovia.mamhao.activity.GratuityDialog;
 import cn.valnovia.mamhao.activity.LoginActivity;
 import cn.valnovia.mamhao.activity.MainActivity;
@@ -115,8 +116,8 @@ public class CommunityTest extends AppTestSupport {
 			tap(other.findViewById(R.id.btn_send));
 			waitFor("my comment", () -> shows(other, comment) && !inFlight(Constant.PUBTOPICCOMMENT));
 		}
-		withText(other.getWindow().getDecorView(), "第二条评论").performLongClick();
-		tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+		Taps.find(other.getWindow().getDecorView(), "第二条评论").performLongClick();
+		tap(Taps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
 		waitFor("the deletion", () -> !comments(other).contains("第二条评论"));
 		assertTrue(comments(other).contains("第一条评论"));
 
@@ -187,7 +188,7 @@ public class CommunityTest extends AppTestSupport {
 		UserHomeActivity home = open(UserHomeActivity.class, nextStarted(detail));
 		tap(home.findViewById(R.id.tv_userhome_chat));
 		ReportFriend report = open(ReportFriend.class, nextStarted(home));
-		View submit = withText(report.getWindow().getDecorView(), report.getString(R.string.mmq_submit));
+		View submit = Taps.find(report.getWindow().getDecorView(), report.getString(R.string.mmq_submit));
 		tap(submit);
 		assertEquals(report.getString(R.string.please_input_con), lastToast());
 		((EditText) report.findViewById(R.id.et_content)).setText("发广告");
@@ -220,21 +221,6 @@ public class CommunityTest extends AppTestSupport {
 			}
 		}
 		return out;
-	}
-
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = withText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static <T extends View> T find(View v, Class<T> type) {
