@@ -297,6 +297,8 @@ public abstract class BaseWebView extends BaseActivity {
 				data.putExtra("UploadPicBean", bean);
 				new UploadRunable(new UploadHandler(this), this, data).start();
 			}
+		} else if (requestCode == 110 && resultCode == RESULT_OK && data != null) {
+			loadUrl(data.getStringExtra("URI"));
 		}
 	}
 

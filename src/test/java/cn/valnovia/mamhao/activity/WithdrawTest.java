@@ -17,6 +17,7 @@ import cn.valnovia.mamhao.AppTestSupport;
 import cn.valnovia.mamhao.R;
 import cn.valnovia.mamhao.server.Db;
 import cn.valnovia.mamhao.server.WithdrawRoutes;
+import cn.valnovia.mamhao.utils.Constant;
 import cn.valnovia.mamhao.utils.MamPayStutas;
 import cn.valnovia.mamhao.webview.BaseWebView;
 import cn.valnovia.mamhao.webview.active.JSInterface;
@@ -120,6 +121,8 @@ public class WithdrawTest extends AppTestSupport {
 		waitFor("the withdrawal", withdraw::isFinishing);
 		assertEquals(0, account.balance.signum());
 		assertEquals(new BigDecimal("100.0"), account.withdrawals.get(0));
+		shadowOf(spread).receiveResult(toWithdraw, shadowOf(withdraw).getResultCode(), shadowOf(withdraw).getResultIntent());
+		assertEquals(Constant.PAY_DETAILS, shadowOf((WebView) spread.findViewById(R.id.web)).getLastLoadedUrl());
 
 		// the page's receiving account
 		page.setBank();
