@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /** Taps as a person makes them, and the views they land on. */
 public final class Taps {
@@ -41,20 +42,44 @@ public final class Taps {
 		return w.getContentView();
 	}
 
-	/** The view under root that shows text. */
-	public static View find(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+	/** The first view under root, depth first, that matches. */
+	public static View find(View root, Predicate<View> what) {
+		if (what.test(root)) {
 			return root;
 		}
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), text);
+				View v = find(((ViewGroup) root).getChildAt(i), what);
 				if (v != null) {
 					return v;
 				}
 			}
 		}
 		return null;
+	}
+
+	/** The view under root that shows text. */
+	public static View find(View root, String text) {
+		return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+	}
+
+	/** The first view of a type under root. */
+	public static <T extends View> T find(View root, Class<T> type) {
+		return type.cast(find(root, type::isInstance));
+	}
+
+	/** The view with this text under root that is shown. */
+	public static View shown(View root, String text) {
+		return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown());
+	}
+
+	/** The nearest clickable view holding this shown text. */
+	public static View clickable(View root, String text) {
+		View v = shown(root, text);
+		while (v != null && !v.isClickable()) {
+			v = (View) v.getParent();
+		}
+		return v;
 	}
 
 	/** The n-th grid under a view. */

@@ -1,5 +1,7 @@
 package cn.valnovia.mamhao.activity;
 
+import static cn.valnovia.mamhao.Taps.clickable;
+import static cn.valnovia.mamhao.Taps.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -28,34 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChipsTest extends AppTestSupport {
 
-	/** The shown view with this text under root. */
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The nearest clickable view holding this text. */
-	static View clickable(View root, String text) {
-		View v = find(root, text);
-		while (v != null && !v.isClickable()) {
-			v = (View) v.getParent();
-		}
-		return v;
-	}
-
 	/** A tap on the list's (or grid's) item that shows this text. */
 	static void tapRow(View root, String text) {
-		View v = find(root, text);
+		View v = shown(root, text);
 		while (!(v.getParent() instanceof AbsListView)) {
 			v = (View) v.getParent();
 		}
@@ -92,7 +68,7 @@ public class ChipsTest extends AppTestSupport {
 		assertEquals(PlatformListFakeActivity.Shell.class.getName(), nextStarted(details).getComponent().getClassName());
 		tap(details.findViewById(R.id.tv_chip_support));
 		waitFor("the rewards", () -> shows(details, "有机棉床品四件套一套（被套、床单、枕套两只）"));
-		View full = ((View) find(details.getWindow().getDecorView(), "四件套一套，另送有机棉枕芯两只").getParent()).findViewById(R.id.btn_support);
+		View full = ((View) shown(details.getWindow().getDecorView(), "四件套一套，另送有机棉枕芯两只").getParent()).findViewById(R.id.btn_support);
 		assertFalse(full.isClickable());
 
 		// comments: an empty one is not sent, a blank one the server refuses, a comment is listed
@@ -128,8 +104,8 @@ public class ChipsTest extends AppTestSupport {
 		tap(details.findViewById(R.id.lil_collect));
 		waitFor("the favourite", () -> "27".equals(((TextView) details.findViewById(R.id.tv_chip_collection)).getText().toString()));
 		clickable(details.findViewById(R.id.tab_page_indicator), "回报").performClick();
-		waitFor("the rewards tab", () -> find(details.getWindow().getDecorView(), "有机棉床品四件套一套（被套、床单、枕套两只）") != null);
-		((View) find(details.getWindow().getDecorView(), "有机棉床品四件套一套（被套、床单、枕套两只）").getParent()).findViewById(R.id.btn_support).performClick();
+		waitFor("the rewards tab", () -> shown(details.getWindow().getDecorView(), "有机棉床品四件套一套（被套、床单、枕套两只）") != null);
+		((View) shown(details.getWindow().getDecorView(), "有机棉床品四件套一套（被套、床单、枕套两只）").getParent()).findViewById(R.id.btn_support).performClick();
 		Intent order = nextStarted(details);
 		assertEquals(ConfirmOrderRaise.class.getName(), order.getComponent().getClassName());
 		assertEquals("701", order.getStringExtra("planId"));
@@ -165,7 +141,7 @@ public class ChipsTest extends AppTestSupport {
 		waitFor("the rewards", () -> shows(details, "众筹成功后30天内发货"));
 		((ListView) details.findViewById(R.id.lv_chip_selectreturn)).setSelection(2);
 		waitFor("the free support", () -> shows(details, "无偿支持¥1.00元"));
-		View free = (View) find(details.getWindow().getDecorView(), "无偿支持¥1.00元").getParent().getParent().getParent();
+		View free = (View) shown(details.getWindow().getDecorView(), "无偿支持¥1.00元").getParent().getParent().getParent();
 		free.findViewById(R.id.edit_input_money).performClick();
 		View amount = details.findViewById(R.id.lil_bott);
 		assertTrue(amount.isShown());

@@ -1,5 +1,6 @@
 package cn.valnovia.mamhao.activity;
 
+import static cn.valnovia.mamhao.Taps.clickable;
 import static cn.valnovia.mamhao.Taps.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +51,7 @@ public class CouponsTest extends AppTestSupport {
 		MyCouponsActivity coupons = Robolectric.buildActivity(MyCouponsActivity.class, nextStarted(main)).setup().get();
 		waitFor("the coupons to use", () -> shows(coupons, "全场通用") && shows(coupons, "限有机婴幼儿米粉使用"));
 		assertFalse(shows(coupons, "限童装童鞋类商品使用"));
-		ChipsTest.clickable(coupons.findViewById(R.id.tab_integral_indicator), "已过期").performClick();
+		clickable(coupons.findViewById(R.id.tab_integral_indicator), "已过期").performClick();
 		waitFor("the expired coupon", () -> shows(coupons, "全场通用（特价商品除外）"));
 
 		// a code gives its coupon once; an unknown one is refused

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import cn.valnovia.mamhao.AppTestSupport;
 import cn.valnovia.mamhao.R;
+import cn.valnovia.mamhao.community.CommunityTest;
 import cn.valnovia.mamhao.domain.interest.TopicViewObject;
 import cn.valnovia.mamhao.widget.PullToRefreshMyListView;
 
@@ -23,12 +24,8 @@ public class MainActivityResultTest extends AppTestSupport {
 	@Test
 	public void aLikeInTheTopicDetailShowsInTheCommunityListOnReturn() {
 		loginAs("13800000001");
-		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> mc = CommunityTest.openSquare();
 		MainActivity main = mc.get();
-		tap(main.findViewById(R.id.tab_group));
-		settle();
-		tap(main.findViewById(R.id.tv_tab_dynamic));
-		waitFor("the square", () -> shows(main, "宝宝第一次吃南瓜泥"));
 		ListView list = ((PullToRefreshMyListView) main.findViewById(R.id.lv_weibo_interest)).getRefreshableView();
 		long likes = ((TopicViewObject) list.getAdapter().getItem(0)).getLikeAmount();
 

@@ -164,7 +164,7 @@ public class MyOrderTest extends AppTestSupport {
 	/** The row of the tab shown with these goods. */
 	private static View row(MyOrder list, String goods) {
 		View page = page(list, ((ViewPager) list.findViewById(R.id.tag_page_viewpager)).getCurrentItem());
-		View found = find(page, v -> v.getParent() instanceof ViewGroup
+		View found = Taps.find(page, v -> v.getVisibility() == View.VISIBLE && v.getParent() instanceof ViewGroup
 				&& ((View) v.getParent()).getId() == R.id.listview_order && Taps.find(v, goods) != null);
 		if (found == null) {
 			throw new AssertionError("no row " + goods);
@@ -173,21 +173,6 @@ public class MyOrderTest extends AppTestSupport {
 	}
 
 	private static View grid(View root) {
-		return find(root, v -> v instanceof GridView);
-	}
-
-	private static View find(View v, java.util.function.Predicate<View> what) {
-		if (v.getVisibility() == View.VISIBLE && what.test(v)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), what);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return Taps.find(root, v -> v.getVisibility() == View.VISIBLE && v instanceof GridView);
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.valnovia.mamhao.AppTestSupport;
 import cn.valnovia.mamhao.R;
+import cn.valnovia.mamhao.Taps;
 import cn.valnovia.mamhao.utils.Constant;
 
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class PointsAndBeansTest extends AppTestSupport {
 		assertEquals(1, toPoints.getIntExtra("index", -1));
 		IntegralActivity points = Robolectric.buildActivity(IntegralActivity.class, toPoints).setup().get();
 		waitFor("the MC ledger", () -> shows(points, "MC积分(66)") && shows(points, "门店消费获得积分") && shows(points, "GB积分(200)"));
-		ChipsTest.clickable(points.findViewById(R.id.tab_integral_indicator), "GB积分(200)").performClick();
+		Taps.clickable(points.findViewById(R.id.tab_integral_indicator), "GB积分(200)").performClick();
 		waitFor("the GB ledger", () -> shows(points, "积分抵扣") && shows(points, "-39"));
 
 		// 20 beans for another mother's topic are in the ledger, off the balance

@@ -15,6 +15,7 @@ import android.widget.GridView;
 
 import cn.valnovia.mamhao.AppTestSupport;
 import cn.valnovia.mamhao.R;
+import cn.valnovia.mamhao.Taps;
 import cn.valnovia.mamhao.Gallery;
 import cn.valnovia.mamhao.server.Db;
 import cn.valnovia.mamhao.server.OrderRoutes;
@@ -118,7 +119,7 @@ public class RefundTest extends AppTestSupport {
 		photos.performItemClick(photos.getChildAt(photos.getChildCount() - 1), photos.getChildCount() - 1, 0);
 		Intent pick = started(refund, PickNativePics.class);
 		PickNativePics picker = Robolectric.buildActivity(PickNativePics.class, pick).setup().get();
-		GridView gallery = (GridView) find(picker.getWindow().getDecorView(), v -> v instanceof GridView);
+		GridView gallery = Taps.find(picker.getWindow().getDecorView(), GridView.class);
 		waitFor("the gallery", () -> gallery.getAdapter().getCount() == 1);
 		gallery.performItemClick(gallery.getChildAt(0), 0, 0);
 		tap(picker.findViewById(R.id.bt_title_right));
@@ -139,20 +140,5 @@ public class RefundTest extends AppTestSupport {
 	private static View goodsButton(MyOrderDetailNew detail) {
 		ViewGroup goods = (ViewGroup) detail.findViewById(R.id.listview_goods);
 		return goods.getChildAt(0).findViewById(R.id.bt_01);
-	}
-
-	private static View find(View v, java.util.function.Predicate<View> what) {
-		if (what.test(v)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), what);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

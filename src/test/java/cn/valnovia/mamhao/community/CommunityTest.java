@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -50,24 +49,31 @@ public class CommunityTest extends AppTestSupport {
 
 	private static final String PHONE = "13800000001";
 
-	@Test
-	public void postCommentLikeRewardAndFollowFromTheSquare() throws Exception {
-		Gallery.picture("IMG_0001");
-		Db.Member me = loginAs(PHONE);
-		homeCity();
+	/** The community tab's square, opened from the start. */
+	public static ActivityController<MainActivity> openSquare() {
 		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = mc.get();
 		tap(main.findViewById(R.id.tab_group));
 		settle();
 		tap(main.findViewById(R.id.tv_tab_dynamic));
 		waitFor("the square", () -> shows(main, "宝宝第一次吃南瓜泥"));
+		return mc;
+	}
+
+	@Test
+	public void postCommentLikeRewardAndFollowFromTheSquare() throws Exception {
+		Gallery.picture("IMG_0001");
+		Db.Member me = loginAs(PHONE);
+		homeCity();
+		ActivityController<MainActivity> mc = openSquare();
+		MainActivity main = mc.get();
 
 		// the camera button: a picture from the gallery, then the text
 		tap(main.findViewById(R.id.iv_sendTopid));
 		Intent pick = nextStarted(main);
 		mc.pause();
 		PickNativePics picker = open(PickNativePics.class, pick);
-		GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+		GridView grid = Taps.find(picker.getWindow().getDecorView(), GridView.class);
 		waitFor("the gallery", () -> grid.getAdapter().getCount() == 1);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		tap(picker.findViewById(R.id.bt_title_right));
@@ -147,12 +153,8 @@ public class CommunityTest extends AppTestSupport {
 
 	@Test
 	public void loginAndProfileGatesAndEmptyPostsCommentsAndReportsAreRefused() throws Exception {
-		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> mc = openSquare();
 		MainActivity main = mc.get();
-		tap(main.findViewById(R.id.tab_group));
-		settle();
-		tap(main.findViewById(R.id.tv_tab_dynamic));
-		waitFor("the square", () -> shows(main, "宝宝第一次吃南瓜泥"));
 		tap(main.findViewById(R.id.iv_sendTopid));
 		assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
@@ -221,20 +223,5 @@ public class CommunityTest extends AppTestSupport {
 			}
 		}
 		return out;
-	}
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

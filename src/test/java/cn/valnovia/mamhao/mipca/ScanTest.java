@@ -5,13 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import cn.valnovia.mamhao.AppTestSupport;
 import cn.valnovia.mamhao.Gallery;
 import cn.valnovia.mamhao.R;
+import cn.valnovia.mamhao.Taps;
 import cn.valnovia.mamhao.activity.GoodsDetailsActivity;
 import cn.valnovia.mamhao.activity.MainActivity;
 import cn.valnovia.mamhao.activity.PickNativePics;
@@ -69,7 +68,7 @@ public class ScanTest extends AppTestSupport {
 		tap(scan.findViewById(R.id.sel_from_photos));
 		Intent pickIntent = nextStarted(scan);
 		PickNativePics pick = Robolectric.buildActivity(PickNativePics.class, pickIntent).setup().get();
-		GridView grid = find(pick.getWindow().getDecorView(), GridView.class);
+		GridView grid = Taps.find(pick.getWindow().getDecorView(), GridView.class);
 		waitFor("the gallery", () -> grid.getAdapter().getCount() > 0);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		shadowOf(scan).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
@@ -88,18 +87,5 @@ public class ScanTest extends AppTestSupport {
 		File file = new File(context().getExternalFilesDir("Pictures"), "IMG_" + System.nanoTime() + ".png");
 		ImageIO.write(img, "png", file);
 		return file.getPath();
-	}
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T found = find(((ViewGroup) v).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

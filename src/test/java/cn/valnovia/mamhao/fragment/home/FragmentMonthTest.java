@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import cn.valnovia.mamhao.AppTestSupport;
 import cn.valnovia.mamhao.R;
+import cn.valnovia.mamhao.Taps;
 import cn.valnovia.mamhao.activity.CommonSimpleDialog;
 import cn.valnovia.mamhao.activity.MHCommentDetailsActivity;
 import cn.valnovia.mamhao.activity.MHCommentListActivity;
@@ -56,7 +57,7 @@ public class FragmentMonthTest extends AppTestSupport {
 		assertFalse(shows(main, "孕期补叶酸，从备孕开始"));
 
 		// the month picker of the list's month header: the pregnancy month lists its plan too
-		HomeFragmentNewTest.clickable(month.findViewById(R.id.twolist), "生儿必备  ").performClick();
+		Taps.clickable(month.findViewById(R.id.twolist), "生儿必备  ").performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((WheelView) picker.findViewById(R.id.timeListView1)).setSeletion(0);
 		picker.findViewById(R.id.tv_data).performClick();
@@ -66,7 +67,7 @@ public class FragmentMonthTest extends AppTestSupport {
 		loginAs("13800000007");
 		((cn.valnovia.mamhao.fragment.home.customer.PullrefreshHomeListView) month.findViewById(R.id.twolist)).getRefreshableView().setSelection(2);
 		settle();
-		View guideCover = ((View) HomeFragmentNewTest.find(month.findViewById(R.id.twolist), "新生儿纸尿裤怎么选").getParent())
+		View guideCover = ((View) Taps.shown(month.findViewById(R.id.twolist), "新生儿纸尿裤怎么选").getParent())
 				.findViewById(R.id.month_main_iv_pic);
 		guideCover.performClick();
 		WebViewActivity guide = open(main, WebViewActivity.class);
@@ -82,7 +83,7 @@ public class FragmentMonthTest extends AppTestSupport {
 
 		// in the comment's page an empty reply is refused; its author deletes it
 		android.widget.ListView list = comments.findViewById(R.id.lv_mh_comment);
-		int row = list.getPositionForView(HomeFragmentNewTest.find(list, "用了一个月，宝宝没有红屁屁"));
+		int row = list.getPositionForView(Taps.shown(list, "用了一个月，宝宝没有红屁屁"));
 		list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
 		Intent toDetails = nextStarted(comments);
 		MHCommentDetailsActivity details = Robolectric.buildActivity(MHCommentDetailsActivity.class, toDetails).setup().get();
@@ -91,7 +92,7 @@ public class FragmentMonthTest extends AppTestSupport {
 		details.findViewById(R.id.btn_send).performClick();
 		assertEquals("请输入评论内容", lastToast());
 
-		HomeFragmentNewTest.clickable(details.findViewById(R.id.lv_mh_comment), "用了一个月，宝宝没有红屁屁").performClick();
+		Taps.clickable(details.findViewById(R.id.lv_mh_comment), "用了一个月，宝宝没有红屁屁").performClick();
 		Intent ask = nextStarted(details);
 		CommonSimpleDialog confirm = Robolectric.buildActivity(CommonSimpleDialog.class, ask).setup().get();
 		confirm.findViewById(R.id.common_simple_dialog_bt_yes).performClick();

@@ -1,13 +1,12 @@
 package cn.valnovia.mamhao.fragment.home;
 
+import static cn.valnovia.mamhao.Taps.clickable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.valnovia.mamhao.AppTestSupport;
 import cn.valnovia.mamhao.R;
@@ -26,30 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentNewTest extends AppTestSupport {
-
-	/** The view showing this text under root, or its nearest clickable parent. */
-	static View clickable(View root, String text) {
-		View v = find(root, text);
-		while (v != null && !v.isClickable()) {
-			v = (View) v.getParent();
-		}
-		return v;
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void homeShowsTheModulesRefreshesOpensAChannelAndAGoods() {
