@@ -107,13 +107,7 @@ public class ChipsRoutes {
 				r.addProperty("isDisable", !raising || max > 0 && r.get("peopleCount").getAsInt() >= max);
 				rewards.add(r);
 			}
-			JsonObject answer = new JsonObject();
-			answer.addProperty("total", rewards.size());
-			answer.addProperty("page", Math.max(1, req.getInt("page", 1)));
-			JsonArray data = new JsonArray();
-			req.page(rewards, 20).forEach(data::add);
-			answer.add("data", data);
-			return answer;
+			return req.pageOf(rewards, 20);
 		});
 
 		s.route("V1/plan/collect/addCollect.htm", req -> {
@@ -156,25 +150,14 @@ public class ChipsRoutes {
 					heads.add(0, head);
 				}
 			}
-			JsonObject answer = new JsonObject();
+			JsonObject answer = req.pageOf(heads, 10);
 			answer.addProperty("count", heads.size());
-			answer.addProperty("total", heads.size());
-			answer.addProperty("page", Math.max(1, req.getInt("page", 1)));
-			JsonArray data = new JsonArray();
-			req.page(heads, 10).forEach(data::add);
-			answer.add("data", data);
 			return answer;
 		});
 		// the replies to a comment, oldest first
 		s.route("V1/plan/comment/queryCommentMore.htm", req -> {
 			List<JsonObject> replies = replies(s, find(s, req.get("commentId")).get("commentId").getAsString());
-			JsonObject answer = new JsonObject();
-			answer.addProperty("total", replies.size());
-			answer.addProperty("page", Math.max(1, req.getInt("page", 1)));
-			JsonArray data = new JsonArray();
-			req.page(replies, 15).forEach(data::add);
-			answer.add("data", data);
-			return answer;
+			return req.pageOf(replies, 15);
 		});
 		// a comment on a plan, or a reply (parentPlanCommentId, to toMemberId)
 		s.route("V1/plan/comment/addComment.htm", req -> {

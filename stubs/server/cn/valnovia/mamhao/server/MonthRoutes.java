@@ -41,12 +41,7 @@ public class MonthRoutes {
 					plan.add(planGoods(s, e.getAsJsonObject()));
 				}
 			}
-			JsonObject answer = new JsonObject();
-			JsonArray data = new JsonArray();
-			req.page(plan, 20).forEach(data::add);
-			answer.add("data", data);
-			answer.addProperty("total", plan.size());
-			answer.addProperty("page", Math.max(1, req.getInt("page", 1)));
+			JsonObject answer = req.pageOf(plan, 20);
 			answer.addProperty("defaultMonth", month.get("defaultMonth").getAsInt());
 			answer.add("months", month.get("months").deepCopy());
 			JsonArray banners = new JsonArray();
@@ -73,26 +68,15 @@ public class MonthRoutes {
 					heads.add(head);
 				}
 			}
-			JsonObject answer = new JsonObject();
+			JsonObject answer = req.pageOf(heads, 10);
 			answer.addProperty("count", heads.size());
-			answer.addProperty("total", heads.size());
-			answer.addProperty("page", Math.max(1, req.getInt("page", 1)));
-			JsonArray data = new JsonArray();
-			req.page(heads, 10).forEach(data::add);
-			answer.add("data", data);
 			return answer;
 		});
 		// the replies to a comment
 		s.route("V1/purchase/comment/queryFollowComment.htm", req -> {
 			JsonObject head = find(s, req.require("commentId", "评论不存在"));
 			List<JsonObject> replies = replies(s, head.get("commentId").getAsString());
-			JsonObject answer = new JsonObject();
-			answer.addProperty("total", replies.size());
-			answer.addProperty("page", Math.max(1, req.getInt("page", 1)));
-			JsonArray data = new JsonArray();
-			req.page(replies, 15).forEach(data::add);
-			answer.add("data", data);
-			return answer;
+			return req.pageOf(replies, 15);
 		});
 		// a comment on a plan goods, or a reply (parentCommentId, to toMemberId)
 		s.route("V1/purchase/comment/addComment.htm", req -> {

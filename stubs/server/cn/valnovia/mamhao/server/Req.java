@@ -1,5 +1,8 @@
 package cn.valnovia.mamhao.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.util.Map;
 
 /** One call: its form/query params and the signed member (headers memberId + token). */
@@ -62,5 +65,16 @@ public class Req {
 		int count = Math.max(1, getInt("count", defaultCount));
 		int from = Math.min(all.size(), (page - 1) * count);
 		return new java.util.ArrayList<>(all.subList(from, Math.min(all.size(), from + count)));
+	}
+
+	/** One page of a list as the list calls answer it: {total, page, data}. */
+	public JsonObject pageOf(java.util.List<JsonObject> all, int defaultCount) {
+		JsonObject answer = new JsonObject();
+		answer.addProperty("total", all.size());
+		answer.addProperty("page", Math.max(1, getInt("page", 1)));
+		JsonArray data = new JsonArray();
+		page(all, defaultCount).forEach(data::add);
+		answer.add("data", data);
+		return answer;
 	}
 }
