@@ -97,7 +97,7 @@ public class CommunityTest extends AppTestSupport {
 		tap(detail.findViewById(R.id.tv_input));
 		((EditText) detail.findViewById(R.id.edit_input)).setText("恭喜恭喜");
 		tap(detail.findViewById(R.id.btn_send));
-		waitFor("the comment", () -> shows(detail, "恭喜恭喜") && shows(detail, "1回复"));
+		waitFor("the comment", () -> comments(detail).contains("恭喜恭喜") && shows(detail, "1回复"));
 		tap(detail.findViewById(R.id.btn_like));
 		waitFor("the like", () -> shows(detail, "赞1"));
 
@@ -120,8 +120,12 @@ public class CommunityTest extends AppTestSupport {
 			tap(other.findViewById(R.id.tv_input));
 			((EditText) other.findViewById(R.id.edit_input)).setText(comment);
 			tap(other.findViewById(R.id.btn_send));
-			waitFor("my comment", () -> shows(other, comment) && !inFlight(Constant.PUBTOPICCOMMENT));
+			waitFor("my comment", () -> comments(other).contains(comment));
 		}
+		// scrolled down to them: her topic's picture, once loaded, may push them below the screen
+		ListView rows = (ListView) other.findViewById(R.id.lv_topic);
+		rows.setSelection(rows.getCount() - 2); // the last comment, above the footer
+		waitFor("my comments shown", () -> shows(other, "第二条评论"));
 		Taps.find(other.getWindow().getDecorView(), "第二条评论").performLongClick();
 		tap(Taps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
 		waitFor("the deletion", () -> !comments(other).contains("第二条评论"));
