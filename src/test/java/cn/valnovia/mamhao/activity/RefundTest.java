@@ -4,7 +4,6 @@ import static cn.valnovia.mamhao.activity.OrderPayTest.inCart;
 import static cn.valnovia.mamhao.activity.OrderPayTest.payWithAlipay;
 import static cn.valnovia.mamhao.activity.OrderPayTest.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;

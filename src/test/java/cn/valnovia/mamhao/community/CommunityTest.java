@@ -122,9 +122,10 @@ public class CommunityTest extends AppTestSupport {
 			tap(other.findViewById(R.id.btn_send));
 			waitFor("my comment", () -> comments(other).contains(comment));
 		}
-		// scrolled down to them: her topic's picture, once loaded, may push them below the screen
+		// scrolled down to the last one, the row above the footer: her topic's picture, once
+		// loaded, may push the comments below the screen
 		ListView rows = (ListView) other.findViewById(R.id.lv_topic);
-		rows.setSelection(rows.getCount() - 2); // the last comment, above the footer
+		rows.setSelection(rows.getCount() - 2);
 		waitFor("my comments shown", () -> shows(other, "第二条评论"));
 		Taps.find(other.getWindow().getDecorView(), "第二条评论").performLongClick();
 		tap(Taps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
