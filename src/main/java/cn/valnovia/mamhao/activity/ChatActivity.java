@@ -315,7 +315,12 @@ public class ChatActivity extends BaseActivity {
 			EMMessage msg = (EMMessage) event.getData();
 			String key = msg.getChatType() == EMMessage.ChatType.GroupChat ? msg.getTo() : msg.getFrom();
 			if (toChatUsername.equals(key)) {
-				refreshList();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						refreshList();
+					}
+				});
 			}
 		}
 	};
