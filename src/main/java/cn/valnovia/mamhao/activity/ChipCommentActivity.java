@@ -385,13 +385,9 @@ public class ChipCommentActivity extends BaseActivity {
                     finish();
                     return;
                 }
-                // Same reload rule as after adding a reply: beyond one page the next page is
-                // fetched, otherwise the first page is fetched again.
-                if (mDatas.size() > pageCount) {
-                    getCommentMoreList(false);
-                } else {
-                    getCommentMoreList(true);
-                }
+                // After a delete the list is always reset from page one so the removed reply
+                // disappears.
+                getCommentMoreList(true);
                 break;
 
         }
@@ -535,7 +531,7 @@ public class ChipCommentActivity extends BaseActivity {
                 itemData.toMember.nickName = "匿名";
             }
             //LOU主操作
-            if ((itemData.toMember == null && isReturnLZ(itemData) || (itemData.toMember != null && isReturnLZ(itemData) && itemData.toMember.memberId.equals(mChipComment.fromMember.memberId)))) {
+            if ((itemData.toMember == null && isReturnLZ(itemData) || (itemData.toMember != null && isReturnLZ(itemData) && mChipComment.fromMember != null && itemData.toMember.memberId.equals(mChipComment.fromMember.memberId)))) {
                 if (itemData.fromMember.memberId.equals("0")) {
                     tv_comment_content.setText(String.format(getString(R.string.chip_comment_format1), getString(R.string.chip_comment_mamahao), itemData.commentContent));
                     SpannableStringBuilder builder = new SpannableStringBuilder(tv_comment_content.getText().toString());
