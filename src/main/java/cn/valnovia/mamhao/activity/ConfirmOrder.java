@@ -533,6 +533,8 @@ public class ConfirmOrder extends ConfirmOrderBase {
 				findTextView(R.id.tv_coupons_num).setText(getString(R.string.no_useful_coupons));
 				findViewById(R.id.view_use_coupons).setEnabled(false );
 				tv_use_coupons.setText(getString(R.string.not_use));
+				couponsMoney = 0;
+				couponIds = "";
 				if(mDialog!=null){
 					mDialog.changeUseStatus(false);
 				}
