@@ -207,6 +207,7 @@ public class ConfirmOrderRaise extends ConfirmOrderBase {
 
 		// 组装json
 		List<ShoppingCartGoodsSpec> specs = null;
+		if (orderDatas.getSpecs() != null)
 		for (GoodsSpec goodsSpec : orderDatas.getSpecs()) {
 			// Setting the SKU data overwrites each spec's item id with its list index as a string,
 			// so skuItemId and these item ids are both index strings; this match relies on that
