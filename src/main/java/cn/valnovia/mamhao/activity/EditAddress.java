@@ -178,7 +178,7 @@ public class EditAddress extends BaseActivity implements ChoiceAddressDialog.OnF
 			
 			// gpsAddr is set only by the region dialog or by the passed address, not by the street
 			// field.
-			if(TextUtils.isEmpty(gpsAddr)){
+			if(TextUtils.isEmpty(gpsAddr) || TextUtils.isEmpty(edit_street_location.getText().toString())){
 				showToast(getString(R.string.please_choose_street));
 				return;
 			}
@@ -242,10 +242,10 @@ public class EditAddress extends BaseActivity implements ChoiceAddressDialog.OnF
 	@SuppressWarnings("unchecked")
 	@Override
 	public <T> boolean backResults(T t) {
-		// The finish button is disabled whenever the base class rejects the response and is
-		// enabled again otherwise.
+		// The finish button is enabled again whether or not the base class accepts the
+		// response.
 		if(!super.backResults(t)){
-			bt_title_right.setEnabled(false);
+			bt_title_right.setEnabled(true);
 			return false;
 		}else{
 			bt_title_right.setEnabled(true);
@@ -253,7 +253,7 @@ public class EditAddress extends BaseActivity implements ChoiceAddressDialog.OnF
 				AddAddr mAddAddr = (AddAddr) t;
 				// Only success code "200" updates the address. The submitted values are copied
 				// into deliveryAddr and returned to the caller under "deliveryAddr".
-				if(mAddAddr.getSuccess_code().equals("200")){
+				if("200".equals(mAddAddr.getSuccess_code())){
 					
 					deliveryAddrId = mAddAddr.getDeliveryAddrId();
 					// Records that the user now has at least one delivery address.
@@ -266,8 +266,12 @@ public class EditAddress extends BaseActivity implements ChoiceAddressDialog.OnF
 					deliveryAddr.setAreaId(areaId);
 					deliveryAddr.setLat(lat);
 					deliveryAddr.setLng(lng);
-					deliveryAddr.setProvince(province);
-					deliveryAddr.setArea(area);
+					if(!TextUtils.isEmpty(province)){
+						deliveryAddr.setProvince(province);
+					}
+					if(!TextUtils.isEmpty(area)){
+						deliveryAddr.setArea(area);
+					}
 					// City is replaced only when the dialog supplied a non-empty one, so an edited
 					// address keeps its old city otherwise.
 					if(!TextUtils.isEmpty(city)){
