@@ -299,7 +299,8 @@ public class EditBabyInfoActivity extends BaseActivity implements ChoiseBabySex.
                             et_name.setSelection(et_name.getText().toString().length());
 						} catch (Exception e) {
 						}
-                    }else if(!AttachUtil.isChineseChar(s.toString().replace(oldString, ""))
+                    }else if(s.length() > oldString.length()
+							&&!AttachUtil.isChineseChar(s.toString().replace(oldString, ""))
 							&&!AttachUtil.isAttachEngLish(s.toString().replace(oldString, ""))
 							&&!AttachUtil.isNumeric(s.toString().replace(oldString, ""))
 							){
