@@ -29,6 +29,7 @@ import cn.valnovia.mamhao.utils.SharedPreference;
 import cn.valnovia.mamhao.utils.onekeyshare.MyShareContentCustomizeCallback;
 import cn.valnovia.mamhao.utils.onekeyshare.OnekeyShare;
 import cn.valnovia.mamhao.widget.webview.util.HistoryDao;
+import cn.valnovia.mamhao.webview.BaseWebView;
 import cn.valnovia.mamhao.webview.utils.MyWebViewClient;
 import cn.valnovia.mamhao.widget.webview.util.SurfaceHistroy;
 import cn.valnovia.mamhao.widget.webview.util.WebAppInterface;
@@ -66,7 +67,7 @@ public class ExtensionWebViewActivity extends BaseActivity {
 		if (address == null || "".equals(address)) {
 			Toast.makeText(this, "请先输入网址", Toast.LENGTH_SHORT).show();
 		} else {
-			if (address.startsWith("http://")) {
+			if (address.startsWith("http://") || address.startsWith("https://")) {
 				mWebView.loadUrl(address);
 			} else if (address.startsWith("www.")) {
 				address = "http://" + address;
@@ -146,7 +147,13 @@ public class ExtensionWebViewActivity extends BaseActivity {
 		mWebView.loadData("", "text/html", null);  
 		mWebView.addJavascriptInterface(this, "demo"); //把本页面的方法暴露给网页中的 JavaScript
 		mWebView.loadUrl("javascript:alert(injectedObject.toString())"); 
-		mWebView.setWebViewClient(new MyWebViewClient(mprogressBar)); //加入WebViewClient类继承。 
+		mWebView.setWebViewClient(new MyWebViewClient(mprogressBar) {
+			@Override
+			public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+				pageUrl = url;
+				super.onPageStarted(view, url, favicon);
+			}
+		}); //加入WebViewClient类继承。 
 		mWebView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
@@ -265,9 +272,11 @@ public class ExtensionWebViewActivity extends BaseActivity {
 	}
 	
 	private String userInfojson = "";
+	/** 当前页面的网址(主线程记录, JS 桥线程读取) */
+	private volatile String pageUrl;
 	@JavascriptInterface  
 	public String getUserInfo(){
-		if (memberId==null || "".equals(memberId)) {
+		if (memberId==null || "".equals(memberId) || !BaseWebView.isTrustedUrl(pageUrl)) {
 			userInfojson = "";
 		}else{
 			try {
