@@ -71,11 +71,13 @@ public class FavouriteActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // On recreation the FragmentManager restores the shown fragment itself, so a new one is
-        // added only on first launch. selectedFragment stays null after recreation, so a delete
-        // press then only shows the toast.
+        // added only on first launch. After recreation selectedFragment is taken from the
+        // container.
         if (savedInstanceState == null) {
             selectedFragment = new FavGoodsFragment();
             changeFragment(selectedFragment);
+        } else {
+            selectedFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.flay_content);
         }
     }
 
