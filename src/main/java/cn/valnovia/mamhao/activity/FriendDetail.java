@@ -114,7 +114,7 @@ public class FriendDetail extends BaseActivity {
                 switch (msg.what) {
                     case 1:
                         Bitmap bitmap = (Bitmap) msg.obj;
-                        mDrawableBg = new BitmapDrawable(blurBitmap(bitmap));
+                        mDrawableBg = new BitmapDrawable(blurBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, false)));
                         iv_head_bg.setImageDrawable(mDrawableBg);
                         break;
                     default:
