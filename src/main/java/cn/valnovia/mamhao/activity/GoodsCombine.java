@@ -13,6 +13,7 @@ import cn.valnovia.mamhao.domain.goodsstyle.StyleGroups;
 import cn.valnovia.mamhao.utils.CommonHttpRequest;
 import cn.valnovia.mamhao.utils.Constant;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class GoodsCombine extends BaseActivity {
@@ -99,12 +100,18 @@ public class GoodsCombine extends BaseActivity {
         hideProgressBar(null);
         if (null != t && t instanceof StyleGroups) {
             StyleGroups mStyleGroups = ((StyleGroups) t);
-            datas = mStyleGroups.getProGroups();
-            // An empty or null page leaves the current adapter as it is. A non-empty page replaces
-            // the adapter with only that page's rows.
-            if (datas != null && datas.size() > 0) {
-                mAdapter = new StyleGroupsAdapter(context, datas, areaId, shopId);
-                mListView.setAdapter(mAdapter);
+            List<StyleGroup> pageDatas = mStyleGroups.getProGroups();
+            // An empty or null page leaves the current adapter as it is. A non-empty page creates
+            // the adapter the first time and is appended to the existing rows afterwards.
+            if (pageDatas != null && pageDatas.size() > 0) {
+                if (mAdapter == null) {
+                    datas = new ArrayList<StyleGroup>(pageDatas);
+                    mAdapter = new StyleGroupsAdapter(context, datas, areaId, shopId);
+                    mListView.setAdapter(mAdapter);
+                } else {
+                    datas.addAll(pageDatas);
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         }
         return super.backResults(t);
