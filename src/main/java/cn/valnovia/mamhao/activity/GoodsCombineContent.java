@@ -25,6 +25,7 @@ import cn.valnovia.mamhao.utils.Constant;
 import cn.valnovia.mamhao.utils.SharedPreference;
 import cn.valnovia.mamhao.widget.MyGridView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -190,13 +191,12 @@ public class GoodsCombineContent extends BaseActivity {
                     // The first group is the default selection. This matches currentSelection = 0,
                     // so the checked radio and the group sent by addToCart agree.
                     mItemGroup = datas.get(0);
-                    if (datas.get(0).getItems() != null
-                            && datas.get(0).getItems().size() > 0) {
-                        // The grid is created only when the first group has items. If it doesn't,
-                        // mCommonAdapter stays null and the radio handler below would hit it when
-                        // setData is called.
+                    if (mCommonAdapter == null) {
+                        // The grid is created even when the first group has no items, so the
+                        // radio handler below can fill it through setData later.
                         mCommonAdapter = new CommonAdapter<ItemProduct>(context,
-                                datas.get(0).getItems(),
+                                datas.get(0).getItems() != null ? datas.get(0).getItems()
+                                        : new ArrayList<ItemProduct>(),
                                 R.layout.item_style_group_gv) {
                             @Override
                             public void convert(BaseViewHolder holder,
@@ -290,8 +290,8 @@ public class GoodsCombineContent extends BaseActivity {
                 ShoppingCartAdd cart = ((ShoppingCartAdd) result);
                 String success_code_exist = cart.getSuccess_code();
                 String success_code = "200";
-                // The success code must equal "200". A null code from the server would throw here.
-                if (success_code_exist.equals(success_code)) {
+                // The success code must equal "200". A missing code counts as a failure.
+                if (success_code.equals(success_code_exist)) {
                     // The first cart id received is kept both in memory and in preferences. Later
                     // adds then reuse it through getCartId.
                     if (TextUtils.isEmpty(ShoppingCartPage.cartId)) {
