@@ -64,10 +64,23 @@ public class GoodsEvaluation extends BaseActivity {
 			goodsParams = intent.getStringExtra("goodsParams");
 		}
 		currentTabIndex = fragmentId;
-		navi_btns[currentTabIndex].setTextColor(getResources().getColor(R.color.C21));
 		FragmentPages = new Fragment[]{new GoodsImgFragment(),new GoodsParamsFragment(),new GoodsEvalutionFragment()};
+		boolean restored = false;
+		for(int i = 0; i < FragmentPages.length; i++){
+			Fragment f = getSupportFragmentManager().findFragmentByTag("page" + i);
+			if(f != null){
+				FragmentPages[i] = f;
+				restored = true;
+				if(!f.isHidden()){
+					currentTabIndex = i;
+				}
+			}
+		}
+		navi_btns[currentTabIndex].setTextColor(getResources().getColor(R.color.C21));
 		// Only the starting fragment is added now; changeTab adds the others when first shown.
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, FragmentPages[fragmentId]).commit();
+		if(!restored){
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, FragmentPages[fragmentId], "page" + fragmentId).commit();
+		}
 	}
 
 	@Override
@@ -113,7 +126,7 @@ public class GoodsEvaluation extends BaseActivity {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.hide(FragmentPages[currentTabIndex]);
 			if(!FragmentPages[index].isAdded()){
-				ft.add(R.id.fragment_container, FragmentPages[index]);
+				ft.add(R.id.fragment_container, FragmentPages[index], "page" + index);
 			}
 			ft.show(FragmentPages[index]).commit();
 			navi_btns[index].setTextColor(getResources().getColor(R.color.C21));
