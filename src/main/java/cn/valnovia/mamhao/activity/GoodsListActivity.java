@@ -204,7 +204,7 @@ public class GoodsListActivity extends BaseActivity implements
                 is_collected = getIntent().getBooleanExtra("isCollected", false);
             } else {
                 String collectionGoods = SharedPreference.getString(context, "collectionBrand");
-                if (collectionGoods.length() > 0 && collectionGoods.indexOf(brandId + ",") >= 0) {
+                if (collectionGoods.length() > 0 && ("," + collectionGoods).indexOf("," + brandId + ",") >= 0) {
 
                     is_collected = true;
                 } else {
@@ -421,8 +421,8 @@ public class GoodsListActivity extends BaseActivity implements
             } else {
                 String collectionGoods = SharedPreference.getString(context, "collectionBrand");
                 // Without a login, favourite brands are kept locally as "id," entries. Matching on
-                // brandId plus a comma stops "1," from matching inside "21,".
-                if (collectionGoods.length() > 0 && collectionGoods.indexOf(brandId + ",") >= 0) {
+                // brandId between commas stops "1," from matching inside "21,".
+                if (collectionGoods.length() > 0 && ("," + collectionGoods).indexOf("," + brandId + ",") >= 0) {
 
                     is_collected = true;
                 } else {
@@ -517,7 +517,7 @@ public class GoodsListActivity extends BaseActivity implements
                     } else {
                         // Removing an entry takes out exactly brandId.length()+1 characters: the
                         // id and its trailing comma. For "12,5," with id 5 this gives "12,".
-                        int startIndex = collectedIds.indexOf(brandId + ",");
+                        int startIndex = ("," + collectedIds).indexOf("," + brandId + ",");
                         collectedIds.delete(startIndex, startIndex + brandId.length() + 1);
                         is_collected = false;
                     }
