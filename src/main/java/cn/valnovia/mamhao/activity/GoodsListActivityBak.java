@@ -268,6 +268,7 @@ public class GoodsListActivityBak extends BaseActivity implements ScrollViewList
 			requestFlag = 1;
 			currentPage = 1;
 			hasMoreData = true;
+			isLoadMore = true;
 			showProgressBar(null);
 		} else {
 			requestFlag = 0;
@@ -370,6 +371,7 @@ public class GoodsListActivityBak extends BaseActivity implements ScrollViewList
 				load_more_progress_bar.setVisibility(View.GONE);
 				if (requestFlag == 0) {
 					isLoadMore = true;
+					currentPage--;
 				}
 			}
 		}
