@@ -410,11 +410,11 @@ public class GoodsScreeningActivity extends BaseActivity
 
 				final List<GoodsScreeningData> datas = showedScreeningDatas.get(position).getData();
 				final int type = showedScreeningDatas.get(position).getType();
-				// The grid adapter is created once per row view. A recycled row keeps its old
-				// adapter and data, which depends on the list never reusing row views across
-				// positions.
-				if (griview.getAdapter() == null)
+				// The grid adapter is created again whenever the row view is bound to a different
+				// section's data, so a recycled row never keeps another position's adapter.
+				if (griview.getAdapter() == null || griview.getTag() != datas)
 				{
+					griview.setTag(datas);
 					griview.setAdapter(new CommonAdapter<GoodsScreeningData>(GoodsScreeningActivity.this.context, datas, R.layout.goods_screening_grid_item) {
 
 						@Override
