@@ -182,6 +182,7 @@ public class GratuityDialog extends BaseActivity implements View.OnTouchListener
 							tv_sel_num.setText(String.valueOf(userMadouCount));
 						}else if (count > 20000){//超过2W时，默认为20000
 							madouCount = 20000;
+							tv_sel_num.setText(String.valueOf(madouCount));
 						}else{
 							madouCount = count;
 						}
