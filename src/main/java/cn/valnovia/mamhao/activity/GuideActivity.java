@@ -65,6 +65,8 @@ public class GuideActivity extends BaseActivity {
 	private Button bt_login;
 
 	private RelativeLayout rela_tag;
+
+	private boolean mReceiverRegistered = false;
 	/**
 	 * A "SetFragment.Data" broadcast whose action is "SetFragment.Data.splashData" sends the user
 	 * on to MainActivity and closes this screen.
@@ -349,6 +351,10 @@ public class GuideActivity extends BaseActivity {
 	}
 
 	private void registerBoradcastReceiver() {
+		if (mReceiverRegistered) {
+			return;
+		}
+		mReceiverRegistered = true;
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("SetFragment.Data");
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
