@@ -595,9 +595,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler{
 			bt_check_code.setTextColor(getResources().getColor(R.color.common_color_gray));
 			if(sendCodeThread == null){
 
-				if(TextUtils.isEmpty(et_login_check_code.getText().toString().trim())){
-					sendCodeThread = new Timer();
-			}
+				sendCodeThread = new Timer();
 			}
 			sendCodeThread.schedule(//定义一个定时任务
 					new TimerTask() {
@@ -754,8 +752,8 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler{
 		if(sendCodeThread != null){
 			sendCodeThread.cancel();
 			sendCodeThread = null;
-			unregisterReceiver(smsReceiver);
 		}
+		unregisterReceiver(smsReceiver);
 		isWXLogin = false;
 	}
 	@Override
