@@ -577,8 +577,9 @@ public class MHCommentDetailsActivity extends BaseActivity {
 				setComment(tv_comment_content, itemData, position, parent, true);
 			} else {
 				if (isReturnLHZ(itemData)) {
-					if (itemData.toMember.memberId
-							.equals(mComment.fromMember.memberId)) {
+					if (mComment.fromMember != null
+							&& itemData.toMember.memberId
+									.equals(mComment.fromMember.memberId)) {
 						setComment(tv_comment_content, itemData, position,
 								parent, true);
 					} else {
