@@ -240,9 +240,8 @@ public class MHMemberCenterActiity extends PayActivity {
 		BeanRequest<PayInfo, DefaultMamahaoServerError> req = new BeanRequest<PayInfo, DefaultMamahaoServerError>(
 				context, Constant.CHARGEVIPOPENING, this, PayInfo.class);
 		req.setParam("type", "0");
-		// The price is sent in cents, truncated rather than rounded, so a float like 19.99 may
-		// become 1998 when 19.99 * 100 falls just below 1999.
-		req.setParam("price", ((int) (price * 100)) + "");
+		// The price is sent in cents, rounded to the nearest whole cent.
+		req.setParam("price", Math.round(price * 100) + "");
 		addRequestQueue(req, CHARGEVIPOPENING);
 	}
 
@@ -261,7 +260,7 @@ public class MHMemberCenterActiity extends PayActivity {
 
 		BeanRequest<PayInfo, DefaultMamahaoServerError> req = new BeanRequest<PayInfo, DefaultMamahaoServerError>(
 				context, Constant.VIPRENEWAL, this, PayInfo.class);
-		req.setParam("price", ((int) (price * 100)) + "");
+		req.setParam("price", Math.round(price * 100) + "");
 		addRequestQueue(req, GOONVIPOPENING);
 	}
 
