@@ -130,9 +130,9 @@ public class MamAskMessage extends BaseActivity {
 		req.setParam("type", "2");
 		req.setParam("jpushId", jpushId);
 
-		// The row position travels in the tag's identify field, so the success handler knows which
+		// The row's item travels in the tag's identify field, so the success handler knows which
 		// row to remove.
-		ReqTag reqtag = new ReqTag.Builder().identify(position).reqGroupId(getClass().getName()).build(DELETEMESSAGE);
+		ReqTag reqtag = new ReqTag.Builder().identify(mDatas.get(position)).reqGroupId(getClass().getName()).build(DELETEMESSAGE);
 		req.setTag(reqtag);
 
 		MamaHaoApi.getInstance().add(req);
@@ -160,20 +160,20 @@ public class MamAskMessage extends BaseActivity {
 					mListView.setFooterState(1);
 				else
 					mListView.setFooterState(2);
-			}else{
-				// The blank page is also shown when a later page comes back empty, not only when
-				// the first load finds nothing.
+			}else if(mDatas.isEmpty()){
+				// The blank page is shown only when the list holds no messages.
 				showBlankPage(null, R.drawable.center_picture_mmwxiaoxi, getString(R.string.no_mam_ask),  getString(R.string.ask_to_zhuanjia), -1);
+			}else{
+				mListView.setFooterState(2);
 			}
 			
 		}else if (tag.getReqId() == DELETEMESSAGE) {
 			PaySuccedActivity.NetBean bean = (PaySuccedActivity.NetBean) data;
 			if (bean.isVail()) {
-				// The position was captured when the delete was sent. If another delete succeeds
-				// first and shifts the rows, this index can point at a different row or fall
-				// outside the list.
-				int position = (Integer) tag.getIdentify();
-				mDatas.remove(position);
+				// The item was captured when the delete was sent, so the same row is removed
+				// even if another delete has shifted the rows first.
+				MamAskData item = (MamAskData) tag.getIdentify();
+				mDatas.remove(item);
 				mAdapter.notifyDataSetChanged();
 
 			}
