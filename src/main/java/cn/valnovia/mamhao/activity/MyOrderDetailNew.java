@@ -348,7 +348,11 @@ public class MyOrderDetailNew extends MyOrderBase {
 	 */
 	private void setGoodsDatas(List<OrderAllGoodsDatas> goodsData, final int orderType) {
 		if (goodsData != null && goodsData.size() != 0) {
-			newSortedGoods = new ArrayList<OrderGoodsDatas>();
+			if (newSortedGoods == null) {
+				newSortedGoods = new ArrayList<OrderGoodsDatas>();
+			} else {
+				newSortedGoods.clear();
+			}
 			for (OrderAllGoodsDatas shopData : goodsData) {
 				// If a group has an empty goods list, the loop below adds nothing and that shop is
 				// dropped.
@@ -403,8 +407,8 @@ public class MyOrderDetailNew extends MyOrderBase {
 
 			final int platformSource = orderDetail.getPlatformSource();
 
-			// On refresh a new list is built, but the existing adapter was created with the old
-			// list object. notifyDataSetChanged only redraws that old list.
+			// On refresh the same list object is refilled, so the existing adapter shows the new
+			// goods when notifyDataSetChanged redraws it.
 			if (goodsAdapter != null) {
 				goodsAdapter.notifyDataSetChanged();
 			} else {
@@ -539,8 +543,8 @@ public class MyOrderDetailNew extends MyOrderBase {
 	}
 
 	/**
-	 * The list of goods is optional, but getData().get(0) below is always read. If the data is
-	 * empty or null, that read throws.
+	 * The list of goods is optional. The spec is read from getData().get(0) only when the data is
+	 * not empty or null.
 	 */
 	private void setRaiseInfo(final MyOrderDetailRaiseData raiseData) {
 
@@ -577,7 +581,7 @@ public class MyOrderDetailNew extends MyOrderBase {
 		findTextView(R.id.tv_risk_tip).setText(raiseData.getRiskHit());
 
 		// 规格取自第一件商品
-		List<ShoppingCartGoodsSpec> spec = raiseData.getData().get(0).getSpec();
+		List<ShoppingCartGoodsSpec> spec = (raiseData.getData() != null && raiseData.getData().size() > 0) ? raiseData.getData().get(0).getSpec() : null;
 		if (spec != null && spec.size() > 0) {
 			findViewById(R.id.view_sku).setVisibility(View.VISIBLE);
 
@@ -771,11 +775,11 @@ public class MyOrderDetailNew extends MyOrderBase {
 
                     // The evaluation screen gets the first group's shop id, or its warehouse id
                     // when there is no shop id, or neither.
-                    String shopId = ((MyOrderDetailNewData)orderDetail).getData().get(0).getShopId();
+                    String shopId = (orderDetail instanceof MyOrderDetailNewData) ? ((MyOrderDetailNewData)orderDetail).getData().get(0).getShopId() : null;
                     if(!TextUtils.isEmpty(shopId)){
                         i.putExtra("shopId", shopId);
                     }
-                    else{
+                    else if(orderDetail instanceof MyOrderDetailNewData){
                         String warehouseId = ((MyOrderDetailNewData)orderDetail).getData().get(0).getWarehouseId();
                         if(!TextUtils.isEmpty(warehouseId)){
                             i.putExtra("warehouseId", warehouseId);
