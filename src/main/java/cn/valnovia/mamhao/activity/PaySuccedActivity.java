@@ -307,6 +307,9 @@ public class PaySuccedActivity extends BaseActivity implements CompoundButton.On
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (!isChecked) {
+			return;
+		}
 		switch (buttonView.getId()) {
 		case R.id.radbtn_invoice_person:
 			invoice.type = 2;
