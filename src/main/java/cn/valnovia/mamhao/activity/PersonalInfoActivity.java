@@ -562,6 +562,7 @@ public class PersonalInfoActivity extends BaseActivity {
 		tvNickName.setText(date1.getNickName());
 		// 类别
 		tvCategory.setText(AppStutastoString.getMamState(date1.getStatus(),PersonalInfoActivity.this));
+		identity_staute = date1.getStatus();
 
 		// Status 1 is pregnant. Its due date, expected as yyyy-MM-dd, also repositions the picker.
 		// A date that fails to parse leaves the picker where it was, but the row is still shown.
