@@ -199,12 +199,12 @@ public class PostAtopicActivity extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean is = false;
-        // Every ENTER key event is consumed here, both down and up. While the keyboard is up, each
-        // one adds a newline at the end of the text and moves the cursor to the end, not at the
+        // While the keyboard is up, ENTER key events are consumed here, both down and up. Key down
+        // adds a newline at the end of the text and moves the cursor to the end, not at the
         // cursor position.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && isKeyBoradUp) {
             is = true;
-            if (isKeyBoradUp) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 edt_posttopic.setText(edt_posttopic.getText().toString() + "\n");
                 edt_posttopic.setSelection(edt_posttopic.getText().toString().length());
             }
@@ -245,24 +245,23 @@ public class PostAtopicActivity extends BaseActivity {
                     String savedPath = MamaHaoApi.getInstance().getToken().getMemberId();
                     int j = 0;
                     // Thumbnails that already uploaded in an earlier round are skipped by
-                    // getPhotoPaths, so headList can be shorter than the child count. For example,
-                    // with 5 children and 2 pending paths, j = 3 and the loop covers children 3
-                    // and 4.
-                    if (lil_addpic.getChildCount() > headList.size()) {
-                        j = lil_addpic.getChildCount() - headList.size();
-                    }
-                    for (int i = j; i < lil_addpic.getChildCount(); i++) {
+                    // getPhotoPaths, so headList can be shorter than the child count. The loop
+                    // skips the same children, and j is the index of the next pending path.
+                    for (int i = 0; i < lil_addpic.getChildCount(); i++) {
+                        TopicPicViewTag pending = (TopicPicViewTag) lil_addpic.getChildAt(i).getTag();
+                        if (pending == null || pending.isSucced) {
+                            continue;
+                        }
                         try {
                             TextView tv = (TextView) lil_addpic.getChildAt(i).findViewById(R.id.view_bg);
                             tv.setVisibility(View.VISIBLE);
                             tv.setText("正在上传");
                         } catch (Exception e) {
                         }
-                        // The child index i runs from j while the path index is i - j, so the two
-                        // line up only while every not-yet-uploaded thumbnail sits after the
-                        // uploaded ones; i is passed as the tag that comes back in the callbacks
-                        // to find the child view.
-                        upload.doUploadFile(headList.get(i - j), new UploadOSSFile.UploadCallBack() {
+                        // Pending children and pending paths are taken in the same order, so path
+                        // j belongs to child i; i is passed as the tag that comes back in the
+                        // callbacks to find the child view.
+                        upload.doUploadFile(headList.get(j++), new UploadOSSFile.UploadCallBack() {
                             @Override
                             public void callBack(boolean isSucced, String error, final int tag, final String imgName) {
                                 if (isSucced) {
@@ -584,6 +583,13 @@ public class PostAtopicActivity extends BaseActivity {
         if (tag != null) {
             picList.remove(tag.pic);
         }
+        pics = null;
+        for (int i = 0; i < lil_addpic.getChildCount(); i++) {
+            TopicPicViewTag left = (TopicPicViewTag) lil_addpic.getChildAt(i).getTag();
+            if (left != null && left.isSucced) {
+                pics = pics == null ? left.imageName : pics + "," + left.imageName;
+            }
+        }
         tv_pichint.setText(String.format(getString(R.string.posttopic_pichint), lil_addpic.getChildCount() + "", (MAXPICS - lil_addpic.getChildCount()) + ""));
         tv_pic_count.setText(String.valueOf(lil_addpic.getChildCount()));
         if ((MAXPICS - lil_addpic.getChildCount()) == 0) {
@@ -597,7 +603,7 @@ public class PostAtopicActivity extends BaseActivity {
 
     /**
      * channelId and areaId can be null, depending on the mode. pics stays null until an upload
-     * round finishes.
+     * round finishes or a thumbnail is removed.
      */
     private void sendTopic(Context context, AbstractRequest.ApiCallBack apiCallBack) {
         BeanRequest<PaySuccedActivity.NetBean, DefaultMamahaoServerError> req = new BeanRequest<>(context, Constant.PUBTOPIC,
