@@ -41,10 +41,10 @@ public class ReadLabelActivity extends BaseActivity implements ReadLabelInterfac
 				currFragment=new ReadLabelModelThreeFragment();
 				break;
 			}
-			// finish() does not return, so the transaction below still runs with currFragment
-			// possibly null.
+			// With no template fragment the screen closes and the transaction below is skipped.
 			if(currFragment==null){
 				finish();
+				return;
 			}
 			FragmentManager fm=getSupportFragmentManager();
 			FragmentTransaction transaction=fm.beginTransaction();
@@ -70,8 +70,8 @@ public class ReadLabelActivity extends BaseActivity implements ReadLabelInterfac
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
 		ft.remove(currFragment);
-		// The template is chosen again from the intent extra, not from the labelTemplate argument.
-		switch (getIntent().getIntExtra("labelTemplate", -1)) {
+		// The template is chosen from the labelTemplate argument.
+		switch (labelTemplate) {
 		case 0:
 			currFragment = new ReadLabelModelOneFragment();
 			break;
