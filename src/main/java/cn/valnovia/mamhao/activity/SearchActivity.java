@@ -42,10 +42,12 @@ public class SearchActivity extends BaseActivity {
 		et_title_search.setSingleLine(true);
 
 		FragmentManager fmanager = getSupportFragmentManager();
-		FragmentTransaction fTransaction = fmanager.beginTransaction();
-		// SearchFragment is added once here, into linear_search_content.
-		fTransaction.add(R.id.linear_search_content, new SearchFragment());
-		fTransaction.commit();
+		if (fmanager.findFragmentById(R.id.linear_search_content) == null) {
+			FragmentTransaction fTransaction = fmanager.beginTransaction();
+			// SearchFragment is added once here, into linear_search_content.
+			fTransaction.add(R.id.linear_search_content, new SearchFragment());
+			fTransaction.commit();
+		}
 
 	}
 
