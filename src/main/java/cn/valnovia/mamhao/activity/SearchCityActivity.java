@@ -524,6 +524,8 @@ public class SearchCityActivity extends BaseActivity implements Sidebar.Selected
 			// 定义一个新的搜索
 			geocoderSearch = new GeocodeSearch(this);
 			geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+				private boolean cityQueried;
+
 				@Override
 				public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 				}
@@ -554,7 +556,8 @@ public class SearchCityActivity extends BaseActivity implements Sidebar.Selected
 								mySearchAddressAdapter.notifyDataSetChanged();
 							}
 							lv_chooseaddress_result.setVisibility(View.VISIBLE);
-						}else {
+						}else if (!cityQueried) {
+							cityQueried = true;
 							GeocodeQuery query = new GeocodeQuery(citys.cityName,citys.cityName);
 							// 设置异步地理编码请求
 							geocoderSearch.getFromLocationNameAsyn(query);
@@ -726,6 +729,9 @@ public class SearchCityActivity extends BaseActivity implements Sidebar.Selected
 				// Clears earlier places so old search results do not show after switching city.
 				if (poiItems != null) {
 					poiItems.clear();
+					if (mySearchAddressAdapter != null) {
+						mySearchAddressAdapter.notifyDataSetChanged();
+					}
 				}
 				try {
 					manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
