@@ -79,7 +79,7 @@ public class SelDeAddressActivity extends BaseActivity {
             // groups, the screen stays open.
             case R.id.btn_done:
                 // 验证配送方式是否都已选择
-                if (deliveryMap.size() < mAdapter.getCount()) {
+                if (mAdapter != null && deliveryMap.size() < mAdapter.getCount()) {
                     showToast("您还有快递方式没有选择");
                     return;
                 }
@@ -321,7 +321,7 @@ public class SelDeAddressActivity extends BaseActivity {
             mDatas = itemData.getGoodsList();
             // Only the first three goods are previewed. subList gives a view of the group's own
             // list, not a copy.
-            if (mDatas.size() > 3) {
+            if (mDatas != null && mDatas.size() > 3) {
                 mDatas = mDatas.subList(0, 3);
             }
 
