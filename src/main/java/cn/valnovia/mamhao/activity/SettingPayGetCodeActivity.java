@@ -234,7 +234,9 @@ public class SettingPayGetCodeActivity extends BaseActivity {
 				if (msg.contains(getString(R.string.check_flag))) {
 					int codeStartIndex = msg.indexOf(
 							getString(R.string.check_flag)) + getString(R.string.check_flag).length();
-					et_setpwd_code.setText(msg.substring(codeStartIndex, codeStartIndex+6));
+					if (msg.length() >= codeStartIndex + 6) {
+						et_setpwd_code.setText(msg.substring(codeStartIndex, codeStartIndex+6));
+					}
 				}
 			}
 
