@@ -13,9 +13,11 @@ public class ShoppingCartActivity extends BaseActivity {
         setContentView(R.layout.shopping_cart);
         // The page fragment supplies its own header, so the activity title bar is hidden.
         findViewById(R.id.title_bar).setVisibility(View.GONE);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, new ShoppingCartPage())
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, new ShoppingCartPage())
+                    .commit();
+        }
     }
 
     @Override
