@@ -474,9 +474,9 @@ public class StoreDetailActivity extends BaseActivity {
 			drag_layout.postInvalidate();
 			if ((storelist.goodsList != null && storelist.goodsList.size() > 0)
 					|| (storelist.tab != null && storelist.tab.size() > 0)) {
-				// The first branch may be entered with a tab list but a null goodsList, in which
-				// case this size call throws.
-				drag_layout.setPageCount(storelist.goodsList.size() + 1);
+				// The first branch may be entered with a tab list but a null goodsList, which
+				// then counts as no goods.
+				drag_layout.setPageCount((storelist.goodsList != null ? storelist.goodsList.size() : 0) + 1);
 				drag_content_view.setVisibility(View.VISIBLE);
 				viewPager.setVisibility(View.VISIBLE);
 				if (storelist.tab != null && storelist.tab.size() > 0) {
@@ -555,6 +555,10 @@ public class StoreDetailActivity extends BaseActivity {
 				});
 			}
 
+			if (titles == null) {
+				return;
+			}
+
 			drag_layout.listener(new DragTopLayout.PanelListener() {
 
 				@Override
@@ -582,8 +586,7 @@ public class StoreDetailActivity extends BaseActivity {
 				}
 			});
 
-			// Reached also when neither goods nor tabs came back, in which case titles and
-			// fragments may still be null from initialization.
+			// Reached only once titles and fragments have been built from a tab list.
 			adapter = new PageVPAdapter(getSupportFragmentManager(), titles, fragments);
 			viewPager.setOffscreenPageLimit(0);
 			viewPager.setAdapter(adapter);
@@ -1056,11 +1059,11 @@ public class StoreDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Rounds half up to one decimal, e.g. 4.25 gives 4.3; the BigDecimal is built from the exact
-	 * float value, so 4.35f (stored slightly below) gives 4.3.
+	 * Rounds half up to one decimal, e.g. 4.25 gives 4.3; the BigDecimal is built from the
+	 * float's decimal text, so 4.35f gives 4.4.
 	 */
 	private float getOneDecimal(float te){
-		float ft = new BigDecimal(te).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+		float ft = new BigDecimal(String.valueOf(te)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 		return ft;
 	}
 }
