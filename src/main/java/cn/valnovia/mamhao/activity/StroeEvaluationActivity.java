@@ -389,7 +389,8 @@ public class StroeEvaluationActivity extends BaseActivity {
 					+ "");
 		
 			// The header is added only here, and only when a first page loads with data.
-			store_evaluation_listview.addHeaderView(rela_headview);
+			if (store_evaluation_listview.getHeaderViewsCount() == 0)
+				store_evaluation_listview.addHeaderView(rela_headview);
 		}
 
 	}
@@ -499,6 +500,8 @@ public class StroeEvaluationActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(itemData.getMemberNickname()))
 				holder.setText(R.id.store_evaluation_item_name,
 						itemData.getMemberNickname());// 用户名
+			else
+				holder.setText(R.id.store_evaluation_item_name, "");
 
 			// 宝宝生日为空时隐藏
 			if (!TextUtils.isEmpty(itemData.getBabyBirthday())) {
@@ -514,11 +517,15 @@ public class StroeEvaluationActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(itemData.getCity()))
 				holder.setText(R.id.store_evaluation_item_address,
 						itemData.getCity());// 用户所在城市
+			else
+				holder.setText(R.id.store_evaluation_item_address, "");
 
 			// 用户评论内容
 			if (!TextUtils.isEmpty(itemData.getContent()))
 				holder.setText(R.id.store_evaluation_item_content,
 						itemData.getContent());
+			else
+				holder.setText(R.id.store_evaluation_item_content, "");
 
 			// 用户评分
 			MyRatingBar rb_store_eva_list_score = (MyRatingBar) holder
