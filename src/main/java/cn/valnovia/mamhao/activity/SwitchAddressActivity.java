@@ -189,8 +189,10 @@ public class SwitchAddressActivity extends BaseActivity  implements AMapLocation
 				AllAddress allAddr = (AllAddress) t;
 				if (allAddr.getData() != null && allAddr.getData().size() > 0) {
 					LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					// A new header is inflated and added on every non-empty response, and only the
-					// latest one is kept for removal.
+					// A new header is inflated and added on every non-empty response, and any
+					// earlier header is removed first.
+					if (headView != null)
+						mListView.removeHeaderView(headView);
 					headView = 
 						mInflater.inflate(R.layout.view_common_delivery_address_header, null);
 					mListView.addHeaderView(headView);
@@ -201,7 +203,8 @@ public class SwitchAddressActivity extends BaseActivity  implements AMapLocation
 				// The adapter is set after the header change so the header is part of the list.
 				mListView.setAdapter(mAdapter);
 				mDeliveryAddrList.clear();
-				mDeliveryAddrList.addAll(allAddr.getData());
+				if (allAddr.getData() != null)
+					mDeliveryAddrList.addAll(allAddr.getData());
 				if (mDeliveryAddrList.size() > 0) {
 					findViewById(R.id.list_down).setVisibility(View.VISIBLE);
 					
