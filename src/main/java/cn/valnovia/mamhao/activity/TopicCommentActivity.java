@@ -227,7 +227,7 @@ public class TopicCommentActivity extends BaseActivity {
                 public void onClick(View v) {
                     // checkLogin() returns true when the user is NOT logged in and has already
                     // been sent to login, so the reward flow runs only for a logged-in user.
-                    if(!checkLogin()){
+                    if(!checkLogin() && mFollowComments.fromMemberObject != null){
                         if (mFollowComments.fromMemberObject.memberId.equals(memberId)){
                             showToast("无法给自己打赏哦");
                         }else{
@@ -291,8 +291,7 @@ public class TopicCommentActivity extends BaseActivity {
                     mDialog.changeIsMine(false,mFollowComments.fromMemberObject.memberId.equals(memberId));
                     mDialog.setCopyText(mFollowComments.comment);
                     mDialog.show();
-                    // Returning false lets the click listener fire after the long press as well.
-                    return false;
+                    return true;
                 }
             });
 
@@ -401,8 +400,8 @@ public class TopicCommentActivity extends BaseActivity {
                 if (TextUtils.isEmpty(memberId)) {
                     jumpToBaoMaLogin(false);
                 } else {
-                    // Whatever is returned here is written back into the input; sendMessage always
-                    // returns "", so the box is cleared after a send or an empty-text warning.
+                    // Whatever is returned here is written back into the input; sendMessage returns
+                    // "" after a send or an empty-text warning, so the box is cleared then.
                     message = TopicCommentActivity.this.sendMessage(message);
                 }
                 return message;
@@ -454,6 +453,9 @@ public class TopicCommentActivity extends BaseActivity {
     }
 
     private String sendMessage(String message) {
+        if (mFollowComments == null) {
+            return message;
+        }
         if(!TextUtils.isEmpty(message)){
             // With no row or header tapped yet, toMemberId is still null and is sent as is.
             addCommenntList(context,this,mFollowComments.topicId,message,toMemberId,"");
@@ -533,7 +535,7 @@ public class TopicCommentActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(BaseViewHolder holder, final FollowComments itemData, int position, ViewGroup parent) {
+        public void convert(BaseViewHolder holder, final FollowComments itemData, final int position, ViewGroup parent) {
             TextView tv_comment_content = (TextView) holder.getView(R.id.tv_comment_content);
             TextView tv_comment_time = (TextView) holder.getView(R.id.tv_comment_time);
             if (itemData != null) {
@@ -545,11 +547,11 @@ public class TopicCommentActivity extends BaseActivity {
             tv_comment_content.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    mDialog.changeType(2, itemData.commentId, itemData.fromMemberObject.memberId, -1);
+                    mDialog.changeType(2, itemData.commentId, itemData.fromMemberObject.memberId, position);
                     mDialog.changeIsMine(false,itemData.fromMemberObject.memberId.equals(memberId));
                     mDialog.setCopyText(itemData.comment);
                     mDialog.show();
-                    return false;
+                    return true;
                 }
             });
 
@@ -659,7 +661,6 @@ public class TopicCommentActivity extends BaseActivity {
                 if (!pageLoadUtil.isMore(mDatas)) {
                     FollowComments message = (FollowComments) data;
                     mDatas.add(message);
-                    // Throws if the root object was never loaded.
                     mFollowComments.replyCount++;
                     mAdapter.notifyDataSetChanged();
                 }
@@ -672,13 +673,8 @@ public class TopicCommentActivity extends BaseActivity {
                     intent.putExtra("isRemove", true);
                     finish();
                 } else {
-                    // More than 20 rows means several pages are loaded, so the next page is
-                    // requested; otherwise the list reloads from the first page.
-                    if(mDatas.size() > 20){
-                        getCommentMoreList(false);
-                    }else{
-                        getCommentMoreList(true);
-                    }
+                    // The list reloads from the first page, so the deleted reply goes.
+                    getCommentMoreList(true);
                 }
                 break;
         }
