@@ -273,7 +273,9 @@ public class TopicDetailsActivity extends BaseActivity {
 			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(
 					Context.INPUT_METHOD_SERVICE);
 			inputMethodManager.isActive();
-			sendMessage(edit_input.getText().toString().trim());
+			if(event.getAction()==KeyEvent.ACTION_DOWN){
+				sendMessage(edit_input.getText().toString().trim());
+			}
 			isEnter=true;
 		}else{
 			isEnter=super.dispatchKeyEvent(event);
@@ -376,7 +378,7 @@ public class TopicDetailsActivity extends BaseActivity {
 			}
 			// mDialog and memberObject are set only in loadNetDatas, so this needs a successful
 			// first load.
-			mDialog.changeType(1,topicId,memberObject.memberId);
+			mDialog.changeType(1,topicId,memberObject!=null?memberObject.memberId:null);
 			mDialog.changeIsMine(true,(memberObject!=null&&memberObject.memberId.equals(memberId)?true:false));
 			mDialog.show();
 			break;
@@ -393,6 +395,8 @@ public class TopicDetailsActivity extends BaseActivity {
 				// Resetting commentLZ and mCurrPage to -1 makes the next successful comment append
 				// a new floor instead of a reply under an existing one.
 				commentLZ=true;
+				commentId=null;
+				toMenberId=null;
 				position=-1;
 				if(mAdapter!=null){
 					if(mAdapter.mCurrPage!=-1){
@@ -404,7 +408,7 @@ public class TopicDetailsActivity extends BaseActivity {
 			}
 			break;
 			case R.id.usertitle:
-				if (!TextUtils.isEmpty(memberObject.memberId)
+				if (memberObject!=null&&!TextUtils.isEmpty(memberObject.memberId)
 						&& !memberObject.memberId.equals("0")) {
 					Intent intent = new Intent(context, UserHomeActivity.class);
 					String userId=memberObject.memberId+"";
@@ -453,12 +457,19 @@ public class TopicDetailsActivity extends BaseActivity {
 				// People cannot tip their own topic.
 				if(memberObject!=null&&memberObject.memberId.equals(memberId)){
 					showToast(getString(R.string.cannot_givemebean));
-				}else{
+				}else if(memberObject!=null){
 					startActivityForResult(new Intent(this,GratuityDialog.class).putExtra("topicId", topicId).putExtra("headPic", memberObject.headPortrait), 541);
 				}
 			}
 			//打赏
 			break;
+		}
+	}
+	private void removeDeleted(int index) {
+		if(deleteReply==null){
+			mDatas.remove(index);
+		}else if(mDatas.get(index).followComments!=null&&mDatas.get(index).followComments.remove(deleteReply)){
+			mDatas.get(index).replyCount--;
 		}
 	}
 	private boolean checkLogin() {
@@ -572,7 +583,7 @@ public class TopicDetailsActivity extends BaseActivity {
 					// The list index was stored in the request tag when the delete was sent, so
 					// the row removed is the one chosen then, not the current selection.
 					int count=(Integer)tag.getIdentify();
-					mDatas.remove(count);
+					removeDeleted(count);
 					mAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 				}
@@ -673,6 +684,7 @@ public class TopicDetailsActivity extends BaseActivity {
 			//弹出评论对话框
 			if(TextUtils.isEmpty(memberIds)&&itemData.fromMemberObject != null&&itemData.fromMemberObject.memberId.equals(memberId)){
 				//删除
+				deleteReply=null;
 				commentId=commentIds;
 				mAdapter.deletePage=position;
 				startActivityForResult(new Intent(context,CommonSimpleDialog.class).putExtra("values", 
@@ -682,7 +694,8 @@ public class TopicDetailsActivity extends BaseActivity {
 			// Tapping one's own comment offers deletion instead of a reply.
 			if(memberIds.equals(memberId)){
 				//删除
-				commentId=commentIds;
+				deleteReply=view.getId()==R.id.tv_comment_one?itemData.followComments.get(0):view.getId()==R.id.tv_comment_two?itemData.followComments.get(1):null;
+				commentId=deleteReply!=null?deleteReply.commentId:commentIds;
 				mAdapter.deletePage=position;
 				startActivityForResult(new Intent(context,CommonSimpleDialog.class).putExtra("values", 
 						new String[]{getString(R.string.chip_comment_isdelete),getString(R.string.fav_right_delete),getString(R.string.cancel)}),123);
@@ -716,6 +729,7 @@ public class TopicDetailsActivity extends BaseActivity {
 		super.finish();
 	}
 	private String toMenberId;
+	private FollowComments deleteReply; // set when the comment being deleted is an inline reply
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -742,6 +756,7 @@ public class TopicDetailsActivity extends BaseActivity {
 				getNativePics(1);
 			}else{
 				if(data.getBooleanExtra("isDelete", false)){
+					path="";
 					btn_pic.setImageResource(R.drawable.chat_btn_pic);
 					btn_pic.setTag(false);
 					lil_bott_input.setVisibility(View.GONE);
@@ -968,7 +983,7 @@ public class TopicDetailsActivity extends BaseActivity {
 				if(isSucced){
 					showToast(getString(R.string.delete_success));
 					try {
-					mDatas.remove(currPage);
+					removeDeleted(currPage);
 					mAdapter.notifyDataSetChanged();
 					} catch (Exception e) {
 					} 
@@ -1225,12 +1240,13 @@ public class TopicDetailsActivity extends BaseActivity {
 
 				@Override
 				public boolean onLongClick(View v) {
+					deleteReply=null;
 					mDialog.changeType(2,((FollowComments)getItem(position)).commentId,((FollowComments)getItem(position)).fromMemberObject.memberId,position);
 					mDialog.changeIsMine(false, ((FollowComments)getItem(position)).fromMemberObject.memberId.equals(memberId));
 					mDialog.setCopyText(((FollowComments)getItem(position)).comment);
 					mDialog.setTopicId(topicId);
 					mDialog.show();
-					return false;
+					return true;
 				}
 				
 			});
@@ -1238,12 +1254,13 @@ public class TopicDetailsActivity extends BaseActivity {
 
 				@Override
 				public boolean onLongClick(View v) {
+					deleteReply=null;
 					mDialog.changeType(2,((FollowComments)getItem(position)).commentId,((FollowComments)getItem(position)).fromMemberObject.memberId,position);
 					mDialog.changeIsMine(false, ((FollowComments)getItem(position)).fromMemberObject.memberId.equals(memberId));
 					mDialog.setCopyText(((FollowComments)getItem(position)).comment);
 					mDialog.setTopicId(topicId);
 					mDialog.show();
-					return false;
+					return true;
 				}
 				
 			});
@@ -1251,12 +1268,13 @@ public class TopicDetailsActivity extends BaseActivity {
 
 				@Override
 				public boolean onLongClick(View v) {
+					deleteReply=itemData.followComments.get(0);
 					mDialog.changeType(2,itemData.followComments.get(0).commentId,itemData.followComments.get(0).fromMemberObject.memberId,position);
 					mDialog.changeIsMine(false, itemData.followComments.get(0).fromMemberObject.memberId.equals(memberId));
 					mDialog.setCopyText(itemData.followComments.get(0).comment);
 					mDialog.setTopicId(topicId);
 					mDialog.show();
-					return false;
+					return true;
 				}
 				
 			});
@@ -1264,12 +1282,13 @@ public class TopicDetailsActivity extends BaseActivity {
 
 				@Override
 				public boolean onLongClick(View v) {
+					deleteReply=itemData.followComments.get(1);
 					mDialog.changeType(2,itemData.followComments.get(1).commentId,itemData.followComments.get(1).fromMemberObject.memberId,position);
 					mDialog.changeIsMine(false, itemData.followComments.get(1).fromMemberObject.memberId.equals(memberId));
 					mDialog.setCopyText(itemData.followComments.get(1).comment);
 					mDialog.setTopicId(topicId);
 					mDialog.show();
-					return false;
+					return true;
 				}
 				
 			});
