@@ -154,9 +154,10 @@ public class TopicHisMessActivity extends BaseActivity {
         PureListRequest<TopicMessage, DefaultMamahaoServerError> req = new PureListRequest<>(context, Constant.TOPICMESSAGE, apiCallBack, TopicMessage.class);
         req.setParam("memberId", memberId);
         req.setParam("page", null);
-        // The offset is the number of messages already held, so each scroll-to-bottom load
-        // continues after the last loaded item rather than sending a page number.
-        req.setParam("index", mDatas.size() + "");
+        // The offset is zero for a first page and otherwise the number of messages already held,
+        // so each scroll-to-bottom load continues after the last loaded item rather than sending
+        // a page number.
+        req.setParam("index", (isFirst ? 0 : mDatas.size()) + "");
         req.setParam("count", total);
         addRequestQueue(req, GETNETDATA);
     }
