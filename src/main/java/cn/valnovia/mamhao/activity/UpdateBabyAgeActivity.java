@@ -121,13 +121,16 @@ import java.util.Map;
 				}
 			} else if (mamStatus.getMamStutas() == MamStatus.BORN) {
 				clearCkState();
+				babyInfo.setMemberStatus(MamStatus.BORN.value+"");
 				// Gender "2" is girl and "1" is boy, the same codes processClick writes with
 				// setBabyGender. Any other value leaves both gender boxes unchecked.
 				if (mamStatus.getSex().equals("2")) {
 					ck_babyage_girl.setChecked(true);
+					babyInfo.setBabyGender("2");
 					tv_birth_key.setText(R.string.babyage_birth);
 				} else if (mamStatus.getSex().equals("1")) {
 					ck_babyage_boy.setChecked(true);
+					babyInfo.setBabyGender("1");
 					tv_birth_key.setText(R.string.babyage_birth);
 				}
 
