@@ -466,7 +466,7 @@ public class UserHomeActivity extends BaseActivity implements ScrollTabHolder, V
 			break;
 		// 妈妈头像点击
 		case R.id.iv_userhome_headpic:
-			if (userHome.getAvatar() != null) {
+			if (userHome != null && userHome.getAvatar() != null) {
 				if (isMine) {
 					intent.setClass(this, UserInfoActivity.class);
 					startActivity(intent);
@@ -727,12 +727,14 @@ public class UserHomeActivity extends BaseActivity implements ScrollTabHolder, V
 				} else if (intent.getStringExtra("action").equals("SetFragment.Data.headpic")) {
 					if (!TextUtils.isEmpty(intent.getStringExtra("path"))) {
 						String avatar = intent.getStringExtra("path");
-						userHome.setAvatar(avatar);
+						if (userHome != null) {
+							userHome.setAvatar(avatar);
+						}
 						MamIdentityStatus.loadUserHeadImage(avatar, iv_userhome_headpic, MamIdentityStatus.getMamIdentityStatus(UserHomeActivity.this));
-					} else if (intent.getStringExtra("action").equals("SetFragment.Data.clearData")) {
-					} else if (intent.getStringExtra("action").equals("SetFragment.Data.splashData")) {
-						querryUserHome();
 					}
+				} else if (intent.getStringExtra("action").equals("SetFragment.Data.clearData")) {
+				} else if (intent.getStringExtra("action").equals("SetFragment.Data.splashData")) {
+					querryUserHome();
 				}
 			}
 
