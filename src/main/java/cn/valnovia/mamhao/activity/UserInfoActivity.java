@@ -1127,7 +1127,7 @@ public class UserInfoActivity extends BaseActivity implements ChoiceAddressDialo
 			// the old name, sets isFinish and calls finish again to close. OK saves the name and
 			// stays on the screen.
 			if (!isFinish
-					&&userInfo!=null&&!et_username.getText().toString().trim().equals(userInfo.nickname)) {
+					&&userInfo!=null&&!et_username.getText().toString().trim().equals(userInfo.nickname==null?"":userInfo.nickname)) {
 				if(mDialogBack == null){
 					mDialogBack = new YesOrNoDialog(context, new YesOrNoDialogEntity(getString(R.string.update_headpics),getString(R.string.cancel),getString(R.string.ok)), new YesOrNoDialog.OnYesOrNoDialogClickListener(){
 						@Override
