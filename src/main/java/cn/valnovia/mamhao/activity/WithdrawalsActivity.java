@@ -227,7 +227,10 @@ public class WithdrawalsActivity extends BaseActivity {
 		} else if (tag.getTag().equals(WITH_DRAWALIPAY)) {
 			// Password checks come before the numeric codes, so a password error never falls
 			// through to the generic network message.
-			if(PayPwdDialog.NetBean.isPwdFaile(serverError.errorCode)){
+			if(serverError==null){
+				showNotification(getString(R.string.error_net_error));
+				mpDialog.show();
+			}else if(PayPwdDialog.NetBean.isPwdFaile(serverError.errorCode)){
 				showMyDialog(new String[] { MamPayStutas.PWDWRONG.getName(),
 						getString(R.string.forget_psw),
 						getString(R.string.re_input) },
