@@ -390,10 +390,10 @@ public class WithdrawalsDistribution extends BaseActivity {
 				context, Constant.DISTRI_URL_BASE, Constant.DISTRI_APPLYFOWITHDRAWALS, callBack,
 				Bean.class);
 		req.setParam("memberId", SharedPreference.getString(context, "memberId"));
-		// Withdrawal submits a password and moves money, so the timeout is 50 seconds with one
+		// Withdrawal submits a password and moves money, so the timeout is 50 seconds with no
 		// retry and a backoff multiplier of 1.
 		req.setRetryPolicy(new DefaultRetryPolicy(50 * 1000,
-				1, 1f));
+				0, 1f));
 		req.setParam("passwd", passwd);
 		req.setParam("moneyType", moneyType);
 		ReqTag mTag = new ReqTag.Builder().tag(tag).build(0);
