@@ -33,7 +33,7 @@ public class MyViewPagerAdapter extends PagerAdapter {
 
     /**
      * This constructor leaves size at 0 and paramList null, so setSize must be called before
-     * anything shows, and a click then throws.
+     * anything shows, and a click then opens toActivity without extras.
      */
     public MyViewPagerAdapter(Context context, List<View> mListViews, Class toActivity, String eventName) {
         this.context = context;
@@ -89,13 +89,13 @@ public class MyViewPagerAdapter extends PagerAdapter {
                 }
 
 
-                HashMap<String, Object> hashMap = paramList.get(positionSelection);
+                HashMap<String, Object> hashMap = paramList != null ? paramList.get(positionSelection) : null;
                 // A ready-made Intent in the map takes priority over building one.
-                if (hashMap.get("intent") != null) {
+                if (hashMap != null && hashMap.get("intent") != null) {
                     context.startActivity((Intent) hashMap.get("intent"));
                 } else {
                     String toActivityName = null;
-                    if (toActivity == null) {
+                    if (toActivity == null && hashMap != null) {
                         // The class name from the map is used only when no target class was given
                         // to the constructor.
                         toActivityName = (String) hashMap.get("toActivity");
