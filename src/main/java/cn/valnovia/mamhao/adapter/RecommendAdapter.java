@@ -152,6 +152,7 @@ public class RecommendAdapter extends BaseAdapter {
 					mFeatureViewHolder.mTvFeatureGoodsPrice.setText("");
 					mFeatureViewHolder.mIvHomeFeature
 							.setImageResource(R.drawable.default_img_small);
+					mFeatureViewHolder.mIvHomeFeature.setTag(null);
 					mFeatureViewHolder.mTvHomeFeatureCheck.setVisibility(View.GONE);
 					// The store badge still follows isShop while data is loading, and the check
 					// badge stays hidden until checkStatus is known.
@@ -236,6 +237,7 @@ public class RecommendAdapter extends BaseAdapter {
 					mCommonViewHolder.mTvGoodsSaleCount.setText("");
 					mCommonViewHolder.mIvHomeGoods
 							.setImageResource(R.drawable.default_img_small);
+					mCommonViewHolder.mIvHomeGoods.setTag(null);
 					if (entity.isShop) {
 						mCommonViewHolder.mTvGoodsStore.setVisibility(View.VISIBLE);
 					} else {
