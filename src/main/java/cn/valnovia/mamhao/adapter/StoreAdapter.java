@@ -285,7 +285,7 @@ public class StoreAdapter  extends BaseAdapter{
 					if (store.activies != null && !store.activies.isEmpty()) {
 						holder.mTvSub.setVisibility(View.VISIBLE);
 						holder.mTvSub.setText(store.activies.get(0).activityName);
-						holder.mTvSub.setCompoundDrawables( mContext.getResources().getDrawable(R.drawable.pro_icon_minus),null, null, null);
+						holder.mTvSub.setCompoundDrawablesWithIntrinsicBounds( mContext.getResources().getDrawable(R.drawable.pro_icon_minus),null, null, null);
 						holder.mTvAddress.setText(store.address);
 					} else {
 						// With no activities the sub line is hidden, but the address is still set
@@ -445,7 +445,7 @@ public class StoreAdapter  extends BaseAdapter{
 					if (store.activies != null && !store.activies.isEmpty()) {
 						holder.mTvSub.setVisibility(View.VISIBLE);
 						holder.mTvSub.setText(store.activies.get(0).activityName);
-						holder.mTvSub.setCompoundDrawables( mContext.getResources().getDrawable(R.drawable.pro_icon_minus), null,null, null);
+						holder.mTvSub.setCompoundDrawablesWithIntrinsicBounds( mContext.getResources().getDrawable(R.drawable.pro_icon_minus), null,null, null);
 						holder.mTvAddress.setText(store.address);
 					} else {
 						holder.mTvSub.setVisibility(View.GONE);
@@ -548,7 +548,7 @@ public class StoreAdapter  extends BaseAdapter{
 					if (store.activies != null && !store.activies.isEmpty()) {
 						holder.mTvSub.setVisibility(View.VISIBLE);
 						holder.mTvSub.setText(store.activies.get(0).activityName);
-						holder.mTvSub.setCompoundDrawables( mContext.getResources().getDrawable(R.drawable.pro_icon_minus), null,null, null);
+						holder.mTvSub.setCompoundDrawablesWithIntrinsicBounds( mContext.getResources().getDrawable(R.drawable.pro_icon_minus), null,null, null);
 						holder.mTvAddress.setText(store.address);
 					} else {
 						holder.mTvSub.setVisibility(View.GONE);
@@ -700,7 +700,7 @@ public class StoreAdapter  extends BaseAdapter{
 					if (store.activies != null && !store.activies.isEmpty()) {
 						holder.mTvSub.setVisibility(View.VISIBLE);
 						holder.mTvSub.setText(store.activies.get(0).activityName);
-						holder.mTvSub.setCompoundDrawables( mContext.getResources().getDrawable(R.drawable.pro_icon_minus), null,null, null);
+						holder.mTvSub.setCompoundDrawablesWithIntrinsicBounds( mContext.getResources().getDrawable(R.drawable.pro_icon_minus), null,null, null);
 						holder.mTvAddress.setText(store.address);
 					} else {
 						holder.mTvSub.setVisibility(View.GONE);
