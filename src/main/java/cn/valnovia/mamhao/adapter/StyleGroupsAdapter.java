@@ -163,12 +163,12 @@ public class StyleGroupsAdapter extends BaseAdapter {
                     intent.putExtra("shopId",shopId);
                     try {
                         JSONObject json = new JSONObject();
-                        // This expects getPros() to be non-null here, unlike the guarded rendering
-                        // above. For a group with 3 products, templateIds is a 3-element JSON
+                        // A null getPros() gives an empty templateIds array here, like the guarded
+                        // rendering above. For a group with 3 products, templateIds is a 3-element JSON
                         // array of their template ids.
-                        String[] ids = new String[mList.get(position).getPros().size()];
+                        String[] ids = new String[styleGroup.getPros() == null ? 0 : styleGroup.getPros().size()];
                         JSONArray ja=new JSONArray();
-                        int size = styleGroup.getPros().size();
+                        int size = ids.length;
                         for (int i=0;i<size;i++)
                         {
                             String temId=styleGroup.getPros().get(i).getTemplateId();
