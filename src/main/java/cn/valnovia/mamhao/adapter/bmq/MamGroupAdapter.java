@@ -232,6 +232,7 @@ public class MamGroupAdapter extends BaseAdapter {
 		if (new StringBuilder(String.valueOf(mDatas.get(position).getMemberObject()
 				.memberId)).toString().equals("0")) {
 			holder.tv_weibo_nameTag.setText("官方账号");
+			holder.tv_weibo_nameTag.setVisibility(View.VISIBLE);
 		}else{
 			// A null stage, or one that "0" ends with (such as "0" or ""), blanks the tag; an
 			// empty result then hides the view.
