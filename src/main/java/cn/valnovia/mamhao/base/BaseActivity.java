@@ -493,11 +493,16 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         // Does nothing while an error page is already showing for the same target, so repeated
         // failures never stack pages.
         if ((bf == null && !isShowingErrorPage) || (bf != null && !bf.isShowingErrorPage)) {
-            // A cached error view is reused, so text or colour set by the other overload stays
-            // until changed again.
+            // A cached error view is reused, so its default text and retry button are restored
+            // here after the other overload may have changed them.
             View errorView = getCommonView(bf == null ? errorPage : bf.errorPage, R.layout.common_error_page);
             errorView.findViewById(R.id.errorview).setBackgroundColor(bgColor);
+            final TextView common_error_page_tv = ((TextView) errorView.findViewById(R.id.common_error_page_tv));
+            if (common_error_page_tv.getTag() != null) {
+                common_error_page_tv.setText((CharSequence) common_error_page_tv.getTag());
+            }
             final Button bt_fresh = ((Button) errorView.findViewById(R.id.common_error_page_bt));
+            bt_fresh.setVisibility(View.VISIBLE);
             if (bf == null) {
                 bt_fresh.setOnClickListener(this);
                 errorPage = errorView;
@@ -526,6 +531,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             View errorView = getCommonView(bf == null ? errorPage : bf.errorPage, R.layout.common_error_page);
             errorView.findViewById(R.id.errorview).setBackgroundColor(bgColor);
             final TextView common_error_page_tv = ((TextView) errorView.findViewById(R.id.common_error_page_tv));
+            if (common_error_page_tv.getTag() == null) {
+                common_error_page_tv.setTag(common_error_page_tv.getText());
+            }
             common_error_page_tv.setText(eorrorTxt);
             final Button bt_fresh = ((Button) errorView.findViewById(R.id.common_error_page_bt));
             if (isShowBtn) {
