@@ -69,11 +69,13 @@ public abstract class MamaHaoBaseFragment extends Fragment implements AbstractRe
   
     	if (mTopContentView != null) {
             // The kept view may still be attached to the previous container; it must be detached
-            // before being returned or adding it again fails. On the first call getParent is null,
-            // so removeView would throw there.
+            // before being returned or adding it again fails. On the first call getParent is null
+            // and there is nothing to detach.
             ViewGroup parent = (ViewGroup) mTopContentView.getParent();
             // remove mTopContentView from its parent. we will add it again later.
-            parent.removeView(mTopContentView);
+            if (parent != null) {
+                parent.removeView(mTopContentView);
+            }
             return mTopContentView;
         }
         // Reached only if mTopContentView is null, which cannot happen once onCreate has run.
