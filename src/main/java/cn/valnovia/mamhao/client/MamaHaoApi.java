@@ -198,8 +198,8 @@ public class MamaHaoApi implements Session<UserInfo>, SharedPreferences.OnShared
 
 	@Override
 	public boolean isLinked() {
-		// Linked means only that a token object exists; its fields may still be empty strings.
-		return mToken != null;
+		// Linked means a token object exists and carries a non-empty member id.
+		return mToken != null && !TextUtils.isEmpty(mToken.getMemberId());
 	}
 
 	/**
