@@ -121,6 +121,8 @@ public class DBOpenHelper extends OrmLiteSqliteOpenHelper {
 		try {
 			TableUtils.createTableIfNotExists(connectionSource,
 					ShopServieLabel.class);
+			TableUtils.createTableIfNotExists(connectionSource,
+					AttentionStoreActive.class);
 		} catch (SQLException e) {
 		}
 	}
