@@ -30,7 +30,7 @@ public class ChoiceCouponsDialog extends Dialog {
 
 	private boolean isDefaultChoice ;
 	
-	private StringBuilder sbIds;
+	private StringBuilder sbIds = new StringBuilder();
 
 	public ChoiceCouponsDialog(Context context, OrderCouponsData coupon, boolean isDefaultChoice, ChoiceCouponResult mListener) {
 		super(context, R.style.dialog_re);
@@ -70,8 +70,8 @@ public class ChoiceCouponsDialog extends Dialog {
 		if (coupon != null) {
 			tv_dicount.setText(String.format(getContext().getString(R.string.coupons_able_money), CommonUtils.getPriceFormatNo¥(coupon.discount)));
 			StringBuilder sb = new StringBuilder();
-			// sbIds is created only when coupon is non-null; with a null coupon it stays null and
-			// the click handlers below throw on sbIds.toString() unless setSbIds was called first.
+			// sbIds is rebuilt only when coupon is non-null; with a null coupon it stays empty
+			// unless setSbIds was called first.
 			sbIds = new StringBuilder();
 			if (coupon.discountList != null && coupon.discountList.size() > 0) {
 				for (int i = 0; i < coupon.discountList.size(); i++) {
