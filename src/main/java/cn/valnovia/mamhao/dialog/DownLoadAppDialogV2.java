@@ -256,6 +256,7 @@ public class DownLoadAppDialogV2 extends Dialog{
 		myNotifyManager.cancle();
 		myNotifyManager.createNotification(getContext(),downLoadAppJumpClass);
 		downAppStatus = DownAppStatus.DOWNLOADING;
+		isDownLoad = true;
 		checkWifiStatus();
 		 // 启动线程，在这个线程里面下载更新文件
 		 thread = new Thread() {
