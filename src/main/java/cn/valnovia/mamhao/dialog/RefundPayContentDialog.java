@@ -23,6 +23,7 @@ public class RefundPayContentDialog extends Dialog implements View.OnClickListen
     }
     public RefundPayContentDialog(Context context) {
         super(context);
+        this.context=context;
     }
 
     /**
