@@ -184,11 +184,17 @@ public class SKUUtils implements OnClickListener,SkuViewInterface {
 			// There is one slot per attribute, indexed like SKUTitles. An empty string in a slot
 			// means nothing is chosen for that attribute.
 			choosedSKUs=new String [SKUTitles.size()];
-			// Falls back to the first up item. This needs at least one up item, because keyAt(0)
-			// on an empty map fails.
+			// Falls back to the first up item. With no up item, every slot is left empty.
 			if(firstSKUs==null){
 				firstSKUs=new ArrayList<String>();
-				firstSKUs.addAll(SKUItemDatas.get(SKUItemDatas.keyAt(0)));
+				itemId="";
+				if(SKUItemDatas.size()>0){
+					itemId=SKUItemDatas.keyAt(0);
+					firstSKUs.addAll(SKUItemDatas.get(itemId));
+				}
+				else {
+					for (int i = 0; i < choosedSKUs.length; i++) choosedSKUs[i]="";
+				}
 			}
 			if(firstSKUs.size()>0){
 				for (int i = 0,size=firstSKUs.size(); i < size;i++) {
@@ -274,7 +280,7 @@ public class SKUUtils implements OnClickListener,SkuViewInterface {
 		// Buy count, list visibility and selection text are refreshed only after resetSKUDatas. A
 		// plain re-show keeps the previous state.
 		if(isRestData){
-			if(showNumView){
+			if(showNumView && bt_reduce_num!=null){
 				currentBuyNum=1;//初始化buy num
 				bt_reduce_num.setImageResource(R.drawable.sku_ic_subtract_disabled);
 				tv_sel_num.setText("1");
@@ -329,8 +335,10 @@ public class SKUUtils implements OnClickListener,SkuViewInterface {
 			});
 			if(choosedSKUs!=null)
 				setChoosedSKUs();
-			else
+			else {
+				noSKUToast.setLength(0);
 				tv_choosed_skus.setText("");
+			}
 		}
 		popwinSKUs.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
 	}
@@ -422,6 +430,21 @@ public class SKUUtils implements OnClickListener,SkuViewInterface {
 		return item;
 	}
 
+
+	/** Returns an up item holding value and every other chosen value, or "" if there is none. */
+	private String getMatchingItemId(String value, int pos){
+		for (String key : SKUItemDatas.keySet()) {
+			List<String> itemAttrs=SKUItemDatas.get(key);
+			boolean match=itemAttrs.contains(value);
+			for (int i = 0; match && i < choosedSKUs.length; i++) {
+				if (i!=pos && !TextUtils.isEmpty(choosedSKUs[i]) && !itemAttrs.contains(choosedSKUs[i])) {
+					match=false;
+				}
+			}
+			if (match) return key;
+		}
+		return "";
+	}
 
 	/**
 	 * Builds one row per attribute name. Each row holds a grid of that attribute's values. The
@@ -657,7 +680,8 @@ public class SKUUtils implements OnClickListener,SkuViewInterface {
 			}
 			else if(SKUTitles.size()>1){
 				/*+1以将索引数值0，1颠倒,*/
-				String tempId = getSKUItemId(new String[] { itemData, choosedSKUs[(attrPos + 1) % 2] }, false);
+				String tempId = SKUTitles.size()>2 ? getMatchingItemId(itemData, attrPos)
+						: getSKUItemId(new String[] { itemData, choosedSKUs[(attrPos + 1) % 2] }, false);
 				if (TextUtils.isEmpty(tempId)) {
 					my_button.setUnabled(false);// 不可用
 				} else {
