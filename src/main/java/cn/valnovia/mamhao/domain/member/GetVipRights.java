@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable, but the inner VipRight type does not implement it, so a non-empty list fails to
- * serialize.
+ * Serializable, together with the inner VipRight type.
  */
 public class GetVipRights implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -16,7 +15,7 @@ public class GetVipRights implements Serializable {
      * An inner class, not static, so each instance is bound to an enclosing GetVipRights and must
      * be created through one.
      */
-    public class VipRight {
+    public class VipRight implements Serializable {
         public String rightTitle;
         public String rightDesc;
         public String rightPic;
