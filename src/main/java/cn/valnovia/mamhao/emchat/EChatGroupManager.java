@@ -82,13 +82,13 @@ public class EChatGroupManager {
 			mGroupInfo.setGroupId(group.getGroupId());
 			mGroupInfo.setGroupName(group.getGroupName());
 			boolean isHasGroup = EChatGroupManager.isHasGroup(mContext,
-					group.getGroupId());
+					EChatGroupManager.tag + group.getGroupId());
 
 			// The stored time is only a fallback; a conversation with messages overwrites it
 			// below.
 			if (isHasGroup) {
 				long time = EChatGroupManager.getLastModifiedTime(mContext,
-						group.getGroupId());
+						EChatGroupManager.tag + group.getGroupId());
 				mGroupInfo.setLastModifiedTime(time);
 			}
 
