@@ -232,13 +232,8 @@ public class ChipCommentListFragment extends BaseFragment {
 			break;
 		case ADDCOMMENTS:
 			baseActivity.showToast(getString(R.string.chip_add_comments));
-			// With more than one page (over 10 rows) loaded, the next page is fetched instead of
-			// reloading from page one.
-			if (mDatas.size() > pageCount) {
-				getCommentList(false);
-			} else {
-				getCommentList(true);
-			}
+			// The list is reloaded from page one so the new comment shows at the top.
+			getCommentList(true);
 			lv.setSelection(0);
 			((ChipGoodDetails) baseActivity).hideSoftInputFromWindow();
 			break;
