@@ -132,8 +132,10 @@ public class ChipGoodDetailsMoreFragment extends BaseFragment{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// mFragment is null until onFirstUserVisible has run, so a result arriving earlier would
-		// throw here.
-		mFragment.onActivityResult(requestCode,resultCode,data);
+		// mFragment is null until onFirstUserVisible has run, so a result arriving earlier is
+		// not forwarded.
+		if (mFragment != null) {
+			mFragment.onActivityResult(requestCode,resultCode,data);
+		}
 	}
 }
