@@ -443,9 +443,11 @@ public class FavGoodsFragment extends BaseFragment implements AdapterView.OnItem
         } else if (tag.getTag().equals(STYLE_PRICE)) {
             GetPrice price = (GetPrice) result;
             if (price != null) {
-                // The map is cleared on every price response, so it only holds prices for the
-                // styles of the most recently loaded page.
-                sprsePrice.clear();
+                // The map is cleared only after a first load, so it holds prices for the styles
+                // of every loaded page.
+                if (isFirst) {
+                    sprsePrice.clear();
+                }
                 for (GetPrice.Price p : price.data) {
                     sprsePrice.put(p.templateId, p.minPrice);
                 }
