@@ -112,6 +112,7 @@ public class FavStoreFragment extends BaseFragment implements
 			// the model and the view in step.
 			data.get(position).isSelected = !cb.isChecked();
 			cb.setChecked(cb.isChecked() ? false : true);
+			cb.setOnCheckedChangeListener(mAdapter);
 		} else {
 			cb.setVisibility(View.GONE);
 			Toast.makeText(context, "coming soon...", 0).show();
@@ -181,6 +182,7 @@ public class FavStoreFragment extends BaseFragment implements
 	
 	@Override
 	public <T> boolean backResults(T t) {
+		progressdialog.dismiss();
 		if (super.backResults(t)) {
 			if (t instanceof CollectStoreList) {
 				CollectStoreList collect = (CollectStoreList) t;
@@ -238,7 +240,7 @@ public class FavStoreFragment extends BaseFragment implements
 					collectIds.append(data.get(i).getCollect_id());
 			}
 		}
-		// The dialog is dismissed in backResults after a non-empty String reply.
+		// The dialog is dismissed in backResults on any reply.
 		progressdialog.show();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("memberId", "1");
