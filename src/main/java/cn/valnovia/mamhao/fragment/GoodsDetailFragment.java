@@ -1073,10 +1073,11 @@ public class GoodsDetailFragment extends BaseFragment implements SwithAddressPop
 	}
 
 	/**
-	 * Ticks once a second on a Timer thread and posts each tick to the UI thread. A new schedule
-	 * is added on each call to the shared Timer.
+	 * Ticks once a second on a Timer thread and posts each tick to the UI thread. Any earlier
+	 * schedule is cancelled before a new one starts.
 	 */
 	private void startCountDown() {
+		stopTimer();
 		if (timeThread == null) {
 			timeThread = new Timer();
 		}
@@ -1094,7 +1095,7 @@ public class GoodsDetailFragment extends BaseFragment implements SwithAddressPop
 								stopTimer();
 							}else if (preCount) {
 								preCount = false;
-								countTime = endCountTime;
+								countTime = endCountTime - startCountTime;
 								if (hasEnoughMadou) {
 									setEnableAndFloat(true, null);
 								}
