@@ -50,6 +50,10 @@ public class GoodsParamsFragment extends BaseFragment implements AbsListView.OnS
         // The indices 0 to 5 used below require the goods_param_keys array to hold at least six
         // entries, in the order the fields are checked.
         allkeys = getResources().getStringArray(R.array.goods_param_keys);
+        if(((GoodsDetailsActivity)getActivity()).goodsDeatils == null){
+            baseActivity.showBlankPage(this, R.drawable.coupons_img_nocoupons ,getString(R.string.not_available_product_parameterr),null,-1);
+            return;
+        }
         baseActivity.showProgressBar(this);
         BeanRequest<GoodsParam, DefaultMamahaoServerError> req = new BeanRequest<>(context, Constant.QUERRY_GOODS_PARAMS, this, GoodsParam.class);
         // The cast requires this fragment to be hosted by GoodsDetailsActivity.
