@@ -100,7 +100,7 @@ public class InterestFragment extends BaseFragment implements FooterListViewUtil
 	private int currentChannel = 0;
 	/**
 	 * Static flag read in onResume; the like handlers clear it so the next resume does not wipe
-	 * the list, and onResume sets it back to true after one reload.
+	 * the list, and each onResume sets it back to true.
 	 */
 	public static boolean needRefresh = true;
 	private PullToRefreshMyListView mPtrFrame;
@@ -283,8 +283,8 @@ public class InterestFragment extends BaseFragment implements FooterListViewUtil
 					mAdapter.setData(cityDataList);
 				}
 			}
-            needRefresh = true;
         }
+        needRefresh = true;
         if (pageType==1){
 			// Runs on every resume in mode 1, even when the reload above was skipped, so a changed
 			// default city still refreshes the city tab.
@@ -486,14 +486,14 @@ public class InterestFragment extends BaseFragment implements FooterListViewUtil
 
 		BeanRequest<TopicViewObject, DefaultMamahaoServerError> req = new BeanRequest<TopicViewObject, DefaultMamahaoServerError>(context, Constant.QUERY_CHANNEL_TOPICLIST, this, TopicViewObject.class);
 		req.setParam("channelId", channelId);
+		pageLoadUtil.updataPage(canPage);
 		// A value of 0 or more asks for that exact start; -1 uses the pager's current page and
 		// records it in currentPage, which later tells the first page from the rest.
 		if (refreshPage >= 0){
 			req.setParam("start", refreshPage+"");
 		}else {
-			// Unlike the square and city requests, the pager is not advanced here; the response
-			// does it when "isGetAll" is set, so the page read here may still be from the previous
-			// load.
+			// As in the square and city requests, the pager has been advanced or reset above
+			// before the page is read here.
 			currentPage = Integer.parseInt(String.valueOf(pageLoadUtil.getCurrentPage()));
 			req.setParam("start", String.valueOf(pageLoadUtil.getCurrentPage()));
 		}
@@ -515,7 +515,7 @@ public class InterestFragment extends BaseFragment implements FooterListViewUtil
     private void requestSquareTopicList(boolean canPage,String topicId,int refreshPage) {
 		if (showProgrocess)
 			parentActivity.showProgressBar(this);
-		// Advances or resets the page before the start value is read, unlike the channel list.
+		// Advances or resets the page before the start value is read, as the channel list does.
 		pageLoadUtil.updataPage(canPage);
 		BeanRequest<TopicViewObject, DefaultMamahaoServerError> req = new BeanRequest<TopicViewObject, DefaultMamahaoServerError>(context, Constant.QUERY_SQUARE_TOPICLIST, this, TopicViewObject.class);
 		req.setParam("queryType", "1");
@@ -647,6 +647,7 @@ public class InterestFragment extends BaseFragment implements FooterListViewUtil
 							currentChannel = 0;
 							channelId= channels.get(0).getChannelId()+"";
 						}
+						hlv_choose_channel.setVisibility(View.VISIBLE);
 						channelAdapter.setDatas(channels,currentChannel);
 						requestInterestList(true,"", -1);
 					} else {
@@ -667,6 +668,7 @@ public class InterestFragment extends BaseFragment implements FooterListViewUtil
                         // This list is not cleared on a first-page reload; resetting or appending
                         // is left to handleDatas.
                         pageLoadUtil.handleDatas(squareDataList,squareback.getData());
+						if (notiType == 0)
 						mAdapter.setData(squareDataList);
                         if(pageLoadUtil.judgeHasMoreData(squareback.getData()))
                             lv_weibo_interest.setFooterState(1);
@@ -691,6 +693,7 @@ public class InterestFragment extends BaseFragment implements FooterListViewUtil
                     if (TextUtils.isEmpty(topicId_city)){
                         if (cityback.getData()!=null && cityback.getData().size()>0){
                             pageLoadUtil.handleDatas(cityDataList,cityback.getData());
+							if (notiType == 1)
 							mAdapter.setData(cityDataList);
 							if(pageLoadUtil.judgeHasMoreData(cityback.getData()))
                                 lv_weibo_interest.setFooterState(1);
@@ -701,6 +704,7 @@ public class InterestFragment extends BaseFragment implements FooterListViewUtil
 							if (currentPage == 1&&(cityback.getData()==null||cityback.getData().size()==0)){
 								cityDataList.clear();
 							}
+							if (notiType == 1)
 							mAdapter.setData(cityDataList);
                             lv_weibo_interest.setFooterState(2);
 							if (TextUtils.isEmpty(areaId))
