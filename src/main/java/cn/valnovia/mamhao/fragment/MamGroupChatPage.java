@@ -230,6 +230,7 @@ public class MamGroupChatPage extends BaseFragment {
                         }
                     }
                 }
+                adapter.notifyDataSetChanged();
                 break;
         }
     }
