@@ -106,8 +106,8 @@ public class MamGroupPage extends BaseFragment implements ReadHomeShowManagerInt
     		interestFragment = InterestFragment.getInstance(0, "");
     		fragmentPages = new Fragment[]{ 
     				mReadShowManager.getmReadHomeFragment(), 
-    				interestFragment,
-    				trendsFragment};
+    				trendsFragment,
+    				interestFragment};
     		tv_tabs[0].setText(getString(R.string.mam_read));
     		tv_tabs[1].setText(getString(R.string.mam_dynamic));
     		tv_tabs[2].setText(getString(R.string.mam_interest));
@@ -395,7 +395,7 @@ public class MamGroupPage extends BaseFragment implements ReadHomeShowManagerInt
             MamIdentityStatus.loadUserHeadImage(SharedPreference.getString(baseActivity, "headPic"), iv_headpic,
     				MamIdentityStatus.getMamIdentityStatus(context));
         }
-        if(getActivity() instanceof HomeInterface){
+        if(fragmentPages != null && getActivity() instanceof HomeInterface){
         	splashMessageCount(((HomeInterface) getActivity()).unReadMessageVisible());
         }
         super.onResume();
