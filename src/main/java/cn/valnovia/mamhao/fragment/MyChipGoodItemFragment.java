@@ -160,10 +160,9 @@ public class MyChipGoodItemFragment extends BaseFragment implements AdapterView.
 		super.onResponseFailure(tag, error, clientError);
 		switch (tag.getReqId()) {
 		case GET_GOODLIST:
-			// As written, && binds tighter than ||: any NetworkError shows the error page, while
-			// NoConnectionError does so only on a first load.
-			if (clientError != null && clientError == AbstractRequest.MamaHaoError.NetworkError
-					|| clientError == AbstractRequest.MamaHaoError.NoConnectionError && isFirst) {
+			// A NetworkError or NoConnectionError shows the error page only on a first load.
+			if ((clientError != null && clientError == AbstractRequest.MamaHaoError.NetworkError
+					|| clientError == AbstractRequest.MamaHaoError.NoConnectionError) && isFirst) {
 				baseActivity.showErrorPage(this, -1);
 				return;
 			}else{
