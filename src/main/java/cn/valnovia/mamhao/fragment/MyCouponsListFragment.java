@@ -230,6 +230,7 @@ public class MyCouponsListFragment extends BaseFragment {
 						for (int i = 0; i < list.size(); i++){
 							if(list.get(i).getVoucherId().equals(couponsId)){
 								listview.setItemChecked(i, true);
+								coupons = list.get(i);
 							}
 						}
 					}
