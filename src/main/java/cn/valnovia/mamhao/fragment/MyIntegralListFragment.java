@@ -86,6 +86,7 @@ public class MyIntegralListFragment extends BaseFragment{
 	}
 	
 	protected void reQueryHttp(){
+		pageNo = 1;
 		paramsMap.clear();
 		paramsMap.put("pageNo", String.valueOf(pageNo));
 		paramsMap.put("pageSize", String.valueOf(pageSize));
@@ -107,11 +108,12 @@ public class MyIntegralListFragment extends BaseFragment{
 	 * @Description: 通知刷新数据
 	 */
 	public void notifyData(int tabCurrent){
+		pageNo = 1;
 		paramsMap.clear();
 		baseActivity.showProgressBar(this);
 		paramsMap.put("pageNo", String.valueOf(pageNo));
 		paramsMap.put("pageSize", String.valueOf(pageSize));
-		// Sends the stored tabCount, not the tabCurrent argument, and reuses the current pageNo.
+		// Sends the stored tabCount, not the tabCurrent argument, and starts again from page 1.
 		paramsMap.put("type", String.valueOf(tabCount));
 		myHttpRequest.getRequestData(Constant.QYERY_MEMBER_POINT, paramsMap, GetIntegral.class, this);
 	}
@@ -129,6 +131,10 @@ public class MyIntegralListFragment extends BaseFragment{
 	public <T>boolean backResults(T t) {
 		if (baseActivity == null) {
 			return true;
+		}
+		finish = true;
+		if (my_integral_list.getFooterViewsCount() > 0) {
+			my_integral_list.removeFooterView(footer);
 		}
 		if (super.backResults(t)) {
 			if (t instanceof GetIntegral) {
@@ -167,7 +173,7 @@ public class MyIntegralListFragment extends BaseFragment{
 						list.addAll(integral.getList());
 						myCouponsAdapter.notifyDataSetChanged();
 					}
-				}else{
+				}else if(pageNo <= 1 || list == null || list.isEmpty()){
 					baseActivity.showBlankPage(this, R.drawable.center_picture_integral, getString(R.string.nohas_integral), null,-1);
 				}
 			}else if(t instanceof String){
