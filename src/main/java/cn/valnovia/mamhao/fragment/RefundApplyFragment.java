@@ -363,8 +363,7 @@ import java.util.List;
 				if (showNativePics.photoPaths != null && showNativePics.photoPaths.size() > 1) {// 不是只有一个添加按钮
 					System.out.println("showNativePics.photoPaths != null && showNativePics.photoPaths.size() > 1");
 					myOrderRefund.showProgressBar(this);
-					showNativePics.photoPaths.remove(showNativePics.photoPaths.size() - 1);
-					new PhotoAsyncTask().execute(showNativePics.photoPaths.toArray(new String[showNativePics.photoPaths.size()]));
+					new PhotoAsyncTask().execute(showNativePics.photoPaths.subList(0, showNativePics.photoPaths.size() - 1).toArray(new String[showNativePics.photoPaths.size() - 1]));
 				} else {
 					myOrderRefund.showToast("请选择凭证图片");
 				}
@@ -429,6 +428,15 @@ import java.util.List;
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		myOrderRefund = (MyOrderRefund) activity;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(mMyReceiver!=null){
+			getActivity().unregisterReceiver(mMyReceiver);
+			mMyReceiver = null;
+		}
 	}
 	
 	private boolean isCheck(){
