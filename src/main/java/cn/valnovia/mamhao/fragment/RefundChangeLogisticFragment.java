@@ -95,12 +95,14 @@ public class RefundChangeLogisticFragment extends BaseFragment{
 		if (v.getId() == R.id.btn_change_logistic_commit) {
 			if (ev_refund_money_logistic.getText().toString().trim().isEmpty()) {
 				Toast.makeText(getActivity(), R.string.toast_input_logistic, 0).show();
+			} else if (logisics == null || logisics.isEmpty() || ListDialog.logistic == null) {
+				Toast.makeText(getActivity(), R.string.toast_input_logistic, 0).show();
 			} else {
 				paramsMap.clear();
 				paramsMap.put("refundLineId", refundLineId);
 				paramsMap.put("waybillNumber", ev_refund_money_logistic.getText().toString().trim());
-				// The carrier code is read from the static ListDialog.logistic. If no carrier list
-				// ever loaded, it can still be null here.
+				// The carrier code is read from the static ListDialog.logistic, which is sent only
+				// once a carrier list has loaded on this screen.
 				paramsMap.put("platformCode", ListDialog.logistic.getPlatformCode());
 				myHttpRequest.getRequestData(Constant.URL_REFUND_CHANGELOGISTIC, paramsMap, Logistic.class, this);
 			}
@@ -132,15 +134,18 @@ public class RefundChangeLogisticFragment extends BaseFragment{
 			AllLogistics allLogistics = (AllLogistics) t;
 			if (allLogistics != null && net_type == 1) {
 				logisics = allLogistics.getData();
-				// get(0) assumes the server sent at least one carrier. An empty data list throws
-				// here.
-				tv_refund_money_logistic.setText(logisics.get(0).getPlatformName());
-				ListDialog.logistic = logisics.get(0);
+				// get(0) is used only when the server sent at least one carrier.
+				if (logisics != null && logisics.size() > 0) {
+					tv_refund_money_logistic.setText(logisics.get(0).getPlatformName());
+					ListDialog.logistic = logisics.get(0);
+				}
 			} else if (allLogistics!= null && net_type == 2) {
 				
 				logisics = allLogistics.getData();
-				ListDialog.logistic = logisics.get(0);
-				tv_refund_money_logistic.setText(logisics.get(0).getPlatformName());
+				if (logisics != null && logisics.size() > 0) {
+					ListDialog.logistic = logisics.get(0);
+					tv_refund_money_logistic.setText(logisics.get(0).getPlatformName());
+				}
 			}
 		} else if (t instanceof Logistic) {
 			Logistic logistic = (Logistic) t;
