@@ -292,6 +292,8 @@ public class RefundMoneyAuditFragment extends BaseFragment {
 				if (ev_refund_money_logisticNum.getText().toString().trim()
 						.isEmpty()) {
 					Toast.makeText(myOrderRefund, R.string.toast_input_logistic, Toast.LENGTH_SHORT).show();
+				} else if (logisics == null || logisics.isEmpty() || ListDialog.logistic == null) {
+					Toast.makeText(myOrderRefund, R.string.toast_input_logistic, Toast.LENGTH_SHORT).show();
 				} else {
 
 					// Passes when both payee fields are empty, or when both are filled and valid.
@@ -1025,6 +1027,10 @@ public class RefundMoneyAuditFragment extends BaseFragment {
 						// logistics info".
 						initLogisticProgressLayout(null);
 					}
+				} else if (t instanceof AllLogistics) {
+					// The courier list may arrive after the tag moved on to the tracking request.
+					logisics = ((AllLogistics) t).getData();
+					initLayout(inflateView, mRefundStatus);
 				}
 				break;
 			default:
