@@ -229,7 +229,7 @@ public class SearchResultFragment extends BaseFragment implements FooterListView
 				}
 				// After a screening returns nothing, the grid gets a fresh adapter over the
 				// emptied list so no earlier results remain visible.
-				if (isScreen) {
+				if (isScreen && requestFlag == 1) {
 					goodsDatas.clear();
 					goodsAdapter = new GoodsAdapter(context, goodsDatas,
 							R.layout.goods_list_content_gridview_item);
@@ -330,7 +330,8 @@ public class SearchResultFragment extends BaseFragment implements FooterListView
 	 * while the new page loads.
 	 */
 	private void handleSort(int postion) {
-		goodsDatas.clear();
+		if (postion != goodsSortReference || (postion != 0 && postion != 3))
+			goodsDatas.clear();
 		// Sales (1) and price (2) toggle their order when tapped again. Default (0) and latest (3)
 		// have no order, so tapping the active one does nothing.
 		if (postion != 0 && postion != 3) {// 销量和价格可切换升降序
