@@ -83,6 +83,7 @@ public class SetFragment extends BaseFragment {
     private UserInfoIsPerfect mUserInfoIsPerfect;
     private String headPic;
     private boolean isLogin = false;
+    private boolean receiverRegistered = false;
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container) {
@@ -482,8 +483,11 @@ public class SetFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The receiver is registered on every resume and unregistered only in onDestroy.
-        registerBoradcastReceiver();
+        // The receiver is registered on the first resume and unregistered only in onDestroy.
+        if (!receiverRegistered) {
+            registerBoradcastReceiver();
+            receiverRegistered = true;
+        }
         splashViews();
         if (iv_center_newstop != null) {
             // INVISIBLE, not GONE, keeps the message icon's space in the title bar when logged
@@ -500,6 +504,7 @@ public class SetFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver();
+        receiverRegistered = false;
     }
 
     /**
