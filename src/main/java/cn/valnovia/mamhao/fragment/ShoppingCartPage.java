@@ -645,9 +645,9 @@ public class ShoppingCartPage extends BaseFragment{
 		}
 		
 		if (changeFlag > 0) {
-			// oldCount is always changeFlag - 1. For example, adding to a count of 3 gives
+			// oldCount is the row's current count. For example, adding to a count of 3 gives
 			// changeFlag 4, so it sends oldCount 3 and newCount 4.
-			req.setParam("oldCount", changeFlag - 1 + "");
+			req.setParam("oldCount", (isGroup ? itemData.getCompoent().getCompoentCount() : itemData.getCompoentCount()) + "");
 			req.setParam("newCount", changeFlag + "");
 		} else if (changeFlag == CHANGE_FLAG_DELETE) {
 			req.setParam("compoentType", (isGroup ? itemData.getCompoent().getCompoentType() : itemData.getCompoentType()) + "");
@@ -940,8 +940,8 @@ public class ShoppingCartPage extends BaseFragment{
 				case R.id.shopping_cart_group_reduce_num:
 					int count = itemData.getCompoent().getCompoentCount();
 					if (count > 1) {
-						// The new quantity itself is stored in changeFlag; changeNum derives the
-						// old quantity from it.
+						// The new quantity itself is stored in changeFlag; changeNum reads the
+						// old quantity from the item.
 						changeFlag = count - 1;
 						changeNum(itemData, true);
 						MobclickAgent.onEvent(context, "ShoppingCart_Reduce");
