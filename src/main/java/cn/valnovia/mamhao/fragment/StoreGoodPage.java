@@ -294,7 +294,7 @@ public class StoreGoodPage extends BaseFragment {
 				.equals(GETSTOREGOODS+mCurrentPage)) {
 			isNetIng = false;
 			if (clientError != null
-					&& (clientError == AbstractRequest.MamaHaoError.NetworkError || clientError == AbstractRequest.MamaHaoError.NoConnectionError && isFirst)) {
+					&& (clientError == AbstractRequest.MamaHaoError.NetworkError || clientError == AbstractRequest.MamaHaoError.NoConnectionError) && isFirst) {
 				baseActivity.showErrorPage(this, -1);
 			}
 		}
