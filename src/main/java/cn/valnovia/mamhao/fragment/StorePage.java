@@ -152,6 +152,8 @@ public class StorePage extends BaseFragment implements AMapLocationListener,Stor
                         res = 0;
                     else if(date1 == null)
                         res = -1;
+                    else if(date2 == null)
+                        res = 1;
                     else if(date1.after(date2))
                         res = -1;
                     else if(date1.before(date2))
@@ -161,12 +163,12 @@ public class StorePage extends BaseFragment implements AMapLocationListener,Stor
                 } else if (lhs.storeType == StoreType.NearStore) {
                     NearStore tl = (NearStore)lhs;
                     NearStore tr = (NearStore)rhs;
-                    // Nearer stores come first. Equal distances return 1 rather than 0, so two
-                    // different shops at the same distance are both kept.
+                    // Nearer stores come first. Equal distances are ordered by shopId rather than
+                    // returning 0, so two different shops at the same distance are both kept.
                     if(tl.shopId == tr.shopId)
                         res = 0;
                     else if(tl.distance == tr.distance)
-                        res = 1;
+                        res = tl.shopId > tr.shopId ? 1 : -1;
                     else if(tl.distance > tr.distance)
                         res = 1;
                     else
@@ -832,6 +834,8 @@ public class StorePage extends BaseFragment implements AMapLocationListener,Stor
             // mNearPage back to the last page that had data.
             if(tag.getIdentify() instanceof Integer)
                 mNearPage = (Integer) tag.getIdentify();
+            if(mNearPage == 1)
+                isLast = false;
             if(data instanceof List){
                 List<NearStore> nearStores = (List<NearStore>) data;
                 if(nearStores == null || nearStores.isEmpty()){
@@ -844,7 +848,7 @@ public class StorePage extends BaseFragment implements AMapLocationListener,Stor
             if (mNearPage == 0 && isLast)
                 showNoHasNearShopView();
             // Once isLast is set, no further near-page results are merged into the list until
-            // setAddress resets it.
+            // setAddress or a page-1 response resets it.
             if(!isLast){
                 updateNearStores(data,tag);
                 mPullToRefreshSwipeMenuListView.getLoadingLayoutProxy(false,true).setLoadingDrawable(getResources().getDrawable(R.drawable.default_ptr_rotate));
