@@ -65,7 +65,7 @@ public class TypeGoodsPage extends BaseFragment {
 	
 	/**
 	 * Tells backResults which request came back. It stays false until the first second-level
-	 * request is sent and is never reset, so every later result is read as second-level content.
+	 * request is sent and is reset when the first-level request is sent again.
 	 */
 	private boolean typeContentFlag = false;
 	
@@ -272,6 +272,8 @@ public class TypeGoodsPage extends BaseFragment {
 	@Override
 	protected void reQueryHttp() {
 		super.reQueryHttp();
+		typeContentFlag = false;
+		paramsMap.clear();
 		paramsMap.put("rating", "1");
 		myHttpRequest.getRequestData(Constant.URL_GOODS_TYPE, paramsMap, GoodsType.class, this);
 	}
@@ -285,11 +287,16 @@ public class TypeGoodsPage extends BaseFragment {
 			if(!typeContentFlag){
 				if (t instanceof GoodsType) {
 					typesList = ((GoodsType) t).getData();
+					if (typesList == null) {
+						typesList = new ArrayList<>();
+					}
 					typeAdapter = new GoodsTypesAdapter(context, typesList, 0);
 					lv_typesgoods_list.setAdapter(typeAdapter);
 					// The first type is loaded straight away, chaining the second request. An
-					// empty data list would throw here.
-					refresh2thData(typesList.get(0).getTypeId());
+					// empty data list sends no second request.
+					if (!typesList.isEmpty()) {
+						refresh2thData(typesList.get(0).getTypeId());
+					}
 				}
 			}else{
 				if(t instanceof String){
