@@ -1,6 +1,7 @@
 package cn.valnovia.mamhao.fragment.coupons.util;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -149,6 +150,11 @@ public class CouponsAdapter extends CommonAdapter<MyCoupons>
 
 		((ImageView) holder.getView(R.id.iv_wxep)).setVisibility(View.GONE);
 
+		restoreTextColor((TextView) holder.getView(R.id.tv_details));
+		restoreTextColor((TextView) holder.getView(R.id.tv_date));
+		restoreTextColor((TextView) holder.getView(R.id.tv_scopeDes));
+		restoreTextColor((TextView) holder.getView(R.id.tv_scopeDeshint));
+
 		switch (colorType)
 		{
 		case CouponsStyleStatus.RED_STYLE:
@@ -177,8 +183,8 @@ public class CouponsAdapter extends CommonAdapter<MyCoupons>
 
 			break;
 
-		// The grey style also clears the arrow and greys every text view. The colour styles do not
-		// set those back, so recycled rows can stay grey.
+		// The grey style also clears the arrow and greys every text view. The layout colours of
+		// those views are restored above before each style is applied.
 		case CouponsStyleStatus.WXPIRE_STYLE:
 
 			viewbg.setBackgroundResource(R.drawable.coupons_bg_gray);
@@ -199,6 +205,15 @@ public class CouponsAdapter extends CommonAdapter<MyCoupons>
 			break;
 
 		}
+	}
+
+	private void restoreTextColor(TextView textView)
+	{
+		Object saved = textView.getTag(textView.getId());
+		if (saved instanceof ColorStateList)
+			textView.setTextColor((ColorStateList) saved);
+		else
+			textView.setTag(textView.getId(), textView.getTextColors());
 	}
 
 	private void setTextDrawableRight(TextView textView, int landingType, String landingDesc)
