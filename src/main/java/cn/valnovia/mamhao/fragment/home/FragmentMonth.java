@@ -580,6 +580,9 @@ public class FragmentMonth extends BaseFragment {
 	}
 
 	private void registerBoradcastReceiver() {
+		if (changeHeaderreceiver != null) {
+			return;
+		}
 		changeHeaderreceiver = new ChangeHeadPicReceiver();
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("SetFragment.Data");
@@ -924,9 +927,18 @@ public class FragmentMonth extends BaseFragment {
 	protected void initData(Bundle savedInstanceState) {
 		initView();
 		setInstening();
-		// The receiver registers here on every initData call.
+		// The receiver registers here once; later initData calls reuse it.
 		registerBoradcastReceiver();  //监听登陆 和注册
 		httpBase();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (changeHeaderreceiver != null) {
+			context.unregisterReceiver(changeHeaderreceiver);
+			changeHeaderreceiver = null;
+		}
+		super.onDestroy();
 	}
 
 
@@ -1016,7 +1028,7 @@ public class FragmentMonth extends BaseFragment {
 	}
 
 	/**
-	 * Re-requests goods after an account or profile change. It uses ids 77 and the current page,
+	 * Re-requests goods after an account or profile change. It uses ids 77 and restarts at page 1,
 	 * and it never sends a month filter.
 	 */
 	private void httpGoodsNew() {
@@ -1025,6 +1037,7 @@ public class FragmentMonth extends BaseFragment {
 		BeanRequest<MonthGoodsZuHe, DefaultMamahaoServerError> req = new BeanRequest<>(
 				context, "/V3/purchase/basic/queryPushGoods.htm", this, MonthGoodsZuHe.class);
 		req.setParam("areaId", ViewFindUtils.getLoactionBeans(context)==null? "" : ViewFindUtils.getLoactionBeans(context).getAreaId());
+		this.page = 1; // 重置页码
 		req.setParam("page", new StringBuilder().append(page).toString());
 		req.setParam("count", new StringBuilder().append(count).toString());
 
@@ -1035,8 +1048,8 @@ public class FragmentMonth extends BaseFragment {
 
 
 	/**
-	 * flag stops overlapping page requests. It is set here and cleared only by handler messages 2
-	 * and 3, when a page-46 response arrives.
+	 * flag stops overlapping page requests. It is set here and cleared by handler messages 2
+	 * and 3, when a page-46 response arrives, or when a page-46 request fails.
 	 */
 	private void httpGoodsNext() { // 更多数据加载
 		if (!flag) {
@@ -1045,8 +1058,8 @@ public class FragmentMonth extends BaseFragment {
 			BeanRequest<MonthGoodsZuHe, DefaultMamahaoServerError> req = new BeanRequest<>(
 					context, "/V3/purchase/basic/queryPushGoods.htm", this, MonthGoodsZuHe.class);
 			req.setParam("areaId", ViewFindUtils.getLoactionBeans(context)==null? "" : ViewFindUtils.getLoactionBeans(context).getAreaId());
-			// The page number goes up before the request is sent. page is reset to 1 only in
-			// httpGoods, and httpGoodsNew sends whatever page is current.
+			// The page number goes up before the request is sent. page is reset to 1 in
+			// httpGoods and httpGoodsNew.
 			this.page++; // 页码加一
 			// The month filter is sent for later pages only while a month choice made in the
 			// dialog is active. isFirstselect is cleared when the dialog returns anything other
@@ -1157,9 +1170,11 @@ public class FragmentMonth extends BaseFragment {
 					
 					handler.sendEmptyMessage(0);
 				}else{
+					viewloading.setVisibility(View.GONE);
 					pulllv.onRefreshComplete();
 				}
 			}else{
+				viewloading.setVisibility(View.GONE);
 				pulllv.onRefreshComplete();
 			}
 			break;
@@ -1213,6 +1228,12 @@ public class FragmentMonth extends BaseFragment {
 		case 45:
 			// 加载错误主页面
 			handler.sendEmptyMessage(22);
+			break;
+		case 46:
+			flag = false;
+			page--;
+			probar.setVisibility(View.GONE);
+			tv_probar.setText("");
 			break;
 		case 88:
 			// 加载错误主页面
@@ -1392,12 +1413,12 @@ public class FragmentMonth extends BaseFragment {
 
 	/**
 	 * With exactly one baby the description gets a breeding-status prefix, then gender and age.
-	 * Any other non-null list reads the first two babies. A null list shows only the pregnant or
-	 * preparing text.
+	 * Any other non-empty list reads the first two babies. A null or empty list shows only the
+	 * pregnant or preparing text.
 	 */
 	private void setBaby() {
 		
-		if( userhome.getBabies()!=null ){
+		if( userhome.getBabies()!=null && userhome.getBabies().size()>0 ){
 			
 			if(userhome.getBabies().size()==1){
 				StringBuilder strbuild = new StringBuilder();
