@@ -349,10 +349,10 @@ public class HomeFragmentNew extends BaseFragment implements LocationListener {
 		for (int i = 0; i < homeNewBeanlists.size(); i++) {
 			if (homeNewBeanlists.get(i).getType() == 3) {
 				homeNavigationLists = homeNewBeanlists.get(i);
-				homeNewBeanlists.remove(i);
+				homeNewBeanlists.remove(i--);
 			}else if(homeNewBeanlists.get(i).getType() == -1){
 				homeSizeLists = homeNewBeanlists.get(i);
-				homeNewBeanlists.remove(i);
+				homeNewBeanlists.remove(i--);
 			}
 		}
 		// The sparse arrays are shared fields and are cleared so that repeated rebuilds do not
@@ -439,10 +439,10 @@ public class HomeFragmentNew extends BaseFragment implements LocationListener {
 		for (int i = 0; i < homeNewBeanlists.size(); i++) {
 			if (homeNewBeanlists.get(i).getType() == 3) {
 				homeNavigationLists = homeNewBeanlists.get(i);
-				homeNewBeanlists.remove(i);
+				homeNewBeanlists.remove(i--);
 			}else if(homeNewBeanlists.get(i).getType() == -1){
 				homeSizeLists = homeNewBeanlists.get(i);
-				homeNewBeanlists.remove(i);
+				homeNewBeanlists.remove(i--);
 			}
 		}
 		homeSizs.clear();
