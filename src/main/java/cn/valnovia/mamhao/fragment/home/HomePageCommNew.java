@@ -46,8 +46,8 @@ public class HomePageCommNew extends BaseFragment {
 	private int typeitem=0;
 
 	/**
-	 * Only message 0 does any work: it builds the adapter on the main thread. Messages 1 and 4 are
-	 * sent elsewhere but nothing handles them.
+	 * Message 0 builds the adapter on the main thread and message 4 hides the loading view.
+	 * Message 1 is sent elsewhere but nothing handles it.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -56,6 +56,9 @@ public class HomePageCommNew extends BaseFragment {
 				setPagedata();
 				break;
 			case 1:
+				break;
+			case 4:
+				viewloading.setVisibility(View.GONE);
 				break;
 			}
 		}
@@ -145,7 +148,9 @@ public class HomePageCommNew extends BaseFragment {
 			}
 			// Copies from the item before the last type-4 item up to, but not including, the final
 			// item. Example: size 6 with the last type 4 at index 2 copies indices 1 to 4.
-			homeNewBeanlistsnext.addAll(homeNewBeanlists.subList(is-1, homeNewBeanlists.size()-1));
+			if (is > 0) {
+				homeNewBeanlistsnext.addAll(homeNewBeanlists.subList(is-1, homeNewBeanlists.size()-1));
+			}
 
 			for(int i=0;i<homeNewBeanlistsnext.size();i++){
 				System.out.println(  homeNewBeanlistsnext.get(i).getType()+" ------------- ");
