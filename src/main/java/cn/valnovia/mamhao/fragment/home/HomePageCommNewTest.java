@@ -394,8 +394,8 @@ public class HomePageCommNewTest extends BaseFragment {
 	}
 	
 	/**
-	 * banni is the banner id of the newest section request. The responses read it to know which
-	 * section to fill, so only one section result is matched at a time.
+	 * banni is the banner id of the newest tab-click section request; its response reads it to
+	 * know which section to fill. A scroll-started request carries its banner id in its tag.
 	 */
 	int banni=0;
 	boolean flagscroll=false;
@@ -473,6 +473,9 @@ public class HomePageCommNewTest extends BaseFragment {
 	 * to the section start, 43dp from the top, just under the pinned tab bar.
 	 */
 	private void httpnext(int bannid){
+		if(isTwoDh){
+			flag=false;
+		}
 		if(!isTwoDh){
 				// A missing entry returns 0, so the first tab, whose rows come with the first
 				// page, only scrolls.
@@ -539,7 +542,6 @@ public class HomePageCommNewTest extends BaseFragment {
 				if(ViewFindUtils.getLoactionBeans(context)!=null){
 					add = ViewFindUtils.getLoactionBeans(context);
 				}
-				banni=bannid;
 				BeanRequest<MainBeanTwo, DefaultMamahaoServerError> req = new BeanRequest<MainBeanTwo, DefaultMamahaoServerError>(
 						context, "/V3/home/base/queryNavSecondPage.htm",this,
 						MainBeanTwo.class);
@@ -548,7 +550,7 @@ public class HomePageCommNewTest extends BaseFragment {
 				req.setParam("lng", add.getLng()==null?"":add.getLng());
 				req.setParam("lat", add.getLat()==null?"":add.getLat());
 				req.setTag(new ReqTag.Builder().reqGroupId(getClass().getName())
-						.build(flaghomenexttwo));
+						.identify(bannid).build(flaghomenexttwo));
 				MamaHaoApi.getInstance().add(req);	
 			}
 		}
@@ -644,6 +646,7 @@ public class HomePageCommNewTest extends BaseFragment {
 				http();
 			}
 		}else if(tag.getReqId() == flaghomenexttwo){
+			int banni=(Integer) tag.getIdentify();
 			// This clears the in-flight mark, so the section can be requested again later.
 			ints.append(banni, 0);
 			viewloading.setVisibility(View.INVISIBLE);
