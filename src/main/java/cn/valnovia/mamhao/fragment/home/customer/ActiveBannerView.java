@@ -76,8 +76,8 @@ public class ActiveBannerView extends LinearLayout {
 		ll.removeAllViews();
 		viewitem = View.inflate(getContext(), R.layout.main_banner, null);
 
-		if(beans.getData()!=null){
-			// Only the first data entry drives the click; an empty but non-null list throws here.
+		if(beans.getData()!=null && !beans.getData().isEmpty()){
+			// Only the first data entry drives the click; an empty list sets no click.
 			viewitem.setOnClickListener(new Onclick(beans.getData().get(0)));
 		}
 		smallbanner=(ImageView) viewitem.findViewById(R.id.smallbanner);
@@ -94,7 +94,7 @@ public class ActiveBannerView extends LinearLayout {
 		case 15:
 
 
-			if(beans.getData()!=null){
+			if(beans.getData()!=null && !beans.getData().isEmpty()){
 				String url = beans.getData().get(0).getPic();
 				// When a height is known, the request is sized to screen width by that height at
 				// quality 70, e.g. a 1080-wide screen with height 300 asks for 1080x300.
@@ -116,7 +116,7 @@ public class ActiveBannerView extends LinearLayout {
 			bigbanner.setVisibility(View.GONE);
 			break;
 		case 16:
-			if(beans.getData()!=null){
+			if(beans.getData()!=null && !beans.getData().isEmpty()){
 				String url = beans.getData().get(0).getPic();
 				if (hight != 0) {
 					LayoutParams paras = (LayoutParams) bigbanner.getLayoutParams();
@@ -138,7 +138,7 @@ public class ActiveBannerView extends LinearLayout {
 			break;
 
 		case 17:
-			if(beans.getData()!=null){
+			if(beans.getData()!=null && !beans.getData().isEmpty()){
 				String url = beans.getData().get(0).getPic();
 				if (hight != 0) {
 					LayoutParams parass = (LayoutParams) smallbanner.getLayoutParams();
