@@ -45,10 +45,10 @@ public class GoldView extends LinearLayout {
 	private ImageView gold_seven_six;
 	private ImageView gold_seven_seven;
 	/**
-	 * These countdown views are static, so all GoldView instances share them; each bind replaces
-	 * them with the views of the instance bound last.
+	 * These countdown views belong to this GoldView instance and are looked up again on each
+	 * bind.
 	 */
-	private static HomeLastTimeText seven_one;
+	private HomeLastTimeText seven_one;
 	private int hight;
 	private int highttwo;
 	private List<MainBeans> mainbeans;
@@ -60,12 +60,11 @@ public class GoldView extends LinearLayout {
 	    private ImageView gold_three_two;
 	    private ImageView gold_three_three;
 	    /**
-	     * Static like seven_one, so they are shared across instances and replaced on every type-6
-	     * bind.
+	     * Per-instance like seven_one, and looked up again on every type-6 bind.
 	     */
-	    private static HomeLastTimeText three_one;
-	    private static HomeLastTimeText three_two;
-	    private static HomeLastTimeText three_three;
+	    private HomeLastTimeText three_one;
+	    private HomeLastTimeText three_two;
+	    private HomeLastTimeText three_three;
 	    TextView three_one_tv;
 	    TextView three_two_tv;
 	    TextView three_three_tv;
@@ -80,7 +79,7 @@ public class GoldView extends LinearLayout {
 	    private ImageView gold_five_three;
 	    private ImageView gold_five_four;
 	    private ImageView gold_five_five;
-	    private static HomeLastTimeText five_one;
+	    private HomeLastTimeText five_one;
 	    TextView five_one_tv;
 	    
 	    private LinearLayout six;
@@ -286,8 +285,12 @@ public class GoldView extends LinearLayout {
 						three_one.setVisibility(View.GONE);
 					}
 					
-					// Same timed-sale rules as the first cell. For a non-sale entry, this cell has
-					// no else branch, so its label and countdown keep their previous state.
+					// Same timed-sale rules as the first cell. For a non-sale entry, both the
+					// label and the countdown of this cell are hidden.
+					if(!mainbeans.get(1).getLinkType().equals("5")){
+						three_two_tv.setVisibility(View.GONE);
+						three_two.setVisibility(View.GONE);
+					}
 					if(mainbeans.get(1).getLinkType().equals("5")){
 						
 						if(!TextUtils.isEmpty(mainbeans.get(1).getCurrentTime())&&!TextUtils.isEmpty(mainbeans.get(1).getBuyBeginTime())&&!TextUtils.isEmpty(mainbeans.get(1).getBuyEndTime())){
@@ -341,8 +344,8 @@ public class GoldView extends LinearLayout {
 						
 					}
 					
-					// Same timed-sale rules as the first cell. For a non-sale entry, only the
-					// countdown is hidden here, not the label.
+					// Same timed-sale rules as the first cell. For a non-sale entry, both the
+					// label and the countdown of this cell are hidden.
 					if(mainbeans.get(2).getLinkType().equals("5")){
 						if(!TextUtils.isEmpty(mainbeans.get(2).getCurrentTime())&&!TextUtils.isEmpty(mainbeans.get(2).getBuyBeginTime())&&!TextUtils.isEmpty(mainbeans.get(2).getBuyEndTime())){
 							if(Long.decode(mainbeans.get(2).getCurrentTime())-Long.decode(mainbeans.get(2).getBuyBeginTime())>0){
@@ -396,6 +399,7 @@ public class GoldView extends LinearLayout {
 						
 					}else{
 						
+						three_three_tv.setVisibility(View.GONE);
 						three_three.setVisibility(View.GONE);
 					}
 				}
@@ -493,8 +497,8 @@ public class GoldView extends LinearLayout {
 					}
 				}else{
 					
-					// This is a non-sale entry, so the countdown is hidden. The label keeps its
-					// previous state.
+					// This is a non-sale entry, so the label and the countdown are hidden.
+					five_one_tv.setVisibility(View.GONE);
 					five_one.setVisibility(View.GONE);
 				}
 				
@@ -604,6 +608,7 @@ public class GoldView extends LinearLayout {
 					}
 				}else{
 					
+					seven_one_tv.setVisibility(View.GONE);
 					seven_one.setVisibility(View.GONE);
 				}
 				
