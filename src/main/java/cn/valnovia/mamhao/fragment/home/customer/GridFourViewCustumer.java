@@ -80,6 +80,9 @@ public class GridFourViewCustumer extends LinearLayout {
 				// The grid position indexes beans.getData() directly, so the adapter must list
 				// data in the same order.
 				MainBeans bannerBase = beans.getData().get(posi);
+				if (bannerBase.getLinkType() == null) {
+					return;
+				}
 				Intent intent = ViewFindUtils.initIntent(GridFourViewCustumer.this.context, Integer.parseInt(bannerBase.getLinkType()), bannerBase.getLinkTo(),
 						bannerBase.getLinkName(), bannerBase.getItemNumId(), null);
 				if(intent!=null){
