@@ -194,13 +194,13 @@ public class GridGoodListsViewCustumer extends LinearLayout {
             } else {
                 price.setText("");
             }
+            convertView.setOnClickListener(null);
             // An empty status neither hides nor shows the overlay, so a recycled view keeps its
-            // earlier state and listener.
+            // earlier overlay state.
             if (!TextUtils.isEmpty(getItem(position).getStatus())) {
                 if (getItem(position).getStatus().equals("1")) {
 
-                    // The listener is only set for status "1"; recycled views from a clickable
-                    // item keep their old listener for other statuses.
+                    // The listener is only set for status "1"; other statuses have no listener.
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
