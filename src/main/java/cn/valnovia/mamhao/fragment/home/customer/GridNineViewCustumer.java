@@ -78,8 +78,11 @@ public class GridNineViewCustumer extends LinearLayout {
 						// Position indexes beans' data directly, so a click before setdata runs
 						// would fail on a null beans.
 						MainBeans bannerBase=beans.getData().get(position);
-						// getLinkType must hold a decimal integer; an empty or null link type
-						// throws here, including for the placeholder items.
+						if (bannerBase.getLinkType() == null) {
+							return;
+						}
+						// getLinkType must hold a decimal integer; an empty link type throws
+						// here, while a null one, as on the placeholder items, is skipped above.
 						Intent intent=ViewFindUtils.initIntent(context, Integer.parseInt(bannerBase.getLinkType()), bannerBase.getLinkTo(), bannerBase.getLinkName(), bannerBase.getItemNumId(), null);
 						if(intent!=null){
 							context.startActivity(intent);
