@@ -84,7 +84,7 @@ public class HomeLastTimeText extends LinearLayout {
 		if (starttimes - currenttimes > 0) {
 			this.currentDateTime = currenttiems;
 			this.times = starttimes;
-			CountThead te = new CountThead();
+			te = new CountThead();
 			te.start();
 		} else {
 			setVisibility(View.INVISIBLE);
@@ -109,8 +109,8 @@ public class HomeLastTimeText extends LinearLayout {
 	 */
 	private class CountThead extends Thread {
 		public void run() {
-			// The loop ticks once a second until isExit is set; only the null-result branch sets
-			// it, so an empty result hides the view but keeps ticking.
+			// The loop ticks once a second until isExit is set or the thread is interrupted;
+			// a null or empty result sets it.
 			while (!isExit) {
 				Message msg = Message.obtain();
 				msg.what = 1;
@@ -119,6 +119,7 @@ public class HomeLastTimeText extends LinearLayout {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
 			}
 		}
@@ -151,6 +152,7 @@ public class HomeLastTimeText extends LinearLayout {
 						if (showtimes != null) {
 							showtimes.show(true);
 						}
+						isExit = true;
 						setVisibility(View.GONE);
 
 					}
@@ -168,5 +170,33 @@ public class HomeLastTimeText extends LinearLayout {
 		}
 
 	};
-	boolean isExit = false;
+	volatile boolean isExit = false;
+	CountThead te;
+	boolean stoppedOnDetach;
+	long detachedAt;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (stoppedOnDetach) {
+			stoppedOnDetach = false;
+			isExit = false;
+			// The time spent detached still counts down.
+			currentDateTime += System.currentTimeMillis() - detachedAt;
+			te = new CountThead();
+			te.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (te != null && !isExit) {
+			isExit = true;
+			stoppedOnDetach = true;
+			detachedAt = System.currentTimeMillis();
+			te.interrupt();
+		}
+		handler.removeMessages(1);
+	}
 }
