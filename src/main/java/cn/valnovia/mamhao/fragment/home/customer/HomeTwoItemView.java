@@ -77,6 +77,8 @@ public class HomeTwoItemView extends LinearLayout{
 					}
 				}
 			});
+		} else {
+			lvs.setOnClickListener(null);
 		}
 		// The goods row is shown only when the first data entry has at least one good; otherwise
 		// it is set to GONE.
