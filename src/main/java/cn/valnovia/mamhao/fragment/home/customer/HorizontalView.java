@@ -93,8 +93,8 @@ public class HorizontalView extends LinearLayout{
 				}
 
 				goodpic.setText("￥" + ViewFindUtils.subZeroAndDot(beans.getData().get(i).getPrice()));
-				// getStatus is not checked for null here, unlike in HomeTwoItemView.
-				if (beans.getData().get(i).getStatus().equals("1")) {
+				// A missing status is treated the same as any status other than "1".
+				if ("1".equals(beans.getData().get(i).getStatus())) {
 					viewitem.setOnClickListener(new Onclick(beans.getData().get(i)));
 					nogoods.setVisibility(View.GONE);
 				} else {
