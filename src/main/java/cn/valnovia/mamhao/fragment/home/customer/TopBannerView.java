@@ -199,7 +199,13 @@ public class TopBannerView extends LinearLayout{
 
 		@Override
 		public void onClick(View v) {
-			Intent intent = ViewFindUtils.initIntent(context, Integer.parseInt(beans.getLinkType()), beans.getLinkTo(), beans.getLinkName(), beans.getItemNumId(), null);
+			int linkType;
+			try {
+				linkType = Integer.parseInt(beans.getLinkType());
+			} catch (NumberFormatException e) {
+				return;
+			}
+			Intent intent = ViewFindUtils.initIntent(context, linkType, beans.getLinkTo(), beans.getLinkName(), beans.getItemNumId(), null);
 			if(intent != null){
 				context.startActivity(intent);
 			}
