@@ -532,8 +532,7 @@ public class StoreHomePage extends BaseFragment implements StoreHomePageInteface
 	public void switchAddress(Intent intent, AddressType type) {
 		
 		mAddress = (DeliveryAddr) intent.getSerializableExtra("deliveryAddr");
-		// Only a GPS switch updates currCityName here; setAddress below overwrites it with the new
-		// address city for every type anyway.
+		// Only a GPS switch updates currCityName, here and in setAddress below.
 		if(type==AddressType.Gps)
 		currCityName = mAddress.getCity();
 		this.type = type;
@@ -545,6 +544,7 @@ public class StoreHomePage extends BaseFragment implements StoreHomePageInteface
 	private void setAddress() {
 		StringBuffer sb = new StringBuffer("");
 		if (null != mAddress) {
+			if (type == AddressType.Gps)
 			currCityName = mAddress.getCity();
 			switch (type) {
 			case Gps:
@@ -694,14 +694,14 @@ public class StoreHomePage extends BaseFragment implements StoreHomePageInteface
 					}
 				}
 			}
-			if (mStoreManager.totalServiceShopNumber >= 2 && mDatas.get(5) instanceof AttentionStore) {
+			if (mStoreManager.totalServiceShopNumber >= 2 && mDatas.size() > 5 && mDatas.get(5) instanceof AttentionStore) {
 				// With at least two service stores the attention rows start one slot later; a
 				// non-null AttentionStore at index 5 (or 4 below) means two rows already exist and
 				// are overwritten in place. These branches read attenStores.get(1), so they assume
 				// the callback delivered two stores.
 				mDatas.set(mStoreManager.getAttenStoreIndexof(), attenStores.get(0));
 				mDatas.set(mStoreManager.getAttenStoreIndexof() + 1, attenStores.get(1));
-			} else if (mDatas.get(4) instanceof AttentionStore) {
+			} else if (mDatas.size() > 4 && mDatas.get(4) instanceof AttentionStore) {
 				mDatas.set(mStoreManager.getAttenStoreIndexof(), attenStores.get(0));
 				mDatas.set(mStoreManager.getAttenStoreIndexof() + 1, attenStores.get(1));
 			} else {
