@@ -32,9 +32,9 @@ public class BaseStore implements Parcelable {
     }
 
     /**
-     * This creator is an instance field, so Android cannot find it as a static CREATOR.
+     * This creator is a static field, so Android can find it as the static CREATOR.
      */
-    public Creator<BaseStore> CREATOR = new Creator<BaseStore>() {
+    public static final Creator<BaseStore> CREATOR = new Creator<BaseStore>() {
         @Override
         public BaseStore createFromParcel(Parcel source) {
             BaseStore base = new BaseStore();
