@@ -478,7 +478,7 @@ public class NStoreAdapter extends CommonAdapter<BaseStore> {
                         setIsOpenViewPosition(position);
                     }
 
-                } else if (disnce > 0 && x == 0 && getIsOpenViewPosition() == position) {
+                } else if (disnce < 0 && x == 0 && getIsOpenViewPosition() == position) {
                     setIsOpenViewPosition(-1);
                 }
             }
