@@ -65,6 +65,7 @@ public class ReadHomeFragment extends BaseFragment implements OnTagListener, Rea
     private int netStatus = 3;
 
     private boolean isTop = false;//有没有到顶
+    private boolean isLoading = false;//请求发出后到返回前为true
     private View headViews;
 
     private int currPosition = 0;//记录顶部加载更多得时候 要跳转到第几个位置
@@ -108,9 +109,10 @@ public class ReadHomeFragment extends BaseFragment implements OnTagListener, Rea
         mPullToRefreshPinnedHeaderListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<PinnedHeaderListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<PinnedHeaderListView> refreshView) {
-                // Once the top has been reached no request is made; the message still ends the
-                // refresh animation after 300 ms so the header does not stay open.
-                if (!isTop) {
+                // Once the top has been reached, or while another load is pending, no request is
+                // made; the message still ends the refresh animation after 300 ms so the header
+                // does not stay open.
+                if (!isTop && !isLoading) {
                     loadNetTopData();
                 } else {
                     hander.sendEmptyMessageDelayed(1, 300);
@@ -195,6 +197,7 @@ public class ReadHomeFragment extends BaseFragment implements OnTagListener, Rea
      * 获取网络数据
      */
     private void getNet() {
+        isLoading = true;
         // The page counters are updated before the request is built: the first flag resets paging
         // for an initial load, the second moves the top page for a pull-down load.
         pageLoadUtil.updataPage(netStatus == 3, netStatus == 1);
@@ -239,7 +242,7 @@ public class ReadHomeFragment extends BaseFragment implements OnTagListener, Rea
                     //加载最新的数据
                     for (int i = data.data.size() - 1; i >= 0; i--) {
                         //倒着写进去 插入到集合的头部
-                        if (i == data.data.size() - 1 && data.data.get(i).breedStr.equals(((ReadStageData) mDatas.get(0).mReadStageData).breedStr)) {
+                        if (i == data.data.size() - 1 && !mDatas.isEmpty() && data.data.get(i).breedStr.equals(((ReadStageData) mDatas.get(0).mReadStageData).breedStr)) {
                             mDatas.get(0).isTitle = false;
                         }
                         mDatas.addAll(0, data.data.get(i).getDataList());
@@ -257,7 +260,7 @@ public class ReadHomeFragment extends BaseFragment implements OnTagListener, Rea
             case 2:
                 mList = new ArrayList<>();
                 //加载更多
-                for (int i = 0; i < data.data.size(); i++) {
+                for (int i = 0; data.data != null && i < data.data.size(); i++) {
                     //与已有列表最后一项同一阶段时不再显示标题
                     if (i == 0 && data.data.get(0).breedStr.equals(((ReadStageData) mDatas.get(mDatas.size() - 1).mReadStageData).breedStr)) {
                         // With i fixed at 0 here, this clears the title of the first row of the
@@ -406,6 +409,7 @@ public class ReadHomeFragment extends BaseFragment implements OnTagListener, Rea
         baseActivity.hideReLoadPage(this);
         switch (tag.getReqId()) {
             case GETDATA:
+                isLoading = false;
                 initEmptyView(false);
                 ReadHomeData readHomeData = (ReadHomeData) data;
                 loadNetData(readHomeData);
@@ -420,6 +424,7 @@ public class ReadHomeFragment extends BaseFragment implements OnTagListener, Rea
         hander.sendEmptyMessageDelayed(1, 200);
         switch (tag.getReqId()) {
             case GETDATA:
+                isLoading = false;
                 // isEorror is told whether the failed request was a pull-down load, since that
                 // load moves the top page counter and not the normal one.
                 pageLoadUtil.isEorror(netStatus == 1);
