@@ -69,6 +69,10 @@ public class ReadLabelModelOneFragment extends ReadLabelFragment {
      */
     private boolean isTop = false;
     /**
+     * True from sending a list request until its response arrives.
+     */
+    private boolean isLoading = false;
+    /**
      * Number of rows prepended by the last top load. It is used to keep the previously visible row
      * in place.
      */
@@ -100,9 +104,9 @@ public class ReadLabelModelOneFragment extends ReadLabelFragment {
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<PinnedHeaderListView> refreshView) {
-                // Once the top is reached, the refresh indicator is still dismissed after a short
-                // delay, so it does not stay spinning.
-                if (!isTop) {
+                // Once the top is reached or another load is still pending, the refresh indicator
+                // is still dismissed after a short delay, so it does not stay spinning.
+                if (!isTop && !isLoading) {
                     loadNetTopData();
                 } else {
                     hander.sendEmptyMessageDelayed(1, 300);
@@ -152,6 +156,7 @@ public class ReadLabelModelOneFragment extends ReadLabelFragment {
     }
 
     private void getNet() {
+        isLoading = true;
         // Tells the pager whether this is a reset (status 3) or a top load (status 1), before the
         // page numbers below are read.
         pageLoadUtil.updataPage(netStatus == 3, netStatus == 1);
@@ -222,7 +227,7 @@ public class ReadLabelModelOneFragment extends ReadLabelFragment {
                         // If the newest stage before the old list is the same breed as the current
                         // first row, that row loses its title. This keeps one stage header from
                         // showing twice.
-                        if (i == data.data.size() - 1 && data.data.get(i).breedStr.equals(((LabelStageData) mDatas.get(0).mReadStageData).breedStr)) {
+                        if (i == data.data.size() - 1 && !mDatas.isEmpty() && data.data.get(i).breedStr.equals(((LabelStageData) mDatas.get(0).mReadStageData).breedStr)) {
                             mDatas.get(0).isTitle = false;
                         }
                         mDatas.addAll(0, data.data.get(i).getDataList());
@@ -236,7 +241,7 @@ public class ReadLabelModelOneFragment extends ReadLabelFragment {
 
             case 2:
                 mList = new ArrayList<LabelDetail>();
-                for (int i = 0; i < data.data.size(); i++) {
+                for (int i = 0; data.data != null && i < data.data.size(); i++) {
                     // When the first new stage continues the last shown stage, its first row drops
                     // its title so the header is not repeated.
                     if (i == 0 && data.data.get(0).breedStr.equals(((LabelStageData) mDatas.get(mDatas.size() - 1).mReadStageData).breedStr)) {
@@ -362,6 +367,7 @@ public class ReadLabelModelOneFragment extends ReadLabelFragment {
         hander.sendEmptyMessageDelayed(1, 200);
         switch (tag.getReqId()) {
             case GETDATA:
+                isLoading = false;
                 GetLabelDetails mGetLabelDetails = (GetLabelDetails) data;
                 // If the first item's template differs from this page's, the activity switches
                 // templates and this response is not shown.
@@ -382,6 +388,7 @@ public class ReadLabelModelOneFragment extends ReadLabelFragment {
         hander.sendEmptyMessageDelayed(1, 200);
         switch (tag.getReqId()) {
             case GETDATA:
+                isLoading = false;
                 // Rolls back the pager state of the failed request. The flag marks whether it was
                 // a top load.
                 pageLoadUtil.isEorror(netStatus == 1);
