@@ -67,6 +67,10 @@ public class ReadLabelModelTwoFragment extends ReadLabelFragment {
      */
     private boolean isTop = false;
     /**
+     * True from sending a list request until its response arrives.
+     */
+    private boolean isLoading = false;
+    /**
      * Number of rows added above the old first row by the last top load, used to keep the visible
      * row in place.
      */
@@ -111,9 +115,9 @@ public class ReadLabelModelTwoFragment extends ReadLabelFragment {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<PinnedHeaderListView> refreshView) {
-                // When the top is already reached, the header is closed after 300 ms so the pull
-                // does not stay stuck in the refreshing state.
-                if (!isTop) {
+                // When the top is already reached or another load is still pending, the header is
+                // closed after 300 ms so the pull does not stay stuck in the refreshing state.
+                if (!isTop && !isLoading) {
                     loadNetTopData();
                 } else {
                     hander.sendEmptyMessageDelayed(1, 300);
@@ -178,6 +182,7 @@ public class ReadLabelModelTwoFragment extends ReadLabelFragment {
     private void getNet() {
         // Tells the pager which kind of load this is, so the page numbers read below match the
         // mode.
+        isLoading = true;
         pageLoadUtil.updataPage(netStatus == 3, netStatus == 1);
         BeanRequest<GetLabelDetails, DefaultMamahaoServerError> params = new BeanRequest<GetLabelDetails, DefaultMamahaoServerError>(context, Constant.MODELLISTV1, this, GetLabelDetails.class);
         params.setParam("count", pageLoadUtil.getPageSize() + "");
@@ -247,9 +252,9 @@ public class ReadLabelModelTwoFragment extends ReadLabelFragment {
                     for (int i = data.data.size() - 1; i >= 0; i--) {
                         // When the last new stage has the same breedStr as the stage of the
                         // current first row, that row loses its title so the stage heading shows
-                        // only once. This reads mDatas.get(0), so it needs at least one row
-                        // already in the list.
-                        if (i == data.data.size() - 1 && data.data.get(i).breedStr.equals(
+                        // only once. This reads mDatas.get(0), so it is skipped while the list
+                        // is still empty.
+                        if (i == data.data.size() - 1 && !mDatas.isEmpty() && data.data.get(i).breedStr.equals(
                                 ((LabelStageData) mDatas.get(0).mReadStageData).breedStr)) {
                             mDatas.get(0).isTitle = false;
                         }
@@ -292,12 +297,14 @@ public class ReadLabelModelTwoFragment extends ReadLabelFragment {
             case 3:
                 // An empty reply still clears the list when rows are already shown, so a reload
                 // after a logout or login does not keep old rows. The empty page is shown only
-                // when both are empty. data.data is read without a null check when mDatas is not
-                // empty.
+                // when both are empty. data.data may still be null when mDatas is not empty, so
+                // its rows are added only when it is present.
                 if ((data.data != null && data.data.size() != 0) || mDatas.size() != 0) {
                     mDatas.clear();
-                    for (LabelStageData stage : data.data) {
-                        mDatas.addAll(stage.getDataList());
+                    if (data.data != null) {
+                        for (LabelStageData stage : data.data) {
+                            mDatas.addAll(stage.getDataList());
+                        }
                     }
                     loadData();
                     if (pageLoadUtil.judgeHasMoreData(mDatas)) {
@@ -401,6 +408,7 @@ public class ReadLabelModelTwoFragment extends ReadLabelFragment {
         hander.sendEmptyMessageDelayed(1, 200);
         switch (tag.getReqId()) {
             case GETDATA:
+                isLoading = false;
                 GetLabelDetails mGetLabelDetails = (GetLabelDetails) data;
                 loadNetData(mGetLabelDetails);
                 break;
@@ -425,6 +433,7 @@ public class ReadLabelModelTwoFragment extends ReadLabelFragment {
             case GETDATA:
                 // The pager rolls back the page it advanced in getNet, so the same page can be
                 // asked for again.
+                isLoading = false;
                 pageLoadUtil.isEorror(netStatus == 1);
                 // A network error on a full load, or no connection in any mode, shows the full
                 // error page and replaces the list.
