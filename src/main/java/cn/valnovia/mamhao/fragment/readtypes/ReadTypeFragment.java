@@ -54,6 +54,8 @@ public class ReadTypeFragment extends BaseFragment implements ReadTypeInterface 
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 int currentPosition = mReadTypeAdapter.getSelectPosition();
+                if (currentPosition < 0)
+                    currentPosition = defaultPosition();
 
                 // Tapping the selected row does nothing.
                 if (currentPosition != position) {
@@ -153,6 +155,13 @@ public class ReadTypeFragment extends BaseFragment implements ReadTypeInterface 
             }
             mReadTypeAdapter.preLoadingImageIcon();
         }
+    }
+
+    private int defaultPosition() {
+        for (int i = 0; i < mTypeDatas.size(); i++) {
+            if (mTypeDatas.get(i).isDefultSelect) return i;
+        }
+        return 0;
     }
 
     @Override
