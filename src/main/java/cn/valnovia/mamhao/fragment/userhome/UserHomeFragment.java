@@ -446,16 +446,20 @@ public class UserHomeFragment extends ScrollTabHolderFragment {
            }else{
                if (mTopicViewObject.getData() != null && mTopicViewObject.getData().size() > 0){
                    for(int i= 0;i<mTopicViewObject.getData().size();i++){
-                       // Finds the returned topic whose id equals the edited topic's id. The index
-                       // found in the response is also used as the index into mDatas.
+                       // Finds the returned topic whose id equals the edited topic's id. The row in
+                       // mDatas holding the same id is then replaced.
                        if(mTopicViewObject.getData().get(i)!=null&&mTopicViewObject.getData().get(i).getTopicId()==Integer.parseInt(topicId)){
                            positionRefresh = i;
                        }
                    }
                    if(positionRefresh>=0){
-                       // Only the row at the matched index is replaced. If no id matches, the list
+                       // Only the row whose id matches is replaced. If no id matches, the list
                        // is left as it was.
-                       mDatas.set(positionRefresh, mTopicViewObject.getData().get(positionRefresh));
+                       for(int j= 0;j<mDatas.size();j++){
+                           if(mDatas.get(j)!=null&&mDatas.get(j).getTopicId()==Integer.parseInt(topicId)){
+                               mDatas.set(j, mTopicViewObject.getData().get(positionRefresh));
+                           }
+                       }
                    }
                    mAdapter.setData(mDatas);
                }
@@ -481,6 +485,7 @@ public class UserHomeFragment extends ScrollTabHolderFragment {
                             attentionsDatas.addAll(attention.getData());
                         }
                         attenAdapter.setData(attentionsDatas);
+                        hideBlank();
                     } else {
                         if (attentionsDatas == null
                                 || attentionsDatas.size() == 0) {
@@ -512,6 +517,7 @@ public class UserHomeFragment extends ScrollTabHolderFragment {
                             attentionsDatas.addAll(attention.getData());
                         }
                         attenAdapter.setData(attentionsDatas);
+                        hideBlank();
                     } else {
                         if (attentionsDatas == null
                                 || attentionsDatas.size() == 0) {
@@ -626,10 +632,11 @@ public class UserHomeFragment extends ScrollTabHolderFragment {
                         mClick.refreshFocus(true);
                     }
                 }
-                // On your own following tab, an unfollowed user is dropped from the list. This
-                // happens after setData, so the row stays visible until the adapter next redraws.
+                // On your own following tab, an unfollowed user is dropped from the list. The
+                // adapter is then given the shortened list.
                 if(UserHomeActivity.isMine && pageType ==1){//删除自己的follow
                 attentionsDatas.remove(current);
+                attenAdapter.setData(attentionsDatas);
                 }
             }else{
                 userHomeActivity.showToast(json2.getAsJsonObject().get("msg").getAsString());
@@ -1062,9 +1069,9 @@ public class UserHomeFragment extends ScrollTabHolderFragment {
                     TopicDetails detail =(TopicDetails) data.getSerializableExtra("TopicDetails");
                     if(position>=0){
                         // Asks again for the page that should hold the edited topic. For example,
-                        // with 45 topics loaded and pageCount 20, (45+1)/20 = 2, so the request's
-                        // start is 3.
-                        int refreshPage=(mDatas.size()+1)/pageCount;
+                        // with the topic at position 45 and pageCount 20, 45/20 = 2, so the
+                        // request's start is 3.
+                        int refreshPage=position/pageCount;
                         if(detail!=null){
                             // Passing a topicId marks this as a single-topic refresh.
                             // onResponseSuccess then replaces one row instead of replacing or
