@@ -44,6 +44,7 @@ import cn.valnovia.mamhao.scanningcode.app.zxing.decoding.InactivityTimer;
 import cn.valnovia.mamhao.scanningcode.app.zxing.view.ViewfinderView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -255,8 +256,8 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
     protected void onResume() {
         super.onResume();
-        // Cleared once any result with data returns, and never set again here, so later resumes
-        // skip camera and sound setup.
+        // Cleared when the camera dialog returns data, so only the resume right after it skips
+        // camera and sound setup.
         if (resumeOperate) {
             SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
             SurfaceHolder surfaceHolder = surfaceView.getHolder();
@@ -279,6 +280,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             }
             vibrate = true;
         }
+        resumeOperate = true;
 
     }
 
@@ -507,7 +509,6 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         super.onActivityResult(requestCode, resultCode, data);
         // A null data intent, such as from a cancelled picker, is ignored.
         if (data != null) {
-            resumeOperate = false;
             if (requestCode == 100) {
                 // Code 100 is the photo picker, which returns an image path under qr_code.
                 Result r = ScanningImage.getInstance().scanImage(data.getStringExtra("qr_code"));
@@ -524,6 +525,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                 }
             } else if (requestCode == 200) {
                 // Code 200 is the camera dialog; a true res opens system settings.
+                resumeOperate = false;
                 if (data.getBooleanExtra("res", false)) {
                     startActivity(new Intent("android.settings.SETTINGS"));
                 }
@@ -538,10 +540,19 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     private void goToOrder(String qr_code) {
         if(!TextUtils.isEmpty(qr_code)) {
             // Text containing "identify" is parsed as QRCodeInfo JSON. Type 3 sends code and
-            // moType; other types send the terminal number. Malformed JSON throws from Gson here.
+            // moType; other types send the terminal number. Malformed JSON shows a scan failure.
             if(qr_code.contains("identify")) {
                 Gson gson = new Gson();
-                QRCodeInfo qrCodeInfo = gson.fromJson(qr_code, QRCodeInfo.class);
+                QRCodeInfo qrCodeInfo;
+                try {
+                    qrCodeInfo = gson.fromJson(qr_code, QRCodeInfo.class);
+                } catch (JsonParseException e) {
+                    qrCodeInfo = null;
+                }
+                if (qrCodeInfo == null || qrCodeInfo.getData() == null) {
+                    Toast.makeText(MipcaActivityCapture.this, getString(R.string.scan_failed), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(getApplicationContext(), ConfirmOrder.class);
                 intent.putExtra("type", qrCodeInfo.getType());
                 intent.putExtra("identify", qrCodeInfo.getIdentify());
