@@ -29,6 +29,6 @@ public class NetworkManager {
 		}
 		ConnectivityManager cm = (ConnectivityManager) sContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info == null || info.isConnected();
+		return cm == null || (info != null && info.isConnected());
 	}
 }
