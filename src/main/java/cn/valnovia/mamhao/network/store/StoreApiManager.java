@@ -48,7 +48,7 @@ public abstract class StoreApiManager {
 	
 	public static Request<String> getServiceStore(Context context, AbstractRequest.ApiCallBack apiCallback, String tag, int page, int count,String areaId,int isLocal) {
 
-		return getServiceStore(context, apiCallback, tag, page, Default_Page_Size, areaId, isLocal, null);
+		return getServiceStore(context, apiCallback, tag, page, count, areaId, isLocal, null);
 	}
 	
 	/**
@@ -79,7 +79,7 @@ public abstract class StoreApiManager {
 	public static Request<String> getAttentionStore(Context context, AbstractRequest.ApiCallBack apiCallback, int page,int count ,String areaId,int isLocal) {
 
 
-		return getAttentionStore(context, apiCallback, page, Default_Page_Size, areaId, isLocal, null);
+		return getAttentionStore(context, apiCallback, page, count, areaId, isLocal, null);
 	}
 	
 	public static Request<String> getAttentionStore(Context context, AbstractRequest.ApiCallBack apiCallback, int page,int count, String areaId,int isLocal, Object identify) {
