@@ -36,8 +36,8 @@ public class WithdrawApiManager {
 		req.setParam("memberId", SharedPreference.getString(context, "memberId"));
 		req.setParam("passwd", passwd);
 		req.setParam("money", money);
-		// 提现涉及资金, 等待时间长一些, 只重试一次
-		req.setRetryPolicy(new DefaultRetryPolicy(50 * 1000, 1, 1f));
+		// 提现涉及资金, 等待时间长一些, 不自动重试
+		req.setRetryPolicy(new DefaultRetryPolicy(50 * 1000, 0, 1f));
 		req.setTag(new ReqTag.Builder().tag(tag).build(0));
 		return req;
 	}
