@@ -198,7 +198,7 @@ public class ServiceHandler extends Handler {
 
             // 异常终止
             case 1111:
-                setState();
+                setPause();
                 deleteData();
                 myService.sendBroadcast(new Intent()
                         .setAction("UploadAppService.loadtag")
@@ -448,6 +448,9 @@ public class ServiceHandler extends Handler {
 
         while (iterator.hasNext()) {
             String url = iterator.next();
+            if (!url.equals(downloadPath)) {
+                continue;
+            }
             infos = dao.getInfos(url);
 
             int size = 0;
