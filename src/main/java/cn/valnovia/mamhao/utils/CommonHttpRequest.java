@@ -86,6 +86,7 @@ public class CommonHttpRequest {
 			// A millisecond timestamp goes into the signed parameters, so each request produces a
 			// different signature.
 			mParamsMap.put("ts", String.valueOf(System.currentTimeMillis()));
+			final Map<String, String> requestParams = mParamsMap;
 
 			StringRequest mStringRequest = new StringRequest(method, url,
 					requestListener(requestUrl, mParamsMap, mClazz, callBack),
@@ -100,7 +101,7 @@ public class CommonHttpRequest {
 				@Override
 				protected Map<String, String> getParams()
 						throws AuthFailureError {
-					return mParamsMap;
+					return requestParams;
 				}
 
 				@Override
@@ -110,14 +111,14 @@ public class CommonHttpRequest {
 					String secret = "YOUR_APP_SECRET";
 					
 					// 签名：appId + 按键排序的参数键值 + secret 的 SHA 摘要
-					Object[] keyArray = mParamsMap.keySet().toArray();
+					Object[] keyArray = requestParams.keySet().toArray();
 					// Keys are sorted so the signature does not depend on map order. For example,
 					// {b=2, a=1} signs appId + "a1b2" + secret.
 					Arrays.sort(keyArray);
 					StringBuilder stringBuilder = new StringBuilder();
 					stringBuilder.append(appId);
 					for (Object key : keyArray) {
-						stringBuilder.append(key).append(mParamsMap.get((String) key));
+						stringBuilder.append(key).append(requestParams.get((String) key));
 					}
 					stringBuilder.append(secret);
 
