@@ -98,6 +98,13 @@ public class CustomStyleUtils implements View.OnClickListener {
 		// The selection always restarts from the model on each show, so a choice made before a
 		// previous close without confirming is dropped.
 		choosedStyleId = customStyle.getChoosedStyleId();
+		choosedStyleDesc = null;
+		for (CustomStyle.Styles style : customStyle.getStyles()) {
+			if (style.getStyleId().equals(choosedStyleId)) {
+				choosedStyleDesc = style.getDes();
+				break;
+			}
+		}
 		
 		tv_title.setText(new StringBuilder(customStyle.getTitle()).append("："));
 		tv_price.setText(String.valueOf(customStyle.getPrice()));
