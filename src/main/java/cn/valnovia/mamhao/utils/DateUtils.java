@@ -25,10 +25,10 @@ public class DateUtils {
     public static final String YYYY_MM_DD_HH_MM = "yyyy-MM-dd HH:mm";
     public static final String YYYY_MM_DD_HH_MM_SS = "yyyy-MM-dd HH:mm:ss";
     /**
-     * Uses hh (12-hour clock), so 13:05 and 01:05 format the same; unlike the other patterns it
+     * Uses HH (24-hour clock), so 13:05 and 01:05 format differently; unlike the other patterns it
      * has no separators.
      */
-    public static final String YYYYMMDDHHMMSS = "yyyyMMddhhmmss";
+    public static final String YYYYMMDDHHMMSS = "yyyyMMddHHmmss";
 
     static {
         dateFormatSet.add(YYYY_MM_DD_HH_MM);
