@@ -60,6 +60,7 @@ public class DownLoadAppDialog extends Dialog {
 	private int fileSize = 0;
 	private int completeSize = 0;
 	private boolean isFirst = true;
+	private boolean isReceiverRegistered = false;
 	private NetManager netManager;
 
 	private int version;
@@ -241,9 +242,9 @@ public class DownLoadAppDialog extends Dialog {
 				fileTempSize = fileTempSize + info.getEndPos()
 						- info.getStartPos() + 1;
 			}
-			completeSize = completeSize + completedTempSize;
+			completeSize = completedTempSize;
 			String appName = url.substring(url.lastIndexOf('/') + 1);
-			// completeSize here is the running total over all URLs so far, not only this URL's.
+			// completeSize here is only this URL's completed size.
 			FileState fileState = new FileState(appName, url, completeSize,
 					fileTempSize);
 			fileList.add(fileState);
@@ -275,7 +276,7 @@ public class DownLoadAppDialog extends Dialog {
 				probar_download.setProgress(completeSize);
 			}
 
-			// The receiver is registered again on each update with a non-zero size.
+			// The receiver is registered on each update with a non-zero size unless already registered.
 			registerBoradcastReceiver();
 			if (num >= 1.0f) {
 				btn_downloadapp.setText(context
@@ -289,10 +290,23 @@ public class DownLoadAppDialog extends Dialog {
 	 * 注册广播接收器
 	 */
 	private void registerBoradcastReceiver() {
+		if (isReceiverRegistered) {
+			return;
+		}
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(UploadAppService.DOWNLOAD_APP);
 		((Activity) context).registerReceiver(mBroadcastReceiver,
 				myIntentFilter);
+		isReceiverRegistered = true;
+	}
+
+	@Override
+	public void dismiss() {
+		if (isReceiverRegistered) {
+			((Activity) context).unregisterReceiver(mBroadcastReceiver);
+			isReceiverRegistered = false;
+		}
+		super.dismiss();
 	}
 
 	// 自定义的广播接收器
