@@ -78,13 +78,23 @@ public class MyNotifyManager {
 	}
 	
 	public void loadError(Context mContext){
+		if (sendCodeThread != null) {
+			sendCodeThread.cancel();
+			sendCodeThread = null;
+		}
+		hanlder.removeMessages(111);
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		// The notification is not re-posted here, so the change shows only when notify is called
-		// again.
+		// The notification is re-posted here so the change shows at once.
 		notification.setLatestEventInfo(mContext, mContext.getString(R.string.app_name), mContext.getString(R.string.downapp_faile), null);
+		notificationManager.notify(R.layout.notification_item, notification);
 	}
 	
 	public void cancle(){
+		if (sendCodeThread != null) {
+			sendCodeThread.cancel();
+			sendCodeThread = null;
+		}
+		hanlder.removeMessages(111);
 		if(notificationManager != null)
 		notificationManager.cancelAll();
 	}
