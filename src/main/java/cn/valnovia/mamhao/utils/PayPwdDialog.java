@@ -24,6 +24,7 @@ import cn.valnovia.mamhao.widget.gridPasswordView.GridPasswordView;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Payment password dialog. show() does not open it directly. It first asks the server whether a
@@ -399,11 +400,11 @@ public class PayPwdDialog extends Dialog implements View.OnClickListener,HttpRes
 	 */
 	public static class NetBean {
 		/**
-		 * Both substrings have to appear somewhere in the raw body. This is a text match, not a
+		 * The success_code field in the raw body has to hold 200. This is a text match, not a
 		 * JSON parse.
 		 */
 		public static boolean isVaile(String success_code){
-			return success_code.contains("success_code")&&success_code.contains("200");
+			return Pattern.compile("success_code\"?\\s*:\\s*\"?200(?![\\d.])").matcher(success_code).find();
 		}
 		public static boolean isPwdFaile(String success_code){
 			return success_code.contains("1202");
