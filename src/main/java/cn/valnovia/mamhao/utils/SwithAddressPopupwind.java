@@ -337,8 +337,8 @@ public class SwithAddressPopupwind extends PopupWindow implements AbstractReques
 	}
 	
 	/**
-	 * Location updates are requested every time this is called, so repeated calls register this
-	 * listener again.
+	 * Location updates are requested every time this is called; any earlier request made by this
+	 * listener is removed first, and the request ends once a location result arrives.
 	 */
 	public void onResume(){
 		init();
@@ -352,6 +352,9 @@ public class SwithAddressPopupwind extends PopupWindow implements AbstractReques
 		/**
 		 * 获取定位
 		 */
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+		}
 		mLocationManagerProxy = LocationManagerProxy.getInstance(mContext);
 		// This asks for network-based location only; the distance filter is 15 and GPS is turned
 		// off.
@@ -382,6 +385,9 @@ public class SwithAddressPopupwind extends PopupWindow implements AbstractReques
 
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+		}
 		// Only network-provider fixes with error code 0 update the address. Fixes from other
 		// providers are ignored, and the last location is kept.
 		if (aMapLocation != null&&aMapLocation.getAMapException().getErrorCode() == 0) {
