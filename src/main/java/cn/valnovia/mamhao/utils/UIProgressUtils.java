@@ -38,7 +38,11 @@ public class UIProgressUtils implements View.OnClickListener {
 		
 			if (obj instanceof Fragment) {
 				Fragment frg = (Fragment) obj;
-				act = frg.getActivity();
+				Activity frgAct = frg.getActivity();
+				if (frgAct == null) {
+					return;
+				}
+				act = frgAct;
 			}
 
 			viewGroup = (ViewGroup) act.getWindow()
