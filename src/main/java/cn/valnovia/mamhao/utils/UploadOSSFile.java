@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpMessage;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -79,10 +80,8 @@ public class UploadOSSFile {
 				String token = null;
 				try {
 					post.setEntity(new UrlEncodedFormEntity(params));
+					setHeaders(post,NameValuseToMap(params));
 					HttpResponse response = new DefaultHttpClient().execute(post);
-					// The headers are added to the received response object, not to the outgoing
-					// post, so they are not sent to the server.
-					setHeaders(response,NameValuseToMap(params));
 					Object jsonObj ;
 					token = EntityUtils.toString(response.getEntity()).trim();
 					jsonObj = new JSONObject(token);
@@ -121,6 +120,10 @@ public class UploadOSSFile {
 	 */
 	public void doUploadFile(final List<String> filePaths, final HttpResCallBack callBack,int bucket){
 		mBucket=new OSSBucket(MMHIAMGE);
+		synchronized (UploadOSSFile.class) {
+			uploadedNum=0;
+			hasBack=false;
+		}
 		// bucket indexes buckets, so it must be 0 to 2; for example 1 with member 42 gives
 		// "comment-images/42".
 		String savedPath=buckets[bucket]+MamaHaoApi.getInstance().getToken().getMemberId();
@@ -148,7 +151,7 @@ public class UploadOSSFile {
 					public void onSuccess(String objectKey) {
 						synchronized (UploadOSSFile.class) {
 							// uploadedNum is shared by all batches of this instance; it is reset
-							// to 0 only when a batch completes.
+							// to 0 when a batch starts or completes.
 							uploadedNum++;
 							if (uploadedNum>=len) {
 								uploadedNum=0;
@@ -161,21 +164,31 @@ public class UploadOSSFile {
 					}
 					@Override 
 					public void onFailure(String objectKey, OSSException ossException) {
-						// hasBack is static and never reset here, so after the first failure no
-						// later batch reports failure.
-						if (!hasBack) {
-							hasBack=true;
-							callBack.backResults(false);
-							ossException.printStackTrace();
+						// hasBack is static and reset when a batch starts, so each batch reports
+						// failure once.
+						synchronized (UploadOSSFile.class) {
+							if (!hasBack) {
+								hasBack=true;
+								callBack.backResults(false);
+								ossException.printStackTrace();
+							}
 						}
 					}
 				});
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				synchronized (UploadOSSFile.class) {
+					if (!hasBack) {
+						hasBack=true;
+						callBack.backResults(false);
+					}
+				}
 			}
 		}
-		// An empty filePaths with an empty imgNames makes this substring(1, 0) and throws.
-		imgNames=imgNames.substring(1, imgNames.length());
+		// Guards the comma strip so an empty result does not throw.
+		if(!TextUtils.isEmpty(imgNames)){
+			imgNames=imgNames.substring(1, imgNames.length());
+		}
 	}
 	
 	/**
@@ -183,6 +196,10 @@ public class UploadOSSFile {
 	 */
 	public void doTopicUploadFile(final List<String> filePaths, final HttpResCallBack callBack){
 		mBucket=new OSSBucket(MMHTOPICIAMGE);
+		synchronized (UploadOSSFile.class) {
+			uploadedNum=0;
+			hasBack=false;
+		}
 		String savedPath=MamaHaoApi.getInstance().getToken().getMemberId();
 		int len=filePaths.size();
 		for(String filePath:filePaths){
@@ -213,18 +230,28 @@ public class UploadOSSFile {
 					}
 					@Override 
 					public void onFailure(String objectKey, OSSException ossException) {
-						if (!hasBack) {
-							hasBack=true;
-							callBack.backResults(false);
-							ossException.printStackTrace();
+						synchronized (UploadOSSFile.class) {
+							if (!hasBack) {
+								hasBack=true;
+								callBack.backResults(false);
+								ossException.printStackTrace();
+							}
 						}
 					}
 				});
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				synchronized (UploadOSSFile.class) {
+					if (!hasBack) {
+						hasBack=true;
+						callBack.backResults(false);
+					}
+				}
 			}
 		}
-		imgNames=imgNames.substring(1, imgNames.length());
+		if(!TextUtils.isEmpty(imgNames)){
+			imgNames=imgNames.substring(1, imgNames.length());
+		}
 	}
 	
 	/**
@@ -316,7 +343,7 @@ public class UploadOSSFile {
     int uploadedNum=0;
     
     @SuppressLint("DefaultLocale")
-	private  void setHeaders(HttpResponse response,Map<String, String> mParamsMap){
+	private  void setHeaders(HttpMessage request,Map<String, String> mParamsMap){
 		String appId = "YOUR_APP_ID";
 		String secret = "YOUR_APP_SECRET";
 		
@@ -332,9 +359,9 @@ public class UploadOSSFile {
 		String codes = sb.toString();
 		String sign = DigestUtils.shaHex(codes).toUpperCase();
 		
-		response.addHeader("sign", sign);
-		response.addHeader("token", SharedPreference.getString(MyApplication.getInstance().getApplicationContext(),"token"));
-		response.addHeader("memberId", SharedPreference.getString(MyApplication.getInstance().getApplicationContext(),"memberId"));
+		request.addHeader("sign", sign);
+		request.addHeader("token", SharedPreference.getString(MyApplication.getInstance().getApplicationContext(),"token"));
+		request.addHeader("memberId", SharedPreference.getString(MyApplication.getInstance().getApplicationContext(),"memberId"));
 	}
 	/**
 	 * Like the single-file upload, except the member id is appended to path.
