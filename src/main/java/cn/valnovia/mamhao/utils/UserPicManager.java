@@ -49,8 +49,8 @@ public class UserPicManager {
 	 * @param datas
 	 */
 	public static void saveChatUsers (Context mContext, List<ChatUser> datas) {
-		// Writes under "Groups" too, replacing any saved group list with chat users.
-		SharedPreference.saveToSP(mContext, "Groups",datas.toString());
+		// Writes under its own key, leaving any saved group list untouched.
+		SharedPreference.saveToSP(mContext, "ChatUsers",datas.toString());
 		for (ChatUser item:datas) {
 			saveUserPic(mContext, item.getMemberId(), item.getMemberPic());
 			saveUserPic(mContext, item.getMemberId(), item.getMemberPic());
