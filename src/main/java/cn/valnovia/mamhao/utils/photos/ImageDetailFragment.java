@@ -69,9 +69,9 @@ public class ImageDetailFragment extends BaseFragment {
 		 // showing an image.
 		 mImageUrl = getArguments() != null ? getArguments().getString("url") : null;
 		 
-		 // Replaces the global default listener, so each event is filtered by view id to react
-		 // only to this fragment's ImageView.
-		 ImageLoader.getInstance().setDefaultLoadingListener(new SimpleImageLoadingListener(){
+		 // Passed only to this fragment's own load, so events come from this fragment's
+		 // ImageView; each event is also filtered by view id.
+		 SimpleImageLoadingListener listener = new SimpleImageLoadingListener(){
 			 @Override
 			public void onLoadingStarted(String imageUri, View view) {
 				if (mImageView.getId()==view.getId() ) {
@@ -126,9 +126,9 @@ public class ImageDetailFragment extends BaseFragment {
 				}
 				
 			}
-		 });
+		 };
 		 
-		ImageLoader.getInstance().displayImage(mImageUrl, mImageView, ImageOptionsConfiger.imgOptionsBig);
+		ImageLoader.getInstance().displayImage(mImageUrl, mImageView, ImageOptionsConfiger.imgOptionsBig, listener);
 
 	}
 
