@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -71,6 +72,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -102,6 +104,8 @@ public abstract class BaseWebView extends BaseActivity {
 
 	private final List<Page> pages = new ArrayList<Page>();
 	private final List<WebView> webViews = new ArrayList<WebView>();
+	/** 每个 WebView 当前页面的网址(在主线程记录, JS 桥线程读取) */
+	private final Map<WebView, String> pageUrls = Collections.synchronizedMap(new HashMap<WebView, String>());
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private UploadPicBean pendingUpload;
 
@@ -150,6 +154,7 @@ public abstract class BaseWebView extends BaseActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
 				page.hasError = false;
+				pageUrls.put(view, url);
 				super.onPageStarted(view, url, favicon);
 			}
 
@@ -256,6 +261,7 @@ public abstract class BaseWebView extends BaseActivity {
 			headers.put("memberId", member);
 			headers.put("token", SharedPreference.getString(context, "token"));
 		}
+		pageUrls.put(mWebView, url);
 		mWebView.loadUrl(url, headers);
 	}
 
@@ -282,6 +288,7 @@ public abstract class BaseWebView extends BaseActivity {
 			webView.destroy();
 		}
 		webViews.clear();
+		pageUrls.clear();
 		mWebView = null;
 		super.onDestroy();
 	}
@@ -300,6 +307,21 @@ public abstract class BaseWebView extends BaseActivity {
 		} else if (requestCode == 110 && resultCode == RESULT_OK && data != null) {
 			loadUrl(data.getStringExtra("URI"));
 		}
+	}
+
+	/** 页面网址的主机是否为 {@link Constant#URL_BASE} 的主机或其子域名 */
+	public static boolean isTrustedUrl(String url) {
+		if (TextUtils.isEmpty(url)) {
+			return false;
+		}
+		String host = Uri.parse(url).getHost();
+		String base = Uri.parse(Constant.URL_BASE).getHost();
+		if (host == null || base == null) {
+			return false;
+		}
+		host = host.toLowerCase(Locale.US);
+		base = base.toLowerCase(Locale.US);
+		return host.equals(base) || host.endsWith("." + base);
 	}
 
 	private static <T> T fromJson(String json, Class<T> clazz) {
@@ -332,7 +354,7 @@ public abstract class BaseWebView extends BaseActivity {
 		@JavascriptInterface
 		@Override
 		public String getUserInfo() {
-			return isLogin() ? JSUtils.getUserInfo(BaseWebView.this) : "";
+			return isLogin() && isTrustedUrl(pageUrls.get(webView)) ? JSUtils.getUserInfo(BaseWebView.this) : "";
 		}
 
 		@JavascriptInterface
