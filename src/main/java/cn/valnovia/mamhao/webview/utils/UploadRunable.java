@@ -90,15 +90,12 @@ public class UploadRunable extends Thread {
 						// 此处可能是因为手机图片过大导致加载异常，作为失败上传处理
 						picListF.add(path);
 
-						// This path reports only when every photo has failed; a mix of failures is
-						// reported by the last upload callback.
+						// This path reports when the failed photo is the last one to finish;
+						// otherwise the last upload callback reports.
 						uploadPicCount++;
 						// 如果是上传的最后一张，则执行以下操作
 						if (uploadPicCount == data.getStringArrayListExtra(
-								"photos").size()
-								&& (picListF.size() == data
-										.getStringArrayListExtra("photos")
-										.size())) {
+								"photos").size()) {
 
 							Message msg = new Message();
 							msg.what = 1;
