@@ -109,10 +109,12 @@ public class BottomDialog extends Dialog {
       Dialog dialog = new BottomDialog(mContext, R.style.MyAlertDialog);
 
       TextView tvTitle = (TextView) dialogView.findViewById(R.id.tv_title);
-      // Only the null case sets text; a title given through setTitle is not written to the view
-      // here.
+      // A null title falls back to the default; otherwise the title given through setTitle is
+      // shown.
       if (title == null) {
         tvTitle.setText(DEFAULT_TITLE);
+      } else {
+        tvTitle.setText(title);
       }
       TextView tvOption1 = (TextView) dialogView.findViewById(R.id.tv_option1);
       TextView tvOption2 = (TextView) dialogView.findViewById(R.id.tv_option2);
@@ -142,7 +144,8 @@ public class BottomDialog extends Dialog {
         }
       });
 
-      // The returned dialog has no content view set from dialogView or contentView in this method.
+      // The returned dialog shows dialogView as its content.
+      dialog.setContentView(dialogView);
       return dialog;
     }
   }
