@@ -217,8 +217,7 @@ public class CommentEditMessage extends FrameLayout {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean result = false;
-		// Any Enter key event, down or up, sends the message, so one press can call sendMessage
-		// twice.
+		// Enter key events are consumed, down and up; only the up event sends the message.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 			/** 隐藏软键盘 **/
 			InputMethodManager imm = (InputMethodManager) ((Activity) getContext())
@@ -227,7 +226,7 @@ public class CommentEditMessage extends FrameLayout {
 				imm.hideSoftInputFromWindow(((Activity) getContext())
 						.getCurrentFocus().getWindowToken(), 0);
 			}
-			if (mInputMessageListener != null) {
+			if (event.getAction() == KeyEvent.ACTION_UP && mInputMessageListener != null) {
 				edit_input.setText(mInputMessageListener.sendMessage(edit_input.getText().toString()));
 			}
 			result = true;
