@@ -401,7 +401,7 @@ public class DisCountView extends RelativeLayout implements View.OnClickListener
 				et_discount_num.setSelection(0);
 			} else {
 				if (s.length() > 1) {
-					int front = Integer.valueOf(s.subSequence(0, 1).toString());
+					int front = Character.digit(s.charAt(0), 10);
 					// Leading zeros are removed one per pass. Example: "007" becomes "07", then
 					// "7".
 					if (front == 0) {
