@@ -68,9 +68,11 @@ public class LastTimeText extends LinearLayout{
 						setText(ss[0].length()==1? "0"+ss[0] : ss[0],ss[1].length()==1?"0"+ss[1] : ss[1],ss[2].length()==1? "0"+ss[2]:ss[2]);
 						currentDateTime = DateTimeUtil.getDateAddOneSecondnew(currentDateTime);
 					}else{
+						isExit = true;
 						LastTimeText.this.setVisibility(View.GONE);
 					}
 				}else{
+					isExit = true;
 					LastTimeText.this.setVisibility(View.GONE);
 				}
 				break;
@@ -82,9 +84,9 @@ public class LastTimeText extends LinearLayout{
 
 		@Override
 		public void run() {
-			// Ticks once per second until isExit is set. Nothing in this class sets it, so the
-			// loop keeps posting after the view hides.
-			while (!isExit) {
+			// Ticks once per second until isExit is set when time is up, or until this thread is
+			// no longer the current one because the view was detached.
+			while (!isExit && countThread == this) {
 				Message msg = Message.obtain();
 				msg.what = 1;
 				handler.sendMessage(msg);
@@ -98,7 +100,23 @@ public class LastTimeText extends LinearLayout{
 		}
 	}
 
-	boolean isExit = false;
+	volatile boolean isExit = false;
+	private volatile CountThead countThread;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!isExit && times > 0 && countThread == null) {
+			countThread = new CountThead();
+			countThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		countThread = null;
+		super.onDetachedFromWindow();
+	}
 
 	public void start(long currenttimes,long starttimes) {
 		// Only the first call starts a countdown; later calls are ignored once currenttiems is
@@ -111,8 +129,8 @@ public class LastTimeText extends LinearLayout{
 			if (stime - currenttimes > 0) {
 				this.currentDateTime = currenttiems;
 				this.times = stime;
-				CountThead te = new CountThead();
-				te.start();
+				countThread = new CountThead();
+				countThread.start();
 			}
 		}
 		
