@@ -52,9 +52,11 @@ public class ListDialog<T> extends AlertDialog {
 				TextView logisicTv = (TextView) holder.getView(R.id.tv_simple_text);
 				if(datas.get(position) instanceof Logistic){
 					logisicTv.setText(((Logistic) datas.get(position)).getPlatformName());
-					// Rendering a Logistic row resets the shared logistic to the first item, so
-					// just showing the list overwrites an earlier pick.
-					logistic = (Logistic) datas.get(0);
+					// Rendering a Logistic row falls back to the first item only when the shared
+					// logistic is not one of this list's items, so an earlier pick is kept.
+					if (!datas.contains(logistic)) {
+						logistic = (Logistic) datas.get(0);
+					}
 				}else if(datas.get(position) instanceof String) {
 					logisicTv.setText((String) datas.get(position));
 				}
