@@ -170,6 +170,8 @@ public class MHCommentEditMessage extends FrameLayout {
         // Enter is consumed here, so it never inserts a newline; the sent text is trimmed, unlike
         // the button and IME paths.
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+            if (event.getAction() != KeyEvent.ACTION_UP)
+                return true;
             InputMethodManager inputMethodManager = (InputMethodManager) ((Activity) getContext()).getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager.isActive()) {
                 // getCurrentFocus may be null if nothing holds focus.
