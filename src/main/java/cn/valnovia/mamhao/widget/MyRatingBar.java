@@ -193,11 +193,10 @@ public class MyRatingBar extends LinearLayout {
 				setRating(numStars);
 			else {
 				for (int i = 0; i < numStars; i++) {
-					// The first boundary i*width/numStars at or past the touch picks the value.
-					// Boundary 0 is only reached when endX <= 0, which is handled above, so the
-					// result lies in 0.5 to numStars.
-					if (endX <= (float) getWidth() * i / numStars) {
-						if (isSelf(i))
+					// The first boundary (i+1)*width/numStars at or past the touch picks the value,
+					// so the result lies in 0.5 to numStars.
+					if (endX <= (float) getWidth() * (i + 1) / numStars) {
+						if (isSelf(i + 1))
 							setRating(i + 0.5f);
 						else
 							setRating(i + 1);
@@ -212,7 +211,7 @@ public class MyRatingBar extends LinearLayout {
 		float result = (float) getWidth() * position / numStars - endX;
 		// Half a star is chosen when the touch is more than half a star width before the boundary.
 		// For example, with width 100 and 5 stars, a touch at 45 gives boundary 60, a gap of 15 >
-		// 10, and a rating of 3.5.
+		// 10, and a rating of 2.5.
 		return result > getLevel() / 2 ? true : false;
 	}
 
