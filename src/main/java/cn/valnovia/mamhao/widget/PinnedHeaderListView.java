@@ -337,12 +337,12 @@ public class PinnedHeaderListView extends ListView implements View.OnTouchListen
     {
 
         //由绘制的顺序决定Touch的优先级,请代码放置在super.dispatchTouchEvent(ev)之前
-        if (mHeaderView != null)
+        if (mHeaderView != null && mDrawFlag)
         {
             float y = ev.getY();
-            float h = mHeaderView.getMeasuredHeight();
-            // Touches within the header's measured height from the top go only to the header and
-            // never reach the list, whatever the header's current offset.
+            float h = mHeaderView.getBottom();
+            // Touches above the drawn header's current bottom go only to the header and
+            // never reach the list.
             if (y < h)
             {
                 mHeaderView.dispatchTouchEvent(ev);
