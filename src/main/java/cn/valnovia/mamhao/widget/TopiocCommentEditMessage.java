@@ -168,8 +168,8 @@ public class TopiocCommentEditMessage extends FrameLayout {
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Enter is consumed for both key down and key up, so the listener may be called twice per
-		// press; this path trims the text, the send button and the IME send action do not.
+		// Enter is consumed for both key down and key up, but the listener is only called on key
+		// down; this path trims the text, the send button and the IME send action do not.
 		if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
 			InputMethodManager imm = (InputMethodManager) ((Activity)getContext()).getSystemService(
 					Context.INPUT_METHOD_SERVICE);
@@ -177,7 +177,7 @@ public class TopiocCommentEditMessage extends FrameLayout {
 				// getCurrentFocus() can be null when nothing in the window has focus.
 				imm.hideSoftInputFromWindow(((Activity)getContext()).getCurrentFocus().getWindowToken(), 0);
 			}
-			if(mInputMessageListener!=null){
+			if(mInputMessageListener!=null && event.getAction()==KeyEvent.ACTION_DOWN){
 				edit_input.setText(mInputMessageListener.sendMessage(edit_input.getText().toString().trim()));
 			}
 			return true;
