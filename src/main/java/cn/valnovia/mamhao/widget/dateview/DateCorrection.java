@@ -142,8 +142,7 @@ public enum DateCorrection {
 		STARTMONTH, MIDDLEMONTH, ENDMONTH;
 
 		/**
-		 * A month in range that matches no rule, and any month outside the range, also yields
-		 * STARTMONTH.
+		 * Any month outside the range also yields STARTMONTH.
 		 */
 		public static MonthStatus getMonthStatus(DateCorrection correct,
 				Calendar startDate, Calendar endDate, int year, int month) {
@@ -160,7 +159,9 @@ public enum DateCorrection {
 											: ((correct == DateCorrection.MOREYEAR || correct == DateCorrection.TWOYEAR)
 													&& endDate.get(Calendar.YEAR) == year
 													&& endDate.get(Calendar.MONTH) > month ? MIDDLEMONTH
-													: STARTMONTH))));
+													: (startDate.get(Calendar.YEAR) < year
+															&& year < endDate.get(Calendar.YEAR) ? MIDDLEMONTH
+															: STARTMONTH)))));
 		}
 	}
 
