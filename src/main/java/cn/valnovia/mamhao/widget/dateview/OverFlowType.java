@@ -142,9 +142,8 @@ public enum OverFlowType {
 					startDate.get(Calendar.DAY_OF_MONTH),
 					DateCorrection.getDaysByYearMonth(year, month), "%02d");
 			wheelDay.setAdapter(wheelAdapterDay);
-			// Index comes from the start day while the adapter also begins at the start day, so
-			// the selection is offset from the start day by startDay-1 items.
-			wheelDay.setCurrentItem((startDate.get(Calendar.DAY_OF_MONTH)-1));
+			// The adapter begins at the start day, so index 0 selects the start day.
+			wheelDay.setCurrentItem(0);
 		}
 		
 		private void monthOfMoreOver(int year, int month, int day) {
@@ -166,13 +165,11 @@ public enum OverFlowType {
 			if(dateCorrection==DateCorrection.ONLYYEAR){
 				wheelAdapterMonth = new NumericWheelAdapter(startDate.get(Calendar.MONTH)+1, endDate.get(Calendar.MONTH)+1, "%02d");
 				wheelMonth.setAdapter(wheelAdapterMonth);
-				// Index 0 is the first allowed month: the start month in a single-year range,
-				// January otherwise.
+				// Index 0 is the first allowed month: the start month.
 				wheelMonth.setCurrentItem(0);
 			}else{
-				wheelAdapterMonth = new NumericWheelAdapter(1, 12,"%02d");
-				wheelMonth.setAdapter(new NumericWheelAdapter(1,
- 12, "%02d"));
+				wheelAdapterMonth = new NumericWheelAdapter(startDate.get(Calendar.MONTH)+1, 12,"%02d");
+				wheelMonth.setAdapter(wheelAdapterMonth);
 				wheelMonth.setCurrentItem(0);
 			}
 		}
@@ -182,7 +179,7 @@ public enum OverFlowType {
 					startDate.get(Calendar.DAY_OF_MONTH),
 					DateCorrection.getDaysByYearMonth(year, month), "%02d");
 			wheelDay.setAdapter(wheelAdapterDay);
-			wheelDay.setCurrentItem((startDate.get(Calendar.DAY_OF_MONTH)-1));
+			wheelDay.setCurrentItem(0);
 		}
 		
 		private void dayAndMonthSmallOver(int year, int month, int day) {
