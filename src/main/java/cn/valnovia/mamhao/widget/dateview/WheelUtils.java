@@ -148,7 +148,7 @@ public class WheelUtils {
                             int day_tmp = Integer.valueOf(mDays);
                             if (DateUtils.getDaysByYearMonth(years, dates.getMonth()) < day_tmp) {
                                 day.setCurrentItem(DateUtils.getDaysByYearMonth(
-                                        years, dates.getMonth()), true);
+                                        years, dates.getMonth()) - 1, true);
                             }
 
                         } catch (Exception e) {
@@ -186,7 +186,7 @@ public class WheelUtils {
                                 if (DateUtils.getDaysByYearMonth(years,
                                         dates.getMonth()) < day_tmp) {
                                     day.setCurrentItem(DateUtils.getDaysByYearMonth(
-                                            years, dates.getMonth()), true);
+                                            years, dates.getMonth()) - 1, true);
                                 }
 
                             } catch (Exception e) {
@@ -222,7 +222,7 @@ public class WheelUtils {
                                 if (DateUtils.getDaysByYearMonth(years,
                                         dates.getMonth()) < day_tmp) {
                                     day.setCurrentItem(DateUtils.getDaysByYearMonth(
-                                            years, dates.getMonth()), true);
+                                            years, dates.getMonth()) - 1, true);
                                 }
 
                             } catch (Exception e) {
@@ -240,7 +240,7 @@ public class WheelUtils {
                             if (DateUtils.getDaysByYearMonth(years,
                                     dates.getMonth()) < day_tmp) {
                                 day.setCurrentItem(DateUtils.getDaysByYearMonth(
-                                        years, dates.getMonth()), true);
+                                        years, dates.getMonth()) - 1, true);
                             }
 
                         } catch (Exception e) {
@@ -581,8 +581,10 @@ public class WheelUtils {
             } else if (currentm != curMonths) {
                 curDays = 1;
             }
-        } else if (curYears == currenty && currentm != curMonths) {
-            curDays = 1;
+        } else if (curYears == currenty) {
+            if (currentm != curMonths) {
+                curDays = 1;
+            }
         } else if (years == currenty) {
             SimpleDateFormat sdfs_mon = new SimpleDateFormat("MM");
             months = Integer.valueOf(sdfs_mon.format(endDate));
@@ -784,7 +786,7 @@ public class WheelUtils {
         String s = "";
         try {
             // First reads the selected values through DateCorrection using each adapter's minimum
-            // value. Any non-empty item at index getMinValue() then overrides them.
+            // value. Any non-empty item at each wheel's selected index then overrides them.
             yearCall = Integer.valueOf(DateCorrection.getItem(year
                     .getCurrentItem(), "%02d", mYearAdapter.getMinValue()));
             monthCall = Integer.valueOf(DateCorrection.getItem(month
@@ -793,17 +795,17 @@ public class WheelUtils {
                     .getCurrentItem(), "%02d", mDayAdapter.getMinValue()));
 
             if (!TextUtils.isEmpty(mYearAdapter
-                    .getItem(mYearAdapter.getMinValue())))
+                    .getItem(year.getCurrentItem())))
                 yearCall = Integer.valueOf(mYearAdapter
-                        .getItem(mYearAdapter.getMinValue()));
+                        .getItem(year.getCurrentItem()));
             if (!TextUtils.isEmpty(mMonthAdapter
-                    .getItem(mMonthAdapter.getMinValue())))
+                    .getItem(month.getCurrentItem())))
                 monthCall = Integer.valueOf(mMonthAdapter
-                        .getItem(mMonthAdapter.getMinValue()));
+                        .getItem(month.getCurrentItem()));
             if (!TextUtils.isEmpty(mDayAdapter
-                    .getItem(mDayAdapter.getMinValue())))
+                    .getItem(day.getCurrentItem())))
                 dayCall = Integer.valueOf(mDayAdapter
-                        .getItem(mDayAdapter.getMinValue()));
+                        .getItem(day.getCurrentItem()));
 
             Calendar caleEnd = Calendar.getInstance();
             caleEnd.setTime(endDate);
