@@ -19,9 +19,9 @@ public final class RoundTool {
 	 *            逢五取舍<code>BigDecimal.ROUND_HALF_EVEN</code> - 逢五特殊处理，向相邻的偶数取舍。</br>
 	 */
 	public static double round(double d, int scale, int roundingMode) {
-		// new BigDecimal(double) keeps the exact binary value, so 12.345 is stored slightly below
-		// 12.345 and HALF_UP can round it down to 12.34.
-		BigDecimal bd = new BigDecimal(d);
+		// BigDecimal.valueOf(double) uses the shortest decimal form of the double, so 12.345 is
+		// taken as 12.345 and HALF_UP rounds it to 12.35.
+		BigDecimal bd = BigDecimal.valueOf(d);
 		// The rounded result is converted back to double, so it may again not be exactly the
 		// decimal shown.
 		return bd.setScale(scale, roundingMode).doubleValue();
