@@ -1,6 +1,8 @@
 package cn.valnovia.mamhao.applib.controller;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import cn.valnovia.mamhao.base.DemoHXSDKHelper;
@@ -42,10 +44,17 @@ public abstract class HXSDKHelper {
 		@Override
 		public void onEvent(EMNotifierEvent event) {
 			if (event.getEvent() == EMNotifierEvent.Event.EventNewMessage && event.getData() instanceof EMMessage) {
-				EmCEventMessage msg = new EmCEventMessage();
+				final EmCEventMessage msg = new EmCEventMessage();
 				msg.type = EVENT_NEW_MESSAGE;
 				msg.msg = (EMMessage) event.getData();
-				EventBus.getDefault().post(msg);
+				// The chat SDK sends this event on its own thread and the subscribers update views, so it
+				// is posted on the main thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						EventBus.getDefault().post(msg);
+					}
+				});
 			}
 		}
 	};
