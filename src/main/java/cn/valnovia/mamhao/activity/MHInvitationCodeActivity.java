@@ -218,8 +218,8 @@ public class MHInvitationCodeActivity extends PayActivity {
                 new BeanRequest<PayInfo, DefaultMamahaoServerError>(this.context, Constant.CHARGEVIPOPENING, this, PayInfo.class);
         req.setParam("type", "2");
         req.setParam("code", code);
-        // The price is converted to whole cents and truncated, for example 9.99 becomes 999.
-        req.setParam("price", (int)(price*100)+"");
+        // The price is converted to whole cents and rounded, for example 9.99 becomes 999.
+        req.setParam("price", Math.round(price*100)+"");
         this.addRequestQueue(req, CHARGEVIPOPENING);
     }
 
