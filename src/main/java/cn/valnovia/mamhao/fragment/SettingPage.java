@@ -119,6 +119,7 @@ public class SettingPage extends BaseFragment {
 			0
 	};
 	private String hearPic = "";
+	private boolean receiverRegistered = false;
 
 	private List<MyFunction> myFuctionList = new ArrayList<>();
 	private RelativeLayout my_title_relayout;
@@ -533,8 +534,11 @@ public class SettingPage extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The receiver is registered on every resume but unregistered only in onDestroy.
-		registerBoradcastReceiver();
+		// The receiver is registered on the first resume and unregistered only in onDestroy.
+		if (!receiverRegistered) {
+			registerBoradcastReceiver();
+			receiverRegistered = true;
+		}
 		if (TextUtils.isEmpty(SharedPreference.getString(context, "headPic"))) {
 			hearPic = "";
 		}
@@ -554,6 +558,7 @@ public class SettingPage extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver();
+		receiverRegistered = false;
 	}
 
 	@Override
