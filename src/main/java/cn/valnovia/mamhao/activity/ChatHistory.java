@@ -18,7 +18,9 @@ public class ChatHistory extends BaseActivity {
 		ChatAllHistoryFragment fragment = new ChatAllHistoryFragment();
 		// The fragment is added into fragment_container of the shopping_cart layout, so that
 		// layout has to keep this id.
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+		if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+		}
 		
 	}
 

@@ -43,7 +43,9 @@ public class CouponsDetailContentActivity extends BaseActivity {
 			LogUtil.print("scope:"+scope);
 			// The scope string is passed to the fragment as received and is null when the "scope"
 			// extra is absent.
-			fTransaction.add(R.id.linear_coupons_content, CouponsStoreListFragment.getInstance(scope));
+			if (fmanager.findFragmentById(R.id.linear_coupons_content) == null) {
+				fTransaction.add(R.id.linear_coupons_content, CouponsStoreListFragment.getInstance(scope));
+			}
 			fTransaction.commit(); // 提交
 		}
 	}

@@ -15,9 +15,11 @@ public class MessageListActivity extends BaseActivity {
 		// that holds the chat history list.
 		setContentView(R.layout.shopping_cart);
 		initTitleBar(getString(R.string.message_center), Constant.DEFAULT_LEFT_BACK, null);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_container, new ChatAllHistoryFragment())
-				.commit();
+		if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fragment_container, new ChatAllHistoryFragment())
+					.commit();
+		}
 	
 	}
 
