@@ -294,13 +294,12 @@ public class HomePageNew extends BaseFragment {
 								getActivity().findViewById(R.id.testviewtwo).callOnClick();
 
 							} else {
-								// Type 3 and type -1 rows are dropped before display. Because of
-								// the index shift, adjacent matches can survive.
+								// Type 3 and type -1 rows are dropped before display.
 								for (int i = 0; i < refreshlists.size(); i++) {
 									if (refreshlists.get(i).getType() == 3) {
-										refreshlists.remove(i);
+										refreshlists.remove(i--);
 									} else if (refreshlists.get(i).getType() == -1) {
-										refreshlists.remove(i);
+										refreshlists.remove(i--);
 									}
 								}
 
@@ -311,9 +310,9 @@ public class HomePageNew extends BaseFragment {
 				} else {
 					for (int i = 0; i < refreshlists.size(); i++) {
 						if (refreshlists.get(i).getType() == 3) {
-							refreshlists.remove(i);
+							refreshlists.remove(i--);
 						} else if (refreshlists.get(i).getType() == -1) {
-							refreshlists.remove(i);
+							refreshlists.remove(i--);
 						}
 					}
 
