@@ -117,9 +117,9 @@ public class CeilView extends LinearLayout {
 					goodname.setText(goods.get(i).getTitle());
 					nogoods.setVisibility(View.GONE);
 					goodpic.setText("￥" + ViewFindUtils.subZeroAndDot(goods.get(i).getPrice()));
-					// Only status "1" is clickable; other statuses show the no-goods overlay with
-					// no click listener. A null status throws here.
-					if (goods.get(i).getStatus().equals("1")) {
+					// Only status "1" is clickable; other statuses, or none, show the no-goods
+					// overlay with no click listener.
+					if ("1".equals(goods.get(i).getStatus())) {
 						nogoods.setVisibility(View.GONE);
 
 						viewitem.setOnClickListener(new Onclick(goods.get(i)));
