@@ -72,6 +72,9 @@ public class GridSixViewCustumer extends LinearLayout {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						MainBeans bannerBase=beans.getData().get(position);
+						if (bannerBase.getLinkType() == null) {
+							return;
+						}
 						Intent intent=ViewFindUtils.initIntent(context, Integer.parseInt(bannerBase.getLinkType()), bannerBase.getLinkTo(), bannerBase.getLinkName(), bannerBase.getItemNumId(), null);
 						if(intent!=null){
 							context.startActivity(intent);
