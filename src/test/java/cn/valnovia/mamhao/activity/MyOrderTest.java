@@ -139,6 +139,36 @@ public class MyOrderTest extends AppTestSupport {
 		assertEquals(1, again.count);
 	}
 
+	@Test
+	public void aReceivedCrowdfundingOrderIsEvaluatedFromItsDetail() throws Exception {
+		loginAs("13900000012");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// a reward backed and paid, as the plan's rewards page starts its order
+		ConfirmOrderRaise back = Robolectric.buildActivity(ConfirmOrderRaise.class, new Intent(context(), ConfirmOrderRaise.class)
+				.putExtra("planId", "701").putExtra("rewardId", "7011").putExtra("price", "299.0").putExtra("count", 1).putExtra("isfree", false))
+				.setup().get();
+		waitFor("the reward's price", () -> shows(back, "实付¥299.00"));
+		PayProvider.setPaidForTest(true);
+		tap(back.findViewById(R.id.bt_ok));
+		payWithAlipay(back);
+		started(back, PaySuccedActivity.class);
+		OrderRoutes.Order raise = server.db.state(OrderRoutes.State.class).orders.values().iterator().next();
+
+		// shipped, received from the list, then its detail's 评价晒单 opens the evaluation
+		server.db.state(OrderRoutes.State.class).ship(raise.orderNo);
+		MyOrder toReceive = myOrders(main, R.id.my_headbottom_wait_shouhuo).get();
+		waitFor("the order to receive", () -> shows(toReceive, "有机棉宝宝床品四件套") && shows(toReceive, "确认收货"));
+		tap(row(toReceive, "有机棉宝宝床品四件套").findViewById(R.id.bt_01));
+		ShadowDialog.getLatestDialog().findViewById(R.id.common_simple_dialog_bt_yes).performClick();
+		started(toReceive, ReceiveGoodsSuccedActivity.class);
+		MyOrder toEvaluate = myOrders(main, R.id.my_headbottom_wait_evaluation).get();
+		waitFor("the order to evaluate", () -> shows(toEvaluate, "有机棉宝宝床品四件套"));
+		MyOrderDetailNew detail = detail(toEvaluate, "有机棉宝宝床品四件套");
+		waitFor("its evaluate button", () -> shows(detail, "评价晒单"));
+		tap(detail.findViewById(R.id.bt_01));
+		assertEquals(raise.orderNo, started(detail, EvaluationShine.class).getStringExtra("orderNo"));
+	}
+
 	/** MyOrder opened from the me tab's order row or state icon. */
 	private static ActivityController<MyOrder> myOrders(MainActivity main, int entry) {
 		main.changeTab(4);

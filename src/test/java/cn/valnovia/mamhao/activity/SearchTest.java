@@ -45,10 +45,16 @@ public class SearchTest extends AppTestSupport {
 		waitFor("the results", () -> results(search).size() == 3);
 		assertEquals("[婴儿纸尿裤 L码 54片, 婴儿拉拉裤 XL码 42片, 新生儿纸尿裤 NB码 84片]", results(search).toString());
 
+		// the default sort tapped again keeps its results, and a result still opens its goods
+		tap(search.findViewById(R.id.goods_list_sort_default));
+		HeaderFooterGridView grid = search.findViewById(R.id.goods_list_content_gridview);
+		grid.performItemClick(null, 0, 0);
+		assertEquals("2001", nextStarted(search).<GoodsInlet>getParcelableExtra("goodsInlet").getTemplateId());
+		assertEquals(3, results(search).size());
+
 		// sales first, then a result opens its goods
 		tap(search.findViewById(R.id.goods_list_sort_sales));
 		waitFor("by sales", () -> results(search).size() == 3 && results(search).get(0).startsWith("婴儿拉拉裤"));
-		HeaderFooterGridView grid = search.findViewById(R.id.goods_list_content_gridview);
 		grid.performItemClick(null, 2, 0);
 		GoodsInlet inlet = nextStarted(search).getParcelableExtra("goodsInlet");
 		assertEquals("2006", inlet.getTemplateId());

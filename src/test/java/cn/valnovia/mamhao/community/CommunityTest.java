@@ -132,6 +132,18 @@ public class CommunityTest extends AppTestSupport {
 		waitFor("the deletion", () -> !comments(other).contains("第二条评论"));
 		assertTrue(comments(other).contains("第一条评论"));
 
+		// a reply of mine under 豆豆妈's comment, deleted from its long press: her comment stays
+		rows.setSelection(rows.getHeaderViewsCount());
+		waitFor("her comment shown", () -> shows(other, "看起来很好吃！"));
+		tap(Taps.find(other.getWindow().getDecorView(), "看起来很好吃！"));
+		((EditText) other.findViewById(R.id.edit_input)).setText("我也试试");
+		tap(other.findViewById(R.id.btn_send));
+		waitFor("my reply", () -> shows(other, "回复豆豆妈：我也试试"));
+		Taps.find(other.getWindow().getDecorView(), v -> v.getId() == R.id.tv_comment_two && v.isShown()).performLongClick();
+		tap(Taps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+		waitFor("the reply's deletion", () -> !shows(other, "我也试试"));
+		assertTrue("her comment stays", comments(other).contains("看起来很好吃！"));
+
 		// following her, after another mother's home was opened, puts me among her fans
 		tap(other.findViewById(R.id.usertitle));
 		Intent herHome = nextStarted(other);
