@@ -288,10 +288,8 @@ public class GoodsCombineContent extends BaseActivity {
 
             } else if (result instanceof ShoppingCartAdd) {
                 ShoppingCartAdd cart = ((ShoppingCartAdd) result);
-                String success_code_exist = cart.getSuccess_code();
-                String success_code = "200";
                 // The success code must equal "200". A missing code counts as a failure.
-                if (success_code.equals(success_code_exist)) {
+                if ("200".equals(cart.getSuccess_code())) {
                     // The first cart id received is kept both in memory and in preferences. Later
                     // adds then reuse it through getCartId.
                     if (TextUtils.isEmpty(ShoppingCartPage.cartId)) {

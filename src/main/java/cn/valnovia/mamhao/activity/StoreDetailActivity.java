@@ -1063,7 +1063,6 @@ public class StoreDetailActivity extends BaseActivity {
 	 * float's decimal text, so 4.35f gives 4.4.
 	 */
 	private float getOneDecimal(float te){
-		float ft = new BigDecimal(String.valueOf(te)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-		return ft;
+		return new BigDecimal(String.valueOf(te)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 }
