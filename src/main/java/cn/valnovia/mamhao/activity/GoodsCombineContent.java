@@ -293,8 +293,7 @@ public class GoodsCombineContent extends BaseActivity {
                     // The first cart id received is kept both in memory and in preferences. Later
                     // adds then reuse it through getCartId.
                     if (TextUtils.isEmpty(ShoppingCartPage.cartId)) {
-                        ShoppingCartPage.cartId = ((ShoppingCartAdd) result)
-                                .getCartId();
+                        ShoppingCartPage.cartId = cart.getCartId();
                         SharedPreference.saveToSP(context, "cartId",
                                 ShoppingCartPage.cartId);
                     }

@@ -118,7 +118,7 @@ public class CommonHttpRequest {
 					StringBuilder stringBuilder = new StringBuilder();
 					stringBuilder.append(appId);
 					for (Object key : keyArray) {
-						stringBuilder.append(key).append(requestParams.get((String) key));
+						stringBuilder.append(key).append(requestParams.get(key));
 					}
 					stringBuilder.append(secret);
 
