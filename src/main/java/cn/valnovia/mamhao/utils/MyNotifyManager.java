@@ -31,7 +31,7 @@ public class MyNotifyManager {
 	private PendingIntent pendingIntent;
 	private Intent updateIntent;
 	private int progress;
-	private Timer sendCodeThread;
+	private Timer progressTimer;
 
 	public void loadSucced(String apkPath,Context mContext){
 		Uri uri = Uri.fromFile(new File(apkPath));
@@ -62,9 +62,9 @@ public class MyNotifyManager {
 				notification.contentView =contentView;
 				notificationManager.notify(R.layout.notification_item, notification);
 				System.out.println("------createNotification10------");
-			} else if (progress > 100  && sendCodeThread != null) {
-				sendCodeThread.cancel();
-				sendCodeThread = null;
+			} else if (progress > 100  && progressTimer != null) {
+				progressTimer.cancel();
+				progressTimer = null;
 				System.gc();
 			}
 		}
@@ -78,9 +78,9 @@ public class MyNotifyManager {
 	}
 	
 	public void loadError(Context mContext){
-		if (sendCodeThread != null) {
-			sendCodeThread.cancel();
-			sendCodeThread = null;
+		if (progressTimer != null) {
+			progressTimer.cancel();
+			progressTimer = null;
 		}
 		hanlder.removeMessages(111);
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -90,9 +90,9 @@ public class MyNotifyManager {
 	}
 	
 	public void cancle(){
-		if (sendCodeThread != null) {
-			sendCodeThread.cancel();
-			sendCodeThread = null;
+		if (progressTimer != null) {
+			progressTimer.cancel();
+			progressTimer = null;
 		}
 		hanlder.removeMessages(111);
 		if(notificationManager != null)
@@ -124,9 +124,9 @@ public class MyNotifyManager {
 		
 		// An existing timer is reused, so calling this again adds a second once-a-second task to
 		// it.
-		if(sendCodeThread == null)
-		sendCodeThread = new Timer();
-		sendCodeThread.schedule(new TimerTask() {
+		if(progressTimer == null)
+		progressTimer = new Timer();
+		progressTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				hanlder.sendEmptyMessage(111);
