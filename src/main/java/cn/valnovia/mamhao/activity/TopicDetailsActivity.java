@@ -582,8 +582,8 @@ public class TopicDetailsActivity extends BaseActivity {
 				try {
 					// The list index was stored in the request tag when the delete was sent, so
 					// the row removed is the one chosen then, not the current selection.
-					int count=(Integer)tag.getIdentify();
-					removeDeleted(count);
+					int rowIndex=(Integer)tag.getIdentify();
+					removeDeleted(rowIndex);
 					mAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 				}
