@@ -164,30 +164,30 @@ public class UploadOSSFile {
 					}
 					@Override 
 					public void onFailure(String objectKey, OSSException ossException) {
-						// hasBack is static and reset when a batch starts, so each batch reports
-						// failure once.
-						synchronized (UploadOSSFile.class) {
-							if (!hasBack) {
-								hasBack=true;
-								callBack.backResults(false);
-								ossException.printStackTrace();
-							}
-						}
+						ossException.printStackTrace();
+						reportFailure(callBack);
 					}
 				});
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				synchronized (UploadOSSFile.class) {
-					if (!hasBack) {
-						hasBack=true;
-						callBack.backResults(false);
-					}
-				}
+				reportFailure(callBack);
 			}
 		}
 		// Guards the comma strip so an empty result does not throw.
 		if(!TextUtils.isEmpty(imgNames)){
 			imgNames=imgNames.substring(1, imgNames.length());
+		}
+	}
+	
+	/**
+	 * Reports a failure once per batch: hasBack is static and reset when a batch starts.
+	 */
+	private static void reportFailure(HttpResCallBack callBack) {
+		synchronized (UploadOSSFile.class) {
+			if (!hasBack) {
+				hasBack=true;
+				callBack.backResults(false);
+			}
 		}
 	}
 	
@@ -230,23 +230,13 @@ public class UploadOSSFile {
 					}
 					@Override 
 					public void onFailure(String objectKey, OSSException ossException) {
-						synchronized (UploadOSSFile.class) {
-							if (!hasBack) {
-								hasBack=true;
-								callBack.backResults(false);
-								ossException.printStackTrace();
-							}
-						}
+						ossException.printStackTrace();
+						reportFailure(callBack);
 					}
 				});
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				synchronized (UploadOSSFile.class) {
-					if (!hasBack) {
-						hasBack=true;
-						callBack.backResults(false);
-					}
-				}
+				reportFailure(callBack);
 			}
 		}
 		if(!TextUtils.isEmpty(imgNames)){
