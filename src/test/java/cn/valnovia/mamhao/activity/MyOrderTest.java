@@ -1,5 +1,6 @@
 package cn.valnovia.mamhao.activity;
 
+import static cn.valnovia.mamhao.activity.OrderPayTest.backAndPayTheBedReward;
 import static cn.valnovia.mamhao.activity.OrderPayTest.inCart;
 import static cn.valnovia.mamhao.activity.OrderPayTest.payWithAlipay;
 import static cn.valnovia.mamhao.activity.OrderPayTest.started;
@@ -143,15 +144,7 @@ public class MyOrderTest extends AppTestSupport {
 	public void aReceivedCrowdfundingOrderIsEvaluatedFromItsDetail() throws Exception {
 		loginAs("13900000012");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// a reward backed and paid, as the plan's rewards page starts its order
-		ConfirmOrderRaise back = Robolectric.buildActivity(ConfirmOrderRaise.class, new Intent(context(), ConfirmOrderRaise.class)
-				.putExtra("planId", "701").putExtra("rewardId", "7011").putExtra("price", "299.0").putExtra("count", 1).putExtra("isfree", false))
-				.setup().get();
-		waitFor("the reward's price", () -> shows(back, "实付¥299.00"));
-		PayProvider.setPaidForTest(true);
-		tap(back.findViewById(R.id.bt_ok));
-		payWithAlipay(back);
-		started(back, PaySuccedActivity.class);
+		backAndPayTheBedReward();
 		OrderRoutes.Order raise = server.db.state(OrderRoutes.State.class).orders.values().iterator().next();
 
 		// shipped, received from the list, then its detail's 评价晒单 opens the evaluation

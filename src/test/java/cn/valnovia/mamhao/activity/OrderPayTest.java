@@ -86,15 +86,7 @@ public class OrderPayTest extends AppTestSupport {
 	@Test
 	public void paidCrowdfundingOrderBacksThePlanAndItsReward() {
 		loginAs("13900000012");
-		// as the plan's rewards page starts it
-		Intent back = new Intent(context(), ConfirmOrderRaise.class).putExtra("planId", "701").putExtra("rewardId", "7011")
-				.putExtra("price", "299.0").putExtra("count", 1).putExtra("isfree", false);
-		ConfirmOrderRaise order = Robolectric.buildActivity(ConfirmOrderRaise.class, back).setup().get();
-		waitFor("the reward's price", () -> shows(order, "实付¥299.00") && shows(order, "1.2米床"));
-		PayProvider.setPaidForTest(true);
-		tap(order.findViewById(R.id.bt_ok));
-		payWithAlipay(order);
-		started(order, PaySuccedActivity.class);
+		backAndPayTheBedReward();
 		JsonObject plan = server.db.state(ChipsRoutes.ChipsState.class).plan("701");
 		assertEquals(36399, plan.get("raisingAmount").getAsInt());
 		assertEquals(141, plan.get("peopleCount").getAsInt());
@@ -123,6 +115,18 @@ public class OrderPayTest extends AppTestSupport {
 		waitFor("the cart", () -> shows(main, "结算") && ((android.widget.TextView) main.findViewById(R.id.shopping_cart_settle_price)).getText().length() > 1);
 		tap(main.findViewById(R.id.shopping_cart_settle_accounts));
 		return Robolectric.buildActivity(ConfirmOrder.class, started(main, ConfirmOrder.class)).setup().get();
+	}
+
+	/** Reward 7011 of plan 701 backed and paid with Alipay, as the plan's rewards page starts its order. */
+	static void backAndPayTheBedReward() {
+		Intent back = new Intent(context(), ConfirmOrderRaise.class).putExtra("planId", "701").putExtra("rewardId", "7011")
+				.putExtra("price", "299.0").putExtra("count", 1).putExtra("isfree", false);
+		ConfirmOrderRaise order = Robolectric.buildActivity(ConfirmOrderRaise.class, back).setup().get();
+		waitFor("the reward's price", () -> shows(order, "实付¥299.00") && shows(order, "1.2米床"));
+		PayProvider.setPaidForTest(true);
+		tap(order.findViewById(R.id.bt_ok));
+		payWithAlipay(order);
+		started(order, PaySuccedActivity.class);
 	}
 
 	/** The pay way screen the payer opened: Alipay picked, its answer handed back. */
