@@ -192,8 +192,8 @@ public class EvaluationGoods extends BaseActivity {
 			}
 
 			paramsMap.put("content", comment);
-			// Here the list holds only chosen pictures, because processClick already removed the
-			// "add_photo" entry before uploading.
+			// The list still ends with the add tile, so pics is sent even without a chosen
+			// picture (then empty).
 			if (showNativePics.photoPaths != null
 					&& showNativePics.photoPaths.size() > 0) {
 				// pics is read from the static UploadOSSFile.imgNames, which is emptied right
@@ -230,14 +230,13 @@ public class EvaluationGoods extends BaseActivity {
 				showProgressBar(null);
 				if (showNativePics.photoPaths != null
 						&& showNativePics.photoPaths.size() > 1) {// 如果大于1，则说明有用户选择的图片,集合比实际选择张数多1
-					// Removing the add tile first keeps it out of the upload; from here on the
-					// list holds only the chosen paths.
-					showNativePics.photoPaths.remove("add_photo");
+					// The add tile, always the last entry, is left out of the upload but kept in
+					// the grid, so a failed upload can be sent again.
 					// 执行异步任务上传本地图片
 					new PhotoAsyncTask()
-							.execute(showNativePics.photoPaths
+							.execute(showNativePics.photoPaths.subList(0, showNativePics.photoPaths.size() - 1)
 									.toArray(new String[showNativePics.photoPaths
-											.size()]));
+											.size() - 1]));
 				} else {
 					publicEvalution();
 				}

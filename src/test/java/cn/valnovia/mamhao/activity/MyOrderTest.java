@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,6 +120,19 @@ public class MyOrderTest extends AppTestSupport {
 		gallery.performItemClick(gallery.getChildAt(0), 0, 0);
 		tap(picker.findViewById(R.id.bt_title_right));
 		shadowOf(evaluate).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		// the upload fails (no folder can be made under a file): the picture and the add tile stay for a retry
+		String ossDir = System.getProperty("mamhao.oss.dir");
+		File notAFolder = File.createTempFile("oss", ".file");
+		notAFolder.deleteOnExit();
+		System.setProperty("mamhao.oss.dir", new File(notAFolder, "oss").getPath());
+		tap(evaluate.findViewById(R.id.goods_evaluation_bottom_button));
+		waitFor("the failed upload", () -> "操作失败，请稍后重试".equals(lastToast()));
+		assertEquals(2, photos.getAdapter().getCount());
+		if (ossDir == null) {
+			System.clearProperty("mamhao.oss.dir");
+		} else {
+			System.setProperty("mamhao.oss.dir", ossDir);
+		}
 		tap(evaluate.findViewById(R.id.goods_evaluation_bottom_button));
 		started(evaluate, EvaluateSuccedActivity.class);
 		assertEquals(0, diaper.status);
