@@ -118,20 +118,17 @@ public class RefundRoutes {
 			a.addProperty("isPos", false);
 			return a;
 		});
-		// refundType 1 (cause, remark, pic: names uploaded to refund-images) or 2; amount empty: all that is left
+		// refundType 1 (cause, remark, pic: names uploaded to refund-images) or 2; amount: at most all that is left
 		s.route("V1/order/refund/commitApplyRefund.htm", req -> {
 			Db.Member m = req.login();
 			OrderRoutes.Order o = OrderRoutes.owned(s, m, req.get("orderNo"));
 			OrderRoutes.Line line = refundable(s, o, req.get("itemId"));
 			double left = left(o, line);
-			double amount = left;
-			String sent = req.get("amount").trim();
-			if (!sent.isEmpty() && !"null".equals(sent)) {
-				try {
-					amount = Double.parseDouble(sent);
-				} catch (NumberFormatException e) {
-					amount = -1;
-				}
+			double amount;
+			try {
+				amount = Double.parseDouble(req.get("amount").trim());
+			} catch (NumberFormatException e) {
+				amount = -1;
 			}
 			if (amount <= 0) {
 				throw new StubServer.ApiError("-10000", "请填写有效退款金额");

@@ -220,6 +220,7 @@ public class MyOrderRefund extends BaseActivity {
 						fTransaction.add(R.id.fragment_container, applyFragment);
 						fTransaction.commit();
 					}else{
+						goodsPrice=refundAccount.getPrice()+"";
 						applyRefundMoney();
 					}
 				}
@@ -275,8 +276,8 @@ public class MyOrderRefund extends BaseActivity {
 	}
 	/**
 	 * Adds fields without clearing paramsMap first, so keys left by the earlier price request
-	 * (orderNo, itemId) are overwritten with the same values. goodsPrice is sent as the amount and
-	 * stays "" unless set elsewhere.
+	 * (orderNo, itemId) are overwritten with the same values. goodsPrice, the refund account's
+	 * price, is sent as the amount.
 	 */
 	private void applyRefundMoney() {
 		paramsMap.put("orderNo", orderNo);

@@ -166,6 +166,7 @@ public class RefundCloseFragment extends BaseFragment{
 			} else {
 				// For refundFlag other than 1 the refund is submitted at once without the form,
 				// and that String reply comes back to this method.
+				goodsPrice = refundAccount1.getPrice() + "";
 				applyRefundMoney();
 			}
 		}
@@ -176,7 +177,7 @@ public class RefundCloseFragment extends BaseFragment{
 	private void applyRefundMoney() 
 	{
 		// paramsMap is not cleared first, so it still holds the orderNo and itemId from the
-		// account query. goodsPrice is never assigned in this class, so "amount" is sent as null.
+		// account query. goodsPrice is the account's price, sent as "amount".
 		paramsMap.put("orderNo", orderNo);
 		paramsMap.put("itemId", itemId);
 		paramsMap.put("refundType", refundFlag + "");

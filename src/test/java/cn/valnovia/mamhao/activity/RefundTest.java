@@ -34,16 +34,7 @@ public class RefundTest extends AppTestSupport {
 	@Test
 	public void refundIsAppliedCancelledAppliedAgainSentBackAndRefundedNeverAboveThePaid() throws Exception {
 		Gallery.picture("IMG_0201");
-		Db.Member m = loginAs("13900000012");
-		inCart(m, "1001", 1);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ConfirmOrder confirm = OrderPayTest.settle(main);
-		waitFor("the order's price", () -> shows(confirm, "实付¥99.00"));
-		PayProvider.setPaidForTest(true);
-		tap(confirm.findViewById(R.id.bt_ok));
-		payWithAlipay(confirm);
-		started(confirm, PaySuccedActivity.class);
-		OrderRoutes.Order o = server.db.state(OrderRoutes.State.class).orders.values().iterator().next();
+		OrderRoutes.Order o = paidOrder();
 		server.db.state(OrderRoutes.State.class).ship(o.orderNo);
 		MyOrderDetailNew shipped = detail(o, 3);
 		waitFor("the order to receive", () -> shows(shipped, "确认收货"));
@@ -93,6 +84,39 @@ public class RefundTest extends AppTestSupport {
 		tap(goodsButton(received));
 		MyOrderRefund again = Robolectric.buildActivity(MyOrderRefund.class, started(received, MyOrderRefund.class)).setup().get();
 		waitFor("the refusal", () -> "该商品的实付金额已全部退款".equals(lastToast()) && again.isFinishing());
+	}
+
+	@Test
+	public void aPaidOrderNotShippedIsRefundedAtOnceAtItsPriceAndAgainAfterACancel() throws Exception {
+		OrderRoutes.Order o = paidOrder();
+		MyOrderDetailNew paid = detail(o, 4);
+		waitFor("the goods' refund button", () -> shows(paid, "申请退款"));
+		tap(goodsButton(paid));
+		MyOrderRefund refund = Robolectric.buildActivity(MyOrderRefund.class, started(paid, MyOrderRefund.class)).setup().get();
+		waitFor("the audit page", () -> shows(refund, "退款申请已提交，等待审核"));
+		assertEquals(2, o.lines.get(0).refund.refundType);
+		assertEquals(89.0, o.lines.get(0).refund.amount, 0.001);
+
+		tap(refund.findViewById(R.id.btn_cancel_refund_money));
+		confirmDialog(refund);
+		waitFor("the closed refund", () -> shows(refund, "重新申请"));
+		tap(refund.findViewById(R.id.btn_refund_retime));
+		waitFor("the refund applied again", () -> o.lines.get(0).refund.status == 1);
+		assertEquals(89.0, o.lines.get(0).refund.amount, 0.001);
+	}
+
+	/** One goods (1001) bought and paid with Alipay: its order. */
+	private static OrderRoutes.Order paidOrder() {
+		Db.Member m = loginAs("13900000012");
+		inCart(m, "1001", 1);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ConfirmOrder confirm = OrderPayTest.settle(main);
+		waitFor("the order's price", () -> shows(confirm, "实付¥99.00"));
+		PayProvider.setPaidForTest(true);
+		tap(confirm.findViewById(R.id.bt_ok));
+		payWithAlipay(confirm);
+		started(confirm, PaySuccedActivity.class);
+		return server.db.state(OrderRoutes.State.class).orders.values().iterator().next();
 	}
 
 	/** The order's detail as its list row opens it (the list of the order's state). */
