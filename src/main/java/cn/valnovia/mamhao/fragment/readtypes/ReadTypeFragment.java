@@ -102,6 +102,7 @@ public class ReadTypeFragment extends BaseFragment implements ReadTypeInterface 
         // updateReadTypeDatas.
         if (mTypeDatas == null || mTypeDatas.size() == 0) {
             baseActivity.showProgressBar(this);
+            mReadTypeAction = new ReadTypeAction(this);
             mReadTypeAction.getTypeList();
         } else {
             initTypeDatas();

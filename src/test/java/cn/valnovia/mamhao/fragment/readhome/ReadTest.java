@@ -76,6 +76,20 @@ public class ReadTest extends AppTestSupport {
 		assertEquals("1002", ((GoodsInlet) goods.getParcelableExtra("goodsInlet")).getItemId());
 	}
 
+	@Test
+	public void theStagesOpenedBeforeTheyArriveAreFetchedByTheirPage() {
+		loginAs("13900001111");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_group).performClick();
+		waitFor("the parenting page", () -> main.mWebView != null
+				&& String.valueOf(shadowOf(main.mWebView).getLastLoadedUrl()).startsWith(Constant.CHILD_REARING));
+		// the title button is tapped at once, before any answer of the read tab is handled
+		tap(main.findViewById(R.id.tv_tab_interest));
+		assertTrue(main.findViewById(R.id.iv_showtype).isShown());
+		main.findViewById(R.id.iv_showtype).performClick();
+		waitFor("the stages", () -> shows(main, "怀孕"));
+	}
+
 	/** Clicks the shown row of a list or grid that holds this text, as a tap on it would. */
 	private static void clickRow(Activity a, String text) {
 		View row = find(a.getWindow().getDecorView(), text, null);
