@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -169,10 +170,13 @@ public class CommonHttpRequest {
 								try {
 									// This rejects bodies that are not JSON objects, such as
 									// arrays or plain text. They are reported as "no_data" before
-									// Gson runs.
+									// Gson runs, and so is an object Gson cannot map to mClazz.
 									new JSONObject(response);
 									callBack.backResults(mGson.fromJson(response, mClazz));
 								} catch (JSONException e) {
+									e.printStackTrace();
+									callBack.backResults("no_data");
+								} catch (JsonParseException e) {
 									e.printStackTrace();
 									callBack.backResults("no_data");
 								} catch (Exception e) {
