@@ -697,13 +697,20 @@ public class StoreHomePage extends BaseFragment implements StoreHomePageInteface
 			if (mStoreManager.totalServiceShopNumber >= 2 && mDatas.size() > 5 && mDatas.get(5) instanceof AttentionStore) {
 				// With at least two service stores the attention rows start one slot later; a
 				// non-null AttentionStore at index 5 (or 4 below) means two rows already exist and
-				// are overwritten in place. These branches read attenStores.get(1), so they assume
-				// the callback delivered two stores.
+				// are overwritten in place. When only one store came back, the second row goes.
 				mDatas.set(mStoreManager.getAttenStoreIndexof(), attenStores.get(0));
-				mDatas.set(mStoreManager.getAttenStoreIndexof() + 1, attenStores.get(1));
+				if (attenStores.size() > 1) {
+					mDatas.set(mStoreManager.getAttenStoreIndexof() + 1, attenStores.get(1));
+				} else {
+					mDatas.remove(mStoreManager.getAttenStoreIndexof() + 1);
+				}
 			} else if (mDatas.size() > 4 && mDatas.get(4) instanceof AttentionStore) {
 				mDatas.set(mStoreManager.getAttenStoreIndexof(), attenStores.get(0));
-				mDatas.set(mStoreManager.getAttenStoreIndexof() + 1, attenStores.get(1));
+				if (attenStores.size() > 1) {
+					mDatas.set(mStoreManager.getAttenStoreIndexof() + 1, attenStores.get(1));
+				} else {
+					mDatas.remove(mStoreManager.getAttenStoreIndexof() + 1);
+				}
 			} else {
 				// No attention rows are present yet: a single store is inserted after the index
 				// reported by the manager, two stores replace that slot and insert the second
