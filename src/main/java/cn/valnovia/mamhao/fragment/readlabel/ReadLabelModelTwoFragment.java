@@ -269,7 +269,7 @@ public class ReadLabelModelTwoFragment extends ReadLabelFragment {
 
             case 2:
                 List<LabelDetail> mList = new ArrayList<>();
-                for (int i = 0; i < data.data.size(); i++) {
+                for (int i = 0; data.data != null && i < data.data.size(); i++) {
                     // When the first new stage continues the stage of the last row already shown,
                     // its first row loses its title. Only index 0 passes the check, so get(i) is
                     // always get(0) here.
