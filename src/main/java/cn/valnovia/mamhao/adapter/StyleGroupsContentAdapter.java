@@ -56,11 +56,20 @@ public class StyleGroupsContentAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // The return value is discarded. The base getItemViewType gives a single type for both
-        // layouts, so the holder type of a recycled view comes only from the position==0 rule
-        // below.
+        // The return value is discarded. Each layout is its own view type, so a recycled view
+        // always holds the holder that the position==0 rule below expects.
         getItemViewType(position);
         StyleGroup styleGroup = mList.get(position);
         Style1ViewHolder mStyle1ViewHolder = null;
@@ -83,9 +92,8 @@ public class StyleGroupsContentAdapter extends BaseAdapter {
 
             if (position==0){
 
-                    // This cast assumes a recycled view at position 0 was inflated for position 0.
-                    // A view recycled from another position holds a Style2ViewHolder, and the cast
-                    // would throw ClassCastException.
+                    // A recycled view at position 0 was inflated for position 0, as the view
+                    // types keep the two layouts apart.
                     mStyle1ViewHolder = (Style1ViewHolder) convertView.getTag();
 
             }else {
@@ -102,8 +110,6 @@ public class StyleGroupsContentAdapter extends BaseAdapter {
 
             }
 
-            // If the tag held no Style1ViewHolder, this dereference is reached without the null
-            // check used just above.
             mStyle1ViewHolder.mTvStyleGroupSave.setText("");
         }
         else
