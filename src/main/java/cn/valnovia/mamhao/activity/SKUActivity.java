@@ -47,7 +47,7 @@ public class SKUActivity extends BaseActivity {
 	 * Responses are handled only when the tag also equals REQUEST_TAG, so other requests that
 	 * reuse ids 1 or 2 are ignored here.
 	 */
-	private final int REQUEST_CHANGE_SKU = 1, REQUEST_JOIN_CART = 2;
+	private final int REQUEST_CHANGE_SKU = 1, REQUEST_JOIN_CART = 2, REQUEST_CART_NUM = 3;
 	ShowCartNums showch;
 
 	@Override
@@ -279,11 +279,19 @@ public class SKUActivity extends BaseActivity {
 						skuUtils.dismissSKU();
 					}
 				});
-				// Called only when a showch was stored.
+				// Only when a showch was stored is the cart's count asked for; its reply goes to
+				// showch.
 				if(showch!=null)
 				{
-					showch.show(12);
+					BeanRequest<GoodsDetailsActivity.ShoppingCartNum, DefaultMamahaoServerError> cartNumReq = new BeanRequest<GoodsDetailsActivity.ShoppingCartNum, DefaultMamahaoServerError>(
+							context, Constant.URL_SHOPPING_CART_NUM, this, GoodsDetailsActivity.ShoppingCartNum.class);
+					cartNumReq.setParam("memberId", memberId);
+					cartNumReq.setParam("cartId", ShoppingCartPage.getCartId(context));
+					addRequestQueue(cartNumReq, REQUEST_CART_NUM, new ReqTag.Builder().tag(REQUEST_TAG));
 				}
+				break;
+			case REQUEST_CART_NUM:
+				showch.show(((GoodsDetailsActivity.ShoppingCartNum) data).getCount());
 				break;
 			}
 		}
