@@ -58,33 +58,30 @@ public class HotSale extends MemberHeadLable{
 		this.nickName = nickName;
 	}
 	/**
-	 * Turns a month count into display text and writes the result back into babyAge, so the stored
-	 * value is replaced.
+	 * Turns a month count into display text; the stored value is left as it is.
 	 */
 	public String getBabyAge() {
-		 
+		String ageText=babyAge;
 		try {
 			// Null or non-numeric text throws here and falls to the catch, which gives "未出生".
 			int age=Integer.parseInt(babyAge);
 			if(age<0){
-				babyAge="未出生";
+				ageText="未出生";
 			}else if(age==0){
-				babyAge="新生儿";
+				ageText="新生儿";
 			}else if(age>0&age<=12){
-				babyAge=age+"个月";
+				ageText=age+"个月";
 			}else if(age>12){
 				// For example, 30 gives "2岁6个月" and 24 gives "2岁".
 				if(age%12!=0)
-				babyAge=(age/12)+"岁"+(age%12)+"个月";
+				ageText=(age/12)+"岁"+(age%12)+"个月";
 				else
-				babyAge=(age/12)+"岁";
+				ageText=(age/12)+"岁";
 			}
 		} catch (Exception e) {
-			babyAge="未出生";
+			ageText="未出生";
 		}
-		// After one call the field holds display text, so a second call fails to parse it and
-		// returns "未出生".
-		return babyAge;
+		return ageText;
 	}
 	public void setBabyAge(String babyAge) {
 		this.babyAge = babyAge;
