@@ -42,8 +42,8 @@ public class MyRatingBar extends LinearLayout {
 	private void initViews(Context context, AttributeSet attrs, int defStyle) {
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.myRatingBar, defStyle, 0);
 		setOrientation(LinearLayout.HORIZONTAL);
-		int res_sections_id = ta.getResourceId(4, -1);
-		// Without a sections array no stars are built, and resIds stays null.
+		// Without a sections array (a bar made in code, say) the store pages' stars are used.
+		int res_sections_id = ta.getResourceId(4, R.array.store_rating_stars);
 		if (res_sections_id > 0) {
 			TypedArray ar = context.getResources().obtainTypedArray(res_sections_id);
 			int len = ar.length();
