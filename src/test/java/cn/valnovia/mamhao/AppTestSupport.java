@@ -84,6 +84,8 @@ public abstract class AppTestSupport {
 		tap.set(null, 0L);
 		// and the billing stand-in answers unpaid again
 		com.paystub.PayProvider.setPaidForTest(false);
+		// and the mothers' group page has no tab left to switch to
+		cn.valnovia.mamhao.fragment.MamGroupPage.changeFlag = -1;
 	}
 
 	protected static Context context() {
