@@ -45,7 +45,7 @@ public class SKUActivity extends BaseActivity {
 	private boolean changeSKUError;
 	/**
 	 * Responses are handled only when the tag also equals REQUEST_TAG, so other requests that
-	 * reuse ids 1 or 2 are ignored here.
+	 * reuse ids 1 to 3 are ignored here.
 	 */
 	private final int REQUEST_CHANGE_SKU = 1, REQUEST_JOIN_CART = 2, REQUEST_CART_NUM = 3;
 	ShowCartNums showch;
@@ -240,6 +240,15 @@ public class SKUActivity extends BaseActivity {
 				.handleSimpleRes(true).tag(REQUEST_TAG));
 	}
 
+	private void requestCartNums() {
+		BeanRequest<GoodsDetailsActivity.ShoppingCartNum, DefaultMamahaoServerError> req = new BeanRequest<GoodsDetailsActivity.ShoppingCartNum, DefaultMamahaoServerError>(
+				context, Constant.URL_SHOPPING_CART_NUM, this, GoodsDetailsActivity.ShoppingCartNum.class);
+		req.setParam("memberId", memberId);
+		req.setParam("cartId", ShoppingCartPage.getCartId(context));
+		addRequestQueue(req, REQUEST_CART_NUM, new ReqTag.Builder()
+				.tag(REQUEST_TAG));
+	}
+
 	@Override
 	protected void processClick(View v) {
 
@@ -283,11 +292,7 @@ public class SKUActivity extends BaseActivity {
 				// showch.
 				if(showch!=null)
 				{
-					BeanRequest<GoodsDetailsActivity.ShoppingCartNum, DefaultMamahaoServerError> cartNumReq = new BeanRequest<GoodsDetailsActivity.ShoppingCartNum, DefaultMamahaoServerError>(
-							context, Constant.URL_SHOPPING_CART_NUM, this, GoodsDetailsActivity.ShoppingCartNum.class);
-					cartNumReq.setParam("memberId", memberId);
-					cartNumReq.setParam("cartId", ShoppingCartPage.getCartId(context));
-					addRequestQueue(cartNumReq, REQUEST_CART_NUM, new ReqTag.Builder().tag(REQUEST_TAG));
+					requestCartNums();
 				}
 				break;
 			case REQUEST_CART_NUM:
