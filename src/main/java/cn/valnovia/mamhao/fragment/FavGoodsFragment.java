@@ -147,12 +147,13 @@ public class FavGoodsFragment extends BaseFragment implements AdapterView.OnItem
         this.isFirst = isFirst;
         int page = 1;
         // Page numbers start at 1. For a follow-up load the next page is one past the number of
-        // full pages held. With 20 items it requests page 3; with 15 items getNowPage gives -1 and
+        // full pages held. With 20 items it requests page 3; with 19 (one deleted) it requests page
+        // 2 again, whose first 9 goods are held. After the last page getNowPage gives -1 and
         // nothing is requested.
         if (!isFirst && getNowPage() != -1) {
             page += getNowPage();
         }
-        // A partial last page means the server has nothing more. The footer is switched to "no
+        // After a partial last page the server has nothing more. The footer is switched to "no
         // more" and the spinner is closed after 500 ms instead of firing a request.
         if (!isFirst && getNowPage() == -1) {
             initViewFromEndStyle(false);
@@ -165,17 +166,16 @@ public class FavGoodsFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     /**
-     * -2 data为空 -1 data不整除每一页个数pagecount，故已经没有更多了 其他为当前页
+     * -2 data为空 -1 已经没有更多了 其他为当前页
      *
      * @return
      */
     private int getNowPage() {
-        // The result is always -2, -1 or a count of full pages, and it is based on data.size().
-        // Any null padding slot added after a one-item page therefore counts too: 10 + 1 + 1 = 12,
-        // and 12 % 10 > 0 gives -1.
+        // The result is always -2, -1 or a count of full pages held. A deletion can leave a
+        // partial page while the server holds more, so only a short page (hasMore) ends paging.
         if (data == null)
             return -2;
-        if (data.size() % pageCount > 0)
+        if (!hasMore)
             return -1;
         return data.size() / pageCount;
     }
@@ -405,7 +405,10 @@ public class FavGoodsFragment extends BaseFragment implements AdapterView.OnItem
             if (isFirst && data != null) {
                 data.clear();
             }
-            data.addAll(collect.getCollectlist());
+            // A deletion moves the server's list up, so a follow-up page then starts with goods
+            // already held: one for each item held past the full pages.
+            List<CollectGoods> page = collect.getCollectlist();
+            data.addAll(page.subList(Math.min(data.size() % pageCount, page.size()), page.size()));
             // 加载更多只返回一条时，补一个不可见的空位
             if (!isFirst && collect.getCollectlist().size() == 1) {
                 data.add(null);
