@@ -203,7 +203,7 @@ public class FavGoodsFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
         CheckBox cb = (CheckBox) view.findViewById(R.id.cb_selected);
-        if(isEditable){
+        if(isEditable && data.get(position) != null){
             cb.setVisibility(View.VISIBLE);
             // The stored flag is set to the inverse of the checkbox's current state before the box
             // is flipped, so both end up equal.
@@ -266,7 +266,7 @@ public class FavGoodsFragment extends BaseFragment implements AdapterView.OnItem
         // Only selected items contribute. A comma is appended after each id except when the item
         // is the last element of data.
         for(int i = 0 ; i < data.size() ; i++){
-            if(data.get(i).isSelected){
+            if(data.get(i) != null && data.get(i).isSelected){
                 if(i == data.size()-1 || data.size() == 1){
                     collectIds.append(data.get(i).getCollect_id());
                 }else{
@@ -463,10 +463,11 @@ public class FavGoodsFragment extends BaseFragment implements AdapterView.OnItem
             }
             baseActivity.handleSimpleHttpRes(res.toString(), getString(R.string.cancle_collect_success), this);
             List<CollectGoods> list = new ArrayList<CollectGoods>();
-            // After a successful cancel, only unselected items are kept. The list is cleared and
-            // refilled in place because the adapter holds this same list instance.
+            // After a successful cancel, only unselected items are kept (an empty slot is dropped).
+            // The list is cleared and refilled in place because the adapter holds this same list
+            // instance.
             for(CollectGoods good: data){
-                if (!good.isSelected) {
+                if (good != null && !good.isSelected) {
                     list.add(good);
                 }
             }

@@ -75,6 +75,12 @@ public class FavouritesTest extends AppTestSupport {
 		waitFor("the last goods", () -> names(grid).contains("收藏1"));
 		assertEquals(Arrays.asList("收藏11", "收藏10", "收藏9", "收藏8", "收藏7", "收藏6", "收藏5", "收藏4", "收藏3", "收藏2",
 				"收藏1", null), names(grid));
+		// in the edit mode, a tap on the last page's empty slot, then a deletion
+		GridView goods = grid.getRefreshableView();
+		goods.performItemClick(goods.getAdapter().getView(11, null, goods), 11, 11);
+		deleteFirst(favourites);
+		waitFor("the second deletion", () -> !names(grid).contains("收藏11") && !st.follows(m, "1", "fav11"));
+		assertEquals(10, names(grid).size());
 	}
 
 	/** From the tabs: "我的", then the favourites. */
