@@ -29,7 +29,8 @@ public class LocationUtil implements AMapLocationListener {
 
 	/**
 	 * Starts locating. interval is the time in ms between fixes; -1 (or any value not above 0)
-	 * asks for a single fix, after which locating stops by itself.
+	 * asks for a single fix, after which locating stops by itself; repeated fixes go on until the
+	 * caller's stopLocation.
 	 */
 	public void startLocation(long interval) {
 		stopLocation();
@@ -40,7 +41,7 @@ public class LocationUtil implements AMapLocationListener {
 	}
 
 	/** Stops locating; no further fixes reach the listener. */
-	private void stopLocation() {
+	public void stopLocation() {
 		if (mLocationManagerProxy != null) {
 			mLocationManagerProxy.removeUpdates(this);
 			mLocationManagerProxy.destroy();
